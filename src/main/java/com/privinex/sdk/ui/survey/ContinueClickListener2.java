@@ -1,0 +1,17 @@
+package com.privinex.sdk.ui.survey;
+
+import android.view.View;
+
+class ContinueClickListener2 implements View.OnClickListener {
+    final PrimaryOccupationFragment fragment;
+
+    ContinueClickListener2(PrimaryOccupationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reports this step's questionIndex, read when the button is clicked.
+        fragment.listener.onContinue(fragment.questionIndex);
+    }
+}

@@ -1,0 +1,19 @@
+package com.privinex.sdk.ui.survey;
+
+import android.view.View;
+
+/**
+ * Sends the continue click to the host listener with questionIndex.
+ */
+class PetNextListener implements View.OnClickListener {
+    final PetFragment host;
+
+    PetNextListener(PetFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.host.listener.nextQuestion(host.questionIndex);
+    }
+}

@@ -1,0 +1,6 @@
+package com.soltebex.sdk.view;
+
+public class DebugFlags {
+
+    public static boolean enabled = false;
+}

@@ -1,0 +1,5 @@
+package com.soltebex.sdk.vpaid;
+
+public interface CloseListener {
+    void onClose();
+}

@@ -1,0 +1,166 @@
+package com.soltebex.sdk.vpaid;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.soltebex.sdk.MNGAdResponse;
+import com.soltebex.sdk.download.MraidAdView;
+import com.soltebex.sdk.listener.MNGAdListener;
+import com.soltebex.sdk.util.DeviceUtils;
+import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.vast.TrackingManager;
+import com.soltebex.sdk.vast.util.MNGVastConfiguration;
+import com.soltebex.sdk.viewability.OmManager;
+import com.soltebex.sdk.viewability.OmViewListener;
+
+public class VpaidAdContainer extends RelativeLayout {
+
+    private static final String TAG = VpaidWebView.class.getSimpleName();
+    private ProgressBar progressBar;
+    private MNGAdResponse adResponse;
+    VpaidWebView webView;
+    private MNGVastConfiguration vastConfiguration;
+    private CloseListener closeListener;
+    private MNGAdListener adListener;
+    private MraidAdView.MraidCloseListener customCloseListener;
+
+    private TrackingManager vastTracker;
+
+    public VpaidAdContainer(Context context, MNGAdResponse adResponse, CloseListener closeListener, MNGAdListener adListener, OmViewListener obstructionListener, MraidAdView.MraidCloseListener customCloseListener) {
+        super(context);
+        this.adResponse = adResponse;
+        this.vastConfiguration = this.adResponse.getVastConfiguration();
+        this.closeListener = closeListener;
+        this.adListener = adListener;
+        this.customCloseListener = customCloseListener;
+        this.vastTracker = TrackingManager.getInstance();
+        this.webView = new VpaidWebView(context, adResponse, createAdListener(), obstructionListener);
+        this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.addView(this.webView);
+        this.progressBar = createProgressBar();
+
+    }
+
+    private VpaidListener createAdListener() {
+
+        return new VpaidListener() {
+            @Override
+            public void onAdLoaded() {
+                Logger2.debug(TAG, "onAdLoaded");
+                removeProgressBar();
+            }
+
+            @Override
+            public void onAdClickThru(String url) {
+
+                Logger2.debug(TAG, "onAdClickThru");
+                if (url != null && !url.isEmpty()) {
+                    vastTracker.fireTracking(vastConfiguration.getClickTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                    DeviceUtils.openUrl(url, adResponse.getClickAction(), getContext());
+                    adListener.onAdClicked(null);
+                }
+            }
+
+            @Override
+            public void onAdStopped() {
+                Logger2.debug(TAG, "stopped");
+                close();
+            }
+
+            @Override
+            public void onAdSkipped() {
+                Logger2.debug(TAG, "onAdSkipped");
+                vastTracker.fireTracking(vastConfiguration.getSkipTrackingUrls(), null, null, vastConfiguration.getMediaFile().getUrl());
+
+            }
+
+            @Override
+            public void onAdImpression() {
+                Logger2.debug(TAG, "onAdImpression");
+                vastTracker.fireTracking(vastConfiguration.getImpressionTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+            }
+
+            @Override
+            public void onAdVideoStart() {
+                Logger2.debug(TAG, "onAdVideoStart");
+                if(customCloseListener!= null) {
+                    customCloseListener.useCustomCloseChanged(true);
+                }
+                removeProgressBar();
+                vastTracker.fireTracking(vastConfiguration.getStartTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+            }
+
+            @Override
+            public void onAdVideoFirstQuartile() {
+                Logger2.debug(TAG, "onAdVideoFirstQuartile");
+                vastTracker.fireTracking(vastConfiguration.getFirstQuartileTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+            }
+
+            @Override
+            public void onAdVideoThirdQuartile() {
+                Logger2.debug(TAG, "onAdVideoThirdQuartile");
+                vastTracker.fireTracking(vastConfiguration.getThirdQuartileTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+            }
+
+            @Override
+            public void onAdVideoMidpoint() {
+                Logger2.debug(TAG, "onAdVideoMidPoint");
+                vastTracker.fireTracking(vastConfiguration.getMidpointTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+            }
+
+            @Override
+            public void onAdVideoComplete() {
+                Logger2.debug(TAG, "onAdVideoComplete");
+                vastTracker.fireTracking(vastConfiguration.getCompleteTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                close();
+            }
+
+            @Override
+            public void onAdUserClose() {
+                Logger2.debug(TAG, "onAdUserClose");
+                close();
+            }
+
+            @Override
+            public void onAdPaused() {
+                Logger2.debug(TAG, "onAdPaused");
+                vastTracker.fireTracking(vastConfiguration.getPauseTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+            }
+
+            @Override
+            public void onAdPlaying() {
+                vastTracker.fireTracking(vastConfiguration.getResumeTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+
+                Logger2.debug(TAG, "onAdResumed");
+            }
+        };
+    }
+
+    private void removeProgressBar() {
+        if (progressBar != null) {
+            this.removeView(progressBar);
+        }
+    }
+
+    private ProgressBar createProgressBar() {
+        ProgressBar progressBar = new ProgressBar(getContext());
+        progressBar.setScrollBarStyle(android.R.attr.progressBarStyleSmall);
+
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
+        addView(progressBar, params);
+        return progressBar;
+
+    }
+
+    public void close() {
+        OmManager.getInstance().stopSession(this);
+        if (closeListener != null) {
+            closeListener.onClose();
+        }
+    }
+
+
+}

@@ -1,0 +1,66 @@
+package com.soltebex.tasks;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.soltebex.service.MNGAnalyticsService;
+import com.soltebex.util.ConnectivityHelper;
+import com.soltebex.util.DeviceUtils;
+import com.soltebex.util.Logger2;
+import com.soltebex.util.analytics.AnalyticsData;
+import com.soltebex.util.analytics.AnalyticsFormatter;
+import com.soltebex.util.analytics.AnalyticsSender;
+
+/**
+ * Merges one analytics record into the stored tracking data and then syncs, following the same 0,
+ * above 0 and -1 rules as TrackingAppendThread.
+ */
+public final class TrackingSaveThread extends Thread {
+
+    private static final String TAG = TrackingSaveThread.class.getSimpleName();
+
+    private AnalyticsSender sender;
+    private final AnalyticsData data;
+    private Context context;
+
+    public TrackingSaveThread(AnalyticsSender sender, AnalyticsData data, Context context) {
+        this.sender = sender;
+        this.data = data;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        // Serializes the read, merge and write of tracking data per sender so concurrent saves
+        // don't overwrite each other.
+        synchronized(sender) {
+            ConnectivityHelper connectivityHelper = new ConnectivityHelper(context);
+
+            // This reads getPendingSyncState, not getSyncState as TrackingAppendThread does.
+            long syncState = connectivityHelper.getPendingSyncState();
+            if (syncState == 0L) {
+                Logger2.debug(TAG, "This operation has been cancelled");
+            } else  {
+                String currentTrackingData = AnalyticsFormatter.addTrackingData(
+                        connectivityHelper.readTrackingData(),
+                        data);
+                connectivityHelper.writeTrackingData(currentTrackingData);
+                Logger2.debug(TAG, "+++Saved tracking data: " + currentTrackingData);
+
+                if (!DeviceUtils.isSyncDisabled() && syncState > 0) {
+                    try {
+                        context.startService(new Intent(context, MNGAnalyticsService.class));
+                    } catch (IllegalStateException exc) {
+                        MNGAnalyticsService.resetState();
+                        Logger2.error(TAG, "Unable to start analytics: " + exc);
+                    }
+                } else if (syncState == -1L) {
+                    if (DeviceUtils.isNetworkAvailable(context)) {
+                        sender.uploadDeviceData(context);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.symedex.mylockscreen.di.prefs;
+
+import android.content.SharedPreferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies the BooleanPref for "app_message_closed", which reads false until set. Every get()
+ * builds a new wrapper.
+ */
+public final class AppMessageClosedProvider implements Factory<BooleanPref> {
+  private final PreferencesModule module;
+
+  private final Provider<SharedPreferences> preferencesProvider;
+
+  public AppMessageClosedProvider(
+      PreferencesModule module, Provider<SharedPreferences> preferencesProvider) {
+    assert module != null;
+    this.module = module;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  /**
+   * A null from the module method fails here with NullPointerException instead of reaching
+   * callers.
+   */
+  @Override
+  public BooleanPref get() {
+    return Preconditions.checkNotNull(
+        module.provideAppMessageClosed(preferencesProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<BooleanPref> create(
+      PreferencesModule module, Provider<SharedPreferences> preferencesProvider) {
+    return new AppMessageClosedProvider(module, preferencesProvider);
+  }
+}

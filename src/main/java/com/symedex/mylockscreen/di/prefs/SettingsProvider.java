@@ -1,0 +1,40 @@
+package com.symedex.mylockscreen.di.prefs;
+
+import android.content.SharedPreferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies the StringPref for "settings", which reads null until set. Every get() builds a new
+ * wrapper.
+ */
+public final class SettingsProvider implements Factory<StringPref> {
+  private final PreferencesModule module;
+
+  private final Provider<SharedPreferences> preferencesProvider;
+
+  public SettingsProvider(
+      PreferencesModule module, Provider<SharedPreferences> preferencesProvider) {
+    assert module != null;
+    this.module = module;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  /**
+   * A null from the module method fails here with NullPointerException instead of reaching
+   * callers.
+   */
+  @Override
+  public StringPref get() {
+    return Preconditions.checkNotNull(
+        module.provideSettings(preferencesProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<StringPref> create(
+      PreferencesModule module, Provider<SharedPreferences> preferencesProvider) {
+    return new SettingsProvider(module, preferencesProvider);
+  }
+}

@@ -1,0 +1,14 @@
+package com.symedex.mylockscreen.net.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class AdConfigItem {
+    @Expose
+    @SerializedName("id")
+    public int id;
+
+    @Expose
+    @SerializedName("value")
+    public String value;
+}

@@ -1,0 +1,6 @@
+package com.symedex.mylockscreen.net.settings;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ShowcaseEvent {}
