@@ -84,10 +84,9 @@ public class ConsentManager {
         ConsentData consentData = null;
         try{ consentData = loadConsentData(); }
         catch (Exception e){}
-        Date updated = new Date();
-        // The previous creation date becomes this record's lastUpdated. Without stored data, both
-        // dates are now.
-        if(consentData != null) updated = consentData.getCreated();
+        Date created = new Date();
+        // A re-saved string keeps the first creation date; lastUpdated is always now.
+        if(consentData != null) created = consentData.getCreated();
         Language language;
         String string = Locale.getDefault().getLanguage();
 
@@ -109,8 +108,8 @@ public class ConsentManager {
         // names are swapped. The values themselves land correctly.
         return new ConsentData(
                 1,
+                created,
                 new Date(),
-                updated,
                 consentScreen,
                 language,
                 44,
