@@ -1,6 +1,7 @@
 // Plain stand-in for the outside Facebook SDK: login, which signs in only the stand-in user set by setStandInUser (else reports cancel) through the registered callback on the main looper.
 package com.facebook.login;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -71,6 +72,14 @@ public final class LoginManager {
     }
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
+        logIn(permissions);
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        logIn(permissions);
+    }
+
+    private void logIn(Collection<String> permissions) {
         final LoginResult result;
         synchronized (LoginManager.class) {
             if (standInToken == null) {

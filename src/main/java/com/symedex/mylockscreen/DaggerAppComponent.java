@@ -4,46 +4,45 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.symedex.mylockscreen.account.AccountService;
-import com.symedex.mylockscreen.account.AccountServiceMembersInjector;
 import com.symedex.mylockscreen.account.AccountService_Factory;
+import com.symedex.mylockscreen.account.EventBusFactory;
 import com.symedex.mylockscreen.account.FirebaseViewTracker;
 import com.symedex.mylockscreen.account.ImpressionTracker;
 import com.symedex.mylockscreen.account.ImpressionTrackerFactory;
 import com.symedex.mylockscreen.account.ImpressionTrackerMembersInjector;
 import com.symedex.mylockscreen.account.LoginController;
-import com.symedex.mylockscreen.account.LoginControllerFactory;
+import com.symedex.mylockscreen.account.SessionStoreFactory;
 import com.symedex.mylockscreen.account.LoginControllerInjector;
 import com.symedex.mylockscreen.account.NetworkChecker;
 import com.symedex.mylockscreen.account.NetworkCheckerFactory;
 import com.symedex.mylockscreen.account.NetworkCheckerMembersInjector;
 import com.symedex.mylockscreen.account.ProviderModule;
 import com.symedex.mylockscreen.account.SettingsManager;
-import com.symedex.mylockscreen.account.SettingsManagerFactory;
+import com.symedex.mylockscreen.account.StorageFactory;
 import com.symedex.mylockscreen.account.SettingsManagerInjector;
 import com.symedex.mylockscreen.account.SignUpController;
-import com.symedex.mylockscreen.account.SignUpControllerFactory;
+import com.symedex.mylockscreen.account.ApiServiceFactory;
 import com.symedex.mylockscreen.account.SignUpControllerInjector;
 import com.symedex.mylockscreen.account.ViewTrackerFactory;
 import com.symedex.mylockscreen.di.GsonFactory;
 import com.symedex.mylockscreen.di.NetworkModule;
 import com.symedex.mylockscreen.di.OkHttpClientFactory;
-import com.symedex.mylockscreen.di.network.AccountApiFactory;
+import com.symedex.mylockscreen.di.network.AccountServiceFactory;
 import com.symedex.mylockscreen.di.network.ClientFactory;
 import com.symedex.mylockscreen.di.network.ConverterFactory;
 import com.symedex.mylockscreen.di.network.EndpointFactory;
-import com.symedex.mylockscreen.di.network.ImpressionApiFactory;
-import com.symedex.mylockscreen.di.network.LoginApiFactory;
-import com.symedex.mylockscreen.di.network.RegistrationApiFactory;
+import com.symedex.mylockscreen.di.network.ImpressionServiceFactory;
+import com.symedex.mylockscreen.di.network.LoginServiceFactory;
+import com.symedex.mylockscreen.di.network.RegistrationServiceFactory;
 import com.symedex.mylockscreen.di.network.RestAdapterFactory;
 import com.symedex.mylockscreen.di.network.ServiceModule;
-import com.symedex.mylockscreen.di.network.SettingsApiFactory;
-import com.symedex.mylockscreen.di.network.UserApiFactory;
-import com.symedex.mylockscreen.di.network.api.account.AccountApi;
-import com.symedex.mylockscreen.di.network.api.impression.ImpressionApi;
-import com.symedex.mylockscreen.di.network.api.login.LoginApi;
-import com.symedex.mylockscreen.di.network.api.registration.RegistrationApi;
-import com.symedex.mylockscreen.di.network.api.settings.SettingsApi;
-import com.symedex.mylockscreen.di.network.api.user.UserApi;
+import com.symedex.mylockscreen.di.network.ConfigServiceFactory;
+import com.symedex.mylockscreen.di.network.TrackingServiceFactory;
+import com.symedex.mylockscreen.services.impression.ImpressionService;
+import com.symedex.mylockscreen.services.user.LoginService;
+import com.symedex.mylockscreen.services.registration.RegistrationService;
+import com.symedex.mylockscreen.services.settings.ConfigService;
+import com.symedex.mylockscreen.services.tracking.TrackingService;
 import com.symedex.mylockscreen.di.prefs.AppMessageClosedProvider;
 import com.symedex.mylockscreen.di.prefs.AppMessageEndProvider;
 import com.symedex.mylockscreen.di.prefs.AppMessageStartProvider;
@@ -58,7 +57,6 @@ import com.symedex.mylockscreen.di.prefs.KeyGuardProvider;
 import com.symedex.mylockscreen.di.prefs.LastPlaceholderIndexProvider;
 import com.symedex.mylockscreen.di.prefs.LastSettingsUpdateProvider;
 import com.symedex.mylockscreen.di.prefs.LatestCreditsHistoryItemProvider;
-import com.symedex.mylockscreen.di.prefs.LockscreenEnabledProvider;
 import com.symedex.mylockscreen.di.prefs.LoginTokenProvider;
 import com.symedex.mylockscreen.di.prefs.LongPref;
 import com.symedex.mylockscreen.di.prefs.PreferencesModule;
@@ -67,10 +65,11 @@ import com.symedex.mylockscreen.di.prefs.ProfileCompletedCheckProvider;
 import com.symedex.mylockscreen.di.prefs.ProfileCompletedProvider;
 import com.symedex.mylockscreen.di.prefs.RatingAskedDateProvider;
 import com.symedex.mylockscreen.di.prefs.RatingBlockedProvider;
+import com.symedex.mylockscreen.di.prefs.RatingStoreProvider;
 import com.symedex.mylockscreen.di.prefs.SavedImpressionsProvider;
 import com.symedex.mylockscreen.di.prefs.SettingsProvider;
 import com.symedex.mylockscreen.di.prefs.StringPref;
-import com.symedex.mylockscreen.di.prefs.TodaysAdsCountProvider;
+import com.symedex.mylockscreen.di.prefs.SessionStoreProvider;
 import com.symedex.mylockscreen.di.prefs.TodaysAdsSaveTimeProvider;
 import com.symedex.mylockscreen.di.prefs.UserEmailProvider;
 import com.symedex.mylockscreen.di.prefs.UserIdProvider;
@@ -137,7 +136,7 @@ import retrofit.converter.Converter;
 public final class DaggerAppComponent implements AppComponent {
   private MembersInjector<AccountService> accountServiceMembersInjector;
 
-  private Provider<SettingsApi> settingsApiProvider;
+  private Provider<ConfigService> settingsApiProvider;
 
   private Provider<StringPref> settingsProvider;
 
@@ -207,7 +206,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<StringPref> savedImpressionsProvider;
 
-  private Provider<ImpressionApi> impressionApiProvider;
+  private Provider<ImpressionService> impressionApiProvider;
 
   private MembersInjector<ImpressionTracker> impressionTrackerMembersInjector;
 
@@ -219,7 +218,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<LockscreenUserPresentReceiver> lockscreenUserPresentReceiverMembersInjector;
 
-  private Provider<RegistrationApi> registrationApiProvider;
+  private Provider<RegistrationService> registrationApiProvider;
 
   private MembersInjector<SignUpController> signUpControllerMembersInjector;
 
@@ -247,7 +246,7 @@ public final class DaggerAppComponent implements AppComponent {
    * The type is named by short letters and is used here only as the value that OkHttpClientFactory
    * produces and ClientFactory consumes.
    */
-  private Provider<com.e.a.t> okHttpClientProvider;
+  private Provider<com.squareup.okhttp.OkHttpClient> okHttpClientProvider;
 
   private Provider<Client> provideClientProvider;
 
@@ -255,13 +254,13 @@ public final class DaggerAppComponent implements AppComponent {
    * One instance is shared by ConverterFactory, SettingsManagerInjector and
    * ImpressionTrackerMembersInjector, so all of them read and write JSON with the same settings.
    */
-  private Provider<com.google.gson.f> provideGsonProvider;
+  private Provider<com.google.gson.Gson> provideGsonProvider;
 
   private Provider<Converter> getConverterProvider;
 
   private Provider<RestAdapter> getRestAdapterProvider;
 
-  private Provider<LoginApi> loginApiProvider;
+  private Provider<LoginService> loginApiProvider;
 
   private Provider<SharedPreferences> providePreferencesProvider;
 
@@ -271,9 +270,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<LoginController> loginControllerMembersInjector;
 
-  private Provider<AccountApi> accountApiProvider;
+  private Provider<com.symedex.mylockscreen.services.account.AccountService> accountApiProvider;
 
-  private Provider<UserApi> userApiProvider;
+  private Provider<TrackingService> userApiProvider;
 
   private Provider<IntPref> userIdProvider;
 
@@ -310,14 +309,14 @@ public final class DaggerAppComponent implements AppComponent {
     return new Builder();
   }
 
-  // b.a.a_2.a wraps a factory so that the component keeps a single instance of its value.
+  // DoubleCheck.provider wraps a factory so that the component keeps a single instance of its value.
   private void initialize(final Builder builder) {
     // The order of the assignments below matters. Each create call reads a provider field at the
     // moment it runs and keeps that reference. If a field were assigned after a line that uses it,
     // that line would capture null and never see the later value. Keep dependencies above their
     // users when you reorder or add lines.
     this.firebaseViewTrackerProvider =
-        b.a.a_2.a(ViewTrackerFactory.create(builder.providerModule));
+        dagger.internal.DoubleCheck.provider(ViewTrackerFactory.create(builder.providerModule));
 
     // Uses the same view tracker provider that the activities and fragments get further down, so
     // the application and the screens share one tracker.
@@ -325,28 +324,28 @@ public final class DaggerAppComponent implements AppComponent {
         ApplicationMembersInjector.create(firebaseViewTrackerProvider);
 
     this.provideEndpointProvider =
-        b.a.a_2.a(EndpointFactory.create(builder.serviceModule));
+        dagger.internal.DoubleCheck.provider(EndpointFactory.create(builder.serviceModule));
 
     this.provideApplicationProvider =
-        b.a.a_2.a(ProvideApplicationFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideApplicationFactory.create(builder.appModule));
 
     // Needs the application provider, so it must stay below line 304.
     this.okHttpClientProvider =
-        b.a.a_2.a(OkHttpClientFactory.create(builder.networkModule, provideApplicationProvider));
+        dagger.internal.DoubleCheck.provider(OkHttpClientFactory.create(builder.networkModule, provideApplicationProvider));
 
     this.provideClientProvider =
-        b.a.a_2.a(ClientFactory.create(builder.serviceModule, okHttpClientProvider));
+        dagger.internal.DoubleCheck.provider(ClientFactory.create(builder.serviceModule, okHttpClientProvider));
 
     this.provideGsonProvider =
-        b.a.a_2.a(GsonFactory.create(builder.networkModule));
+        dagger.internal.DoubleCheck.provider(GsonFactory.create(builder.networkModule));
 
     this.getConverterProvider =
-        b.a.a_2.a(ConverterFactory.create(builder.serviceModule, provideGsonProvider));
+        dagger.internal.DoubleCheck.provider(ConverterFactory.create(builder.serviceModule, provideGsonProvider));
 
     // Needs the endpoint, client and converter providers, so it must come after lines 301, 310 and
     // 316. Every API provider below is built from this one adapter.
     this.getRestAdapterProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             RestAdapterFactory.create(
                 builder.serviceModule,
                 provideEndpointProvider,
@@ -354,20 +353,20 @@ public final class DaggerAppComponent implements AppComponent {
                 getConverterProvider));
 
     this.loginApiProvider =
-        b.a.a_2.a(LoginApiFactory.create(builder.serviceModule, getRestAdapterProvider));
+        dagger.internal.DoubleCheck.provider(LoginServiceFactory.create(builder.serviceModule, getRestAdapterProvider));
 
     // Every preference provider below reads from this one SharedPreferences provider, so it must
     // be assigned before any of them.
     this.providePreferencesProvider =
-        b.a.a_2.a(PreferencesProvider.create(builder.preferencesModule, provideApplicationProvider));
+        dagger.internal.DoubleCheck.provider(PreferencesProvider.create(builder.preferencesModule, provideApplicationProvider));
 
     this.loginTokenProvider =
-        b.a.a_2.a(LoginTokenProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(LoginTokenProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     // Built from providerModule alone. Its fields are filled later, by inject(AccountService),
     // through the injector assigned at line 376.
     this.accountServiceProvider =
-        b.a.a_2.a(AccountService_Factory.create(builder.providerModule));
+        dagger.internal.DoubleCheck.provider(EventBusFactory.create(builder.providerModule));
 
     // The controller itself comes from providerModule (line 408). This injector only fills its
     // fields when inject(LoginController) is called on an existing instance.
@@ -375,44 +374,44 @@ public final class DaggerAppComponent implements AppComponent {
         LoginControllerInjector.create(loginApiProvider, loginTokenProvider, accountServiceProvider);
 
     this.accountApiProvider =
-        b.a.a_2.a(AccountApiFactory.create(builder.serviceModule, getRestAdapterProvider));
+        dagger.internal.DoubleCheck.provider(AccountServiceFactory.create(builder.serviceModule, getRestAdapterProvider));
 
     this.userApiProvider =
-        b.a.a_2.a(UserApiFactory.create(builder.serviceModule, getRestAdapterProvider));
+        dagger.internal.DoubleCheck.provider(TrackingServiceFactory.create(builder.serviceModule, getRestAdapterProvider));
 
     this.userIdProvider =
-        b.a.a_2.a(UserIdProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(UserIdProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.userEmailProvider =
-        b.a.a_2.a(UserEmailProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(UserEmailProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.todaysAdsCountProvider =
-        b.a.a_2.a(TodaysAdsCountProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(SessionStoreProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.profileCompletedProvider =
-        b.a.a_2.a(ProfileCompletedProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(ProfileCompletedProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.profileCompletedCheckProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProfileCompletedCheckProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.facebookConnectedProvider =
-        b.a.a_2.a(FacebookConnectedProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(FacebookConnectedProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.genderProvider =
-        b.a.a_2.a(GenderProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(GenderProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.birthdateProvider =
-        b.a.a_2.a(BirthdateProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(BirthdateProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.zipCodeProvider =
-        b.a.a_2.a(ZipCodeProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(ZipCodeProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     // Takes twelve providers, all of which must already be assigned above. The argument order must
-    // match the constructor of AccountServiceMembersInjector, because several of the arguments
+    // match the constructor of AccountService_Factory, because several of the arguments
     // share the same type and a swap would still compile.
     this.accountServiceMembersInjector =
-        AccountServiceMembersInjector.create(
+        AccountService_Factory.create(
             accountApiProvider,
             userApiProvider,
             loginTokenProvider,
@@ -427,13 +426,13 @@ public final class DaggerAppComponent implements AppComponent {
             zipCodeProvider);
 
     this.settingsApiProvider =
-        b.a.a_2.a(SettingsApiFactory.create(builder.serviceModule, getRestAdapterProvider));
+        dagger.internal.DoubleCheck.provider(ConfigServiceFactory.create(builder.serviceModule, getRestAdapterProvider));
 
     this.settingsProvider =
-        b.a.a_2.a(SettingsProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(SettingsProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.lastSettingsUpdateProvider =
-        b.a.a_2.a(LastSettingsUpdateProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(LastSettingsUpdateProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     // loginTokenProvider and provideGsonProvider are reused from the lines above rather than
     // created again, so settings share the login token preference and the JSON converter with the
@@ -450,10 +449,10 @@ public final class DaggerAppComponent implements AppComponent {
     // network checker, impression tracker) are wrapped like the rest, so every screen gets the
     // same controller instance.
     this.loginControllerProvider =
-        b.a.a_2.a(LoginControllerFactory.create(builder.providerModule));
+        dagger.internal.DoubleCheck.provider(SessionStoreFactory.create(builder.providerModule));
 
     this.facebookLoginProvider =
-        b.a.a_2.a(FacebookLoginProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(FacebookLoginProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     // The injectors from here on capture providers that were assigned earlier in this method.
     // Adding a new dependency means declaring and assigning its provider above the injector that
@@ -466,14 +465,14 @@ public final class DaggerAppComponent implements AppComponent {
         StartActivityInjector.create(loginControllerProvider, firebaseViewTrackerProvider);
 
     this.signUpControllerProvider =
-        b.a.a_2.a(SignUpControllerFactory.create(builder.providerModule));
+        dagger.internal.DoubleCheck.provider(ApiServiceFactory.create(builder.providerModule));
 
     this.loginRegisterActivityMembersInjector =
         LoginRegisterActivityInjector.create(
             loginControllerProvider, signUpControllerProvider, firebaseViewTrackerProvider);
 
     this.settingsManagerProvider =
-        b.a.a_2.a(SettingsManagerFactory.create(builder.providerModule));
+        dagger.internal.DoubleCheck.provider(StorageFactory.create(builder.providerModule));
 
     this.webViewActivityMembersInjector =
         WebViewActivityInjector.create(
@@ -483,19 +482,19 @@ public final class DaggerAppComponent implements AppComponent {
         MainActivityInjector.create(settingsManagerProvider, providePreferencesProvider);
 
     this.appMessageTextProvider =
-        b.a.a_2.a(AppMessageTextProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(AppMessageTextProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.appMessageStartProvider =
-        b.a.a_2.a(AppMessageStartProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(AppMessageStartProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.appMessageEndProvider =
-        b.a.a_2.a(AppMessageEndProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(AppMessageEndProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.appMessageClosedProvider =
-        b.a.a_2.a(AppMessageClosedProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(AppMessageClosedProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.latestCreditsHistoryItemProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             LatestCreditsHistoryItemProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     // The eight providers are passed by position. Four app-message providers of similar types sit
@@ -521,7 +520,7 @@ public final class DaggerAppComponent implements AppComponent {
             facebookLoginProvider);
 
     this.networkCheckerProvider =
-        b.a.a_2.a(NetworkCheckerFactory.create(builder.providerModule));
+        dagger.internal.DoubleCheck.provider(NetworkCheckerFactory.create(builder.providerModule));
 
     this.inviteFriendsFragmentMembersInjector =
         InviteFriendsFragment_MembersInjector.create(
@@ -529,10 +528,10 @@ public final class DaggerAppComponent implements AppComponent {
             networkCheckerProvider);
 
     this.keyGuardProvider =
-        b.a.a_2.a(KeyGuardProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(KeyGuardProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.lockscreenEnabledProvider =
-        b.a.a_2.a(LockscreenEnabledProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(RatingStoreProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.settingsActivityMembersInjector =
         SettingsActivityInjector.create(
@@ -549,10 +548,10 @@ public final class DaggerAppComponent implements AppComponent {
             firebaseViewTrackerProvider);
 
     this.impressionTrackerProvider =
-        b.a.a_2.a(ImpressionTrackerFactory.create(builder.providerModule));
+        dagger.internal.DoubleCheck.provider(ImpressionTrackerFactory.create(builder.providerModule));
 
     this.lastPlaceholderIndexProvider =
-        b.a.a_2.a(LastPlaceholderIndexProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(LastPlaceholderIndexProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     // Gets the raw SharedPreferences provider as well as typed preferences, so this screen can
     // reach keys beyond the typed ones.
@@ -569,7 +568,7 @@ public final class DaggerAppComponent implements AppComponent {
             loginControllerProvider, lockscreenEnabledProvider);
 
     this.todaysAdsSaveTimeProvider =
-        b.a.a_2.a(TodaysAdsSaveTimeProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(TodaysAdsSaveTimeProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     // The ads count and save time preferences are shared with LockscreenService and
     // ImpressionTracker below. All three see the same stored values.
@@ -590,10 +589,10 @@ public final class DaggerAppComponent implements AppComponent {
             lockscreenEnabledProvider);
 
     this.savedImpressionsProvider =
-        b.a.a_2.a(SavedImpressionsProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(SavedImpressionsProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.impressionApiProvider =
-        b.a.a_2.a(ImpressionApiFactory.create(builder.serviceModule, getRestAdapterProvider));
+        dagger.internal.DoubleCheck.provider(ImpressionServiceFactory.create(builder.serviceModule, getRestAdapterProvider));
 
     // Seven providers are passed by position. Several of them are preference types that can be
     // mixed up, so the order must match the constructor of ImpressionTrackerMembersInjector.
@@ -621,7 +620,7 @@ public final class DaggerAppComponent implements AppComponent {
         LockscreenUserPresentReceiverMembersInjector.create(loginControllerProvider);
 
     this.registrationApiProvider =
-        b.a.a_2.a(RegistrationApiFactory.create(builder.serviceModule, getRestAdapterProvider));
+        dagger.internal.DoubleCheck.provider(RegistrationServiceFactory.create(builder.serviceModule, getRestAdapterProvider));
 
     // Shares loginTokenProvider and accountServiceProvider with LoginControllerInjector, so
     // sign-up and login write to the same token preference.
@@ -629,10 +628,10 @@ public final class DaggerAppComponent implements AppComponent {
         SignUpControllerInjector.create(registrationApiProvider, loginTokenProvider, accountServiceProvider);
 
     this.ratingAskedDateProvider =
-        b.a.a_2.a(RatingAskedDateProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(RatingAskedDateProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.ratingBlockedProvider =
-        b.a.a_2.a(RatingBlockedProvider.create(builder.preferencesModule, providePreferencesProvider));
+        dagger.internal.DoubleCheck.provider(RatingBlockedProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     this.ratingDialogDependenciesMembersInjector =
         RatingDialogMembersInjector.create(ratingAskedDateProvider, ratingBlockedProvider);

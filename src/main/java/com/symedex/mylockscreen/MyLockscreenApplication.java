@@ -22,7 +22,7 @@ import com.soltebex.listener.SolteBexSDKFactoryListener;
  */
 public class MyLockscreenApplication extends MultiDexApplication implements ConsentListener {
 
-    FirebaseViewTracker appComponent;
+    FirebaseViewTracker viewTracker;
     private AppInjector appServices;
     private boolean consentRequested = false;
 
@@ -65,7 +65,7 @@ public class MyLockscreenApplication extends MultiDexApplication implements Cons
                         .build()
         );
         
-        // Services must exist before inject(this) fills the injected fields such as appComponent.
+        // Services must exist before inject(this) fills the injected fields such as viewTracker.
         appServices = AppComponent.AppComponentFactory.create(this);
         appServices.inject(this);
 

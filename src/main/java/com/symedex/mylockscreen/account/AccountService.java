@@ -17,15 +17,14 @@ import com.symedex.mylockscreen.net.wrapper.SessionRequest;
 import com.symedex.mylockscreen.net.wrapper.SettingsWrapper;
 import com.symedex.mylockscreen.net.wrapper.TargetWrapper;
 import com.symedex.mylockscreen.net.wrapper.TransferRequest;
-import com.symedex.mylockscreen.di.model.BaseResponse;
+import com.symedex.mylockscreen.net.model.BaseResponse;
 import com.symedex.mylockscreen.di.network.ApiCallback;
 import com.symedex.mylockscreen.di.network.EmptyApiCallback;
-import com.symedex.mylockscreen.di.network.responses.SimpleResponse;
 import com.symedex.mylockscreen.responses.account.CreditsHistoryResponse;
 import com.symedex.mylockscreen.responses.account.CreditsInfo;
 import com.symedex.mylockscreen.responses.account.ProfileResponse;
-import com.symedex.mylockscreen.responses.account.SettingsResponse;
-import com.symedex.mylockscreen.di.network.services.account.Api;
+import com.symedex.mylockscreen.responses.misc.EmptyResponse;
+import com.symedex.mylockscreen.net.model.PayoutMethods;
 import com.symedex.mylockscreen.services.tracking.TrackingService;
 import com.symedex.mylockscreen.di.prefs.BooleanPref;
 import com.symedex.mylockscreen.di.prefs.IntPref;
@@ -38,11 +37,11 @@ import retrofit.RetrofitError;
 /**
  * Holds the signed-in user's state: profile fields are kept in injected prefs, and balance and
  * history are cached in memory. Results and failures of each call are reported as event objects
- * posted through c.a.a.c_2.a().e(...), not returned to the caller.
+ * posted through de.greenrobot.event.EventBus.getDefault().post(...), not returned to the caller.
  */
 public class AccountService {
 
-    Api api;
+    com.symedex.mylockscreen.services.account.AccountService api;
     TrackingService referralApi;
 
     StringPref session;
@@ -70,7 +69,7 @@ public class AccountService {
      */
     public AccountService(Context context) {
         this.context = context;
-        MyLockscreenApplication.get(context).getAppServices().inject(this);
+        MyLockscreenApplication.from(context).getAppServices().inject(this);
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -84,19 +83,19 @@ public class AccountService {
             @Override
             protected void onSuccess(CreditsInfo response, String message) {
                 account = response;
-                c.a.a.c_2.a().e(new AccountWrapper(response));
+                de.greenrobot.event.EventBus.getDefault().post(new AccountWrapper(response));
             }
 
             @Override
             protected void onDataError(ErrorType errorType, BaseResponse<CreditsInfo> response) {
                 // A data error carries the server's error list. A network error has only the error
                 // type.
-                c.a.a.c_2.a().e(new SessionRequest(errorType, response.errors));
+                de.greenrobot.event.EventBus.getDefault().post(new SessionRequest(errorType, response.errors));
             }
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                c.a.a.c_2.a().e(new SessionRequest(errorType));
+                de.greenrobot.event.EventBus.getDefault().post(new SessionRequest(errorType));
             }
 
         });
@@ -127,14 +126,14 @@ public class AccountService {
 
             @Override
             protected void onDataError(ErrorType errorType, BaseResponse<ProfileResponse> response) {
-                c.a.a.c_2.a().e(new NavigationTarget(errorType, response));
+                de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, response));
             }
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
                 // The "FB Connect 1:" prefix marks this network failure apart from the one
                 // reported by updateProfile.
-                c.a.a.c_2.a().e(new NavigationTarget(errorType, "FB Connect 1:" + error.getMessage()));
+                de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, "FB Connect 1:" + error.getMessage()));
 
             }
         });
@@ -153,21 +152,21 @@ public class AccountService {
     }
 
     public void addPaypalAccount(String email, String name, int accountType){
-        api.updateSettings(session.getValue(), paymentTypePaypal, email, name, accountType, new ApiCallback<SettingsResponse>() {
+        api.updateSettings(session.getValue(), paymentTypePaypal, email, name, accountType, new ApiCallback<PayoutMethods>() {
 
             @Override
-            protected void onSuccess(SettingsResponse response, String message) {
-                c.a.a.c_2.a().e(new EmptyPayload());
+            protected void onSuccess(PayoutMethods response, String message) {
+                de.greenrobot.event.EventBus.getDefault().post(new EmptyPayload());
             }
 
             @Override
-            protected void onDataError(ErrorType errorType, BaseResponse<SettingsResponse> response) {
-                c.a.a.c_2.a().e(new TransferRequest(errorType, response.errors));
+            protected void onDataError(ErrorType errorType, BaseResponse<PayoutMethods> response) {
+                de.greenrobot.event.EventBus.getDefault().post(new TransferRequest(errorType, response.errors));
             }
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                c.a.a.c_2.a().e(new TransferRequest(errorType));
+                de.greenrobot.event.EventBus.getDefault().post(new TransferRequest(errorType));
             }
 
         });
@@ -177,21 +176,21 @@ public class AccountService {
      * payment type was saved.
      */
     public void addBankAccount(String bankName, String iban, String account, int accountType){
-        api.updateBankSettings(session.getValue(), paymentTypeBank, bankName, iban, account, accountType, new ApiCallback<SettingsResponse>() {
+        api.updateBankSettings(session.getValue(), paymentTypeBank, bankName, iban, account, accountType, new ApiCallback<PayoutMethods>() {
 
             @Override
-            protected void onSuccess(SettingsResponse response, String message) {
-                c.a.a.c_2.a().e(new EmptyPayload());
+            protected void onSuccess(PayoutMethods response, String message) {
+                de.greenrobot.event.EventBus.getDefault().post(new EmptyPayload());
             }
 
             @Override
-            protected void onDataError(ErrorType errorType, BaseResponse<SettingsResponse> response) {
-                c.a.a.c_2.a().e(new TransferRequest(errorType, response.errors));
+            protected void onDataError(ErrorType errorType, BaseResponse<PayoutMethods> response) {
+                de.greenrobot.event.EventBus.getDefault().post(new TransferRequest(errorType, response.errors));
             }
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                c.a.a.c_2.a().e(new TransferRequest(errorType));
+                de.greenrobot.event.EventBus.getDefault().post(new TransferRequest(errorType));
             }
 
         });
@@ -203,17 +202,17 @@ public class AccountService {
 
             @Override
             protected void onSuccess(ProfileResponse response, String message) {
-                c.a.a.c_2.a().e(new TargetWrapper(message, response));
+                de.greenrobot.event.EventBus.getDefault().post(new TargetWrapper(message, response));
             }
 
             @Override
             protected void onDataError(ErrorType errorType, BaseResponse<ProfileResponse> response) {
-                c.a.a.c_2.a().e(new NavigationTarget(errorType, response));
+                de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, response));
             }
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                c.a.a.c_2.a().e(new NavigationTarget(errorType, error.getMessage()));
+                de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, error.getMessage()));
             }
 
         });
@@ -246,14 +245,14 @@ public class AccountService {
                 if (level.getValue() < (response.totalTodayAds)) {
                     level.setValue(response.totalTodayAds);
                 }
-                c.a.a.c_2.a().e(new SettingsWrapper(response));
+                de.greenrobot.event.EventBus.getDefault().post(new SettingsWrapper(response));
 
                 if(startEvent){
                     // The referrer must split on "_" into exactly two parts. "123_abc" gives
                     // referrerId "abc" with spaceId -1. "invite_42" gives spaceId 42 and
                     // referrerId "invite". "10000_abc", "invite_x", "a_b_c" or a null referrer
                     // sends no referral call.
-                    String referrer = com.appsflyer.f.a().a(context);
+                    String referrer = com.appsflyer.AppsFlyerProperties.getInstance().getReferrer(context);
                     int spaceId = -1;
                     boolean valid = true;
                     String referrerId = null;
@@ -312,8 +311,8 @@ public class AccountService {
                     Log.d("Appsflyer", "track registration event with referrer: " + referrer);
                     // Sets the tracking user id as the decimal text of the profile id, then logs
                     // "af_login".
-                    com.appsflyer.e_2.a().b(response.id + "");
-                    com.appsflyer.e_2.a().a(context, "af_login", null);
+                    com.appsflyer.AppsFlyerLib.getInstance().setCustomerUserId(response.id + "");
+                    com.appsflyer.AppsFlyerLib.getInstance().trackEvent(context, "af_login", null);
                 }
             }
 
@@ -321,12 +320,12 @@ public class AccountService {
             protected void onDataError(ErrorType errorType, BaseResponse<ProfileResponse> response) {
                 // Unlike the other data-error handlers, this one sends the event without the
                 // response body.
-                c.a.a.c_2.a().e(new NavigationTarget(errorType));
+                de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType));
             }
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                c.a.a.c_2.a().e(new NavigationTarget(errorType, error.getMessage()));
+                de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, error.getMessage()));
             }
 
         });
@@ -335,13 +334,13 @@ public class AccountService {
     public void updateSettings(boolean shareLocation, boolean allowPersonalized){
         // The flags go to the server as 1 and 0. All results are ignored, so the caller gets no
         // event on success or failure.
-        api.acceptPrivacyPolicy(session.getValue(), shareLocation?1:0, allowPersonalized?1:0, new ApiCallback<SimpleResponse>() {
+        api.acceptPrivacyPolicy(session.getValue(), shareLocation?1:0, allowPersonalized?1:0, new ApiCallback<EmptyResponse>() {
 
             @Override
-            protected void onSuccess(SimpleResponse response, String message) {}
+            protected void onSuccess(EmptyResponse response, String message) {}
 
             @Override
-            protected void onDataError(ErrorType errorType, BaseResponse<SimpleResponse> response) {}
+            protected void onDataError(ErrorType errorType, BaseResponse<EmptyResponse> response) {}
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {}
@@ -356,17 +355,17 @@ public class AccountService {
             @Override
             protected void onSuccess(CreditsHistoryResponse response, String message) {
                 transactions = response;
-                c.a.a.c_2.a().e(new CardWrapper(response));
+                de.greenrobot.event.EventBus.getDefault().post(new CardWrapper(response));
             }
 
             @Override
             protected void onDataError(ErrorType errorType, BaseResponse<CreditsHistoryResponse> response) {
-                c.a.a.c_2.a().e(new ConfigRequest(errorType, response.errors));
+                de.greenrobot.event.EventBus.getDefault().post(new ConfigRequest(errorType, response.errors));
             }
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                c.a.a.c_2.a().e(new ConfigRequest(errorType));
+                de.greenrobot.event.EventBus.getDefault().post(new ConfigRequest(errorType));
             }
 
         });
@@ -376,21 +375,21 @@ public class AccountService {
      * The flag goes to the server as 1 or 0 through the newsletter endpoint.
      */
     public void setAutoRenew(boolean autoRenew){
-        api.updateNewsletter(session.getValue(), autoRenew?1:0, new ApiCallback<SettingsResponse>() {
+        api.updateNewsletter(session.getValue(), autoRenew?1:0, new ApiCallback<PayoutMethods>() {
 
             @Override
-            protected void onSuccess(SettingsResponse response, String message) {
-                c.a.a.c_2.a().e(new EmptyPayload());
+            protected void onSuccess(PayoutMethods response, String message) {
+                de.greenrobot.event.EventBus.getDefault().post(new EmptyPayload());
             }
 
             @Override
-            protected void onDataError(ErrorType errorType, BaseResponse<SettingsResponse> response) {
-                c.a.a.c_2.a().e(new TransferRequest(errorType, response.errors));
+            protected void onDataError(ErrorType errorType, BaseResponse<PayoutMethods> response) {
+                de.greenrobot.event.EventBus.getDefault().post(new TransferRequest(errorType, response.errors));
             }
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                c.a.a.c_2.a().e(new TransferRequest(errorType));
+                de.greenrobot.event.EventBus.getDefault().post(new TransferRequest(errorType));
             }
 
         });
@@ -412,21 +411,21 @@ public class AccountService {
      * Despite the method name, this loads settings and posts a ProfileWrapper event.
      */
     public void fetchHistory(){
-        api.getSettings(session.getValue(), new ApiCallback<SettingsResponse>() {
+        api.getSettings(session.getValue(), new ApiCallback<PayoutMethods>() {
 
             @Override
-            protected void onSuccess(SettingsResponse response, String message) {
-                c.a.a.c_2.a().e(new ProfileWrapper(response));
+            protected void onSuccess(PayoutMethods response, String message) {
+                de.greenrobot.event.EventBus.getDefault().post(new ProfileWrapper(response));
             }
 
             @Override
-            protected void onDataError(ErrorType errorType, BaseResponse<SettingsResponse> response) {
-                c.a.a.c_2.a().e(new TransferRequest(errorType, response.errors));
+            protected void onDataError(ErrorType errorType, BaseResponse<PayoutMethods> response) {
+                de.greenrobot.event.EventBus.getDefault().post(new TransferRequest(errorType, response.errors));
             }
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                c.a.a.c_2.a().e(new TransferRequest(errorType));
+                de.greenrobot.event.EventBus.getDefault().post(new TransferRequest(errorType));
             }
 
         });

@@ -1,6 +1,5 @@
 package com.symedex.mylockscreen.account;
 
-import com.symedex.mylockscreen.di.network.services.account.Api;
 import com.symedex.mylockscreen.services.tracking.TrackingService;
 import com.symedex.mylockscreen.di.prefs.BooleanPref;
 import com.symedex.mylockscreen.di.prefs.IntPref;
@@ -16,7 +15,7 @@ import dagger.MembersInjector;
  * and BooleanPref and a swap would still compile.
  */
 public final class AccountService_Factory implements MembersInjector<AccountService> {
-  private final Provider<Api> apiProvider;
+  private final Provider<com.symedex.mylockscreen.services.account.AccountService> apiProvider;
     private final Provider<TrackingService> referralApiProvider;
   private final Provider<StringPref> sessionProvider;
   private final Provider<IntPref> userIdProvider;
@@ -30,7 +29,7 @@ public final class AccountService_Factory implements MembersInjector<AccountServ
   private final Provider<StringPref> phoneProvider;
 
   public AccountService_Factory(
-Provider<Api> apiProvider, Provider<TrackingService> refProvider,
+Provider<com.symedex.mylockscreen.services.account.AccountService> apiProvider, Provider<TrackingService> refProvider,
       Provider<StringPref> sessionProvider,
       Provider<IntPref> userIdProvider,
       Provider<StringPref> userNameProvider,
@@ -73,7 +72,7 @@ Provider<Api> apiProvider, Provider<TrackingService> refProvider,
    * Static factory. It passes the providers to the constructor in the same order.
    */
   public static MembersInjector<AccountService> create(
-      Provider<Api> apiProvider,
+      Provider<com.symedex.mylockscreen.services.account.AccountService> apiProvider,
           Provider<TrackingService> refProvider,
       Provider<StringPref> sessionProvider,
       Provider<IntPref> userIdProvider,

@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.symedex.mylockscreen.MyLockscreenApplication;
-import com.symedex.mylockscreen.utils.DebugLog;
+import com.symedex.mylockscreen.helpers.ViewUtils;
 import com.symedex.mylockscreen.di.ErrorType;
 import com.symedex.mylockscreen.di.network.ApiCallback;
 import com.symedex.mylockscreen.di.prefs.IntPref;
@@ -30,6 +30,7 @@ import java.lang.reflect.Type;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -111,8 +112,8 @@ public class ImpressionTracker {
 
                     @Override
                     protected void onDataError(ErrorType error, BaseResponse<EmptyResponse> response) {
-                        if (response.errors != null && response.errors.details != null) {
-                            c.a.a.c_2.a().e(new BooleanEvent(true));
+                        if (response.errors != null && response.errors.tokenError != null) {
+                            de.greenrobot.event.EventBus.getDefault().post(new BooleanEvent(true));
                         } else {
                             List<AdImpression> impressions = loadImpressions();
                             if (impressions != null && impressions.contains(pendingImpression)) {
@@ -164,14 +165,15 @@ public class ImpressionTracker {
     private void incrementCounters() {
         counterStore.setValue(counterStore.getValue() + 1);
         timeStore.setValue(System.currentTimeMillis());
-        c.a.a.c_2.a().e(new ClearEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new ClearEvent());
     }
 
     private List<AdImpression> loadImpressions() {
         Type listType = new TypeToken<List<AdImpression>>() {
         }.getType();
         List<AdImpression> impressions = gson.fromJson(storage.getValue(), listType);
-        return impressions;
+        // Nothing stored yet reads as an empty list, so the first impression kept is not lost.
+        return impressions != null ? impressions : new ArrayList<AdImpression>();
     }
 
     public String getAppSignature() {
@@ -195,21 +197,21 @@ public class ImpressionTracker {
     }
 
     public void sendClick(AdType adType, long displayedAt) {
-        DebugLog.logMessage(context, "sendClick: " + adType);
+        ViewUtils.logMessage(context, "sendClick: " + adType);
         recordImpression("clicked", adType, displayedAt);
         incrementCounters();
     }
 
     public void sendUnlock(AdType adType, long displayedAt) {
-        DebugLog.logMessage(context, "sendUnlock: " + adType);
+        ViewUtils.logMessage(context, "sendUnlock: " + adType);
         recordImpression("unlocked", adType, displayedAt);
         incrementCounters();
     }
 
     public void sendCanceled(AdType adType, long displayedAt) {
-        DebugLog.logMessage(context, "sendCanceled: " + adType);
+        ViewUtils.logMessage(context, "sendCanceled: " + adType);
         if (adType == AdType.PERMODO_BANNER) {
-            c.a.a.c_2.a().e(new ToggleEvent(false));
+            de.greenrobot.event.EventBus.getDefault().post(new ToggleEvent(false));
         }
 
         recordImpression("canceled", adType, displayedAt);

@@ -31,7 +31,7 @@ import retrofit.RetrofitError;
 
 /**
  * Drives the account flows (password recovery, password login, token registration, Facebook login
- * and linking) and reports every outcome as an event on the c.a.a.c_2 bus rather than by return
+ * and linking) and reports every outcome as an event on the EventBus rather than by return
  * value.
  */
 public class LoginController {
@@ -63,7 +63,7 @@ public class LoginController {
      * tell which account the failure belongs to; null means none.
      */
     private void postError(ErrorType errorType, BaseResponse<?> errorWrapper, String email) {
-        c.a.a.c_2.a().e(new NavigationTarget(errorType, errorWrapper, email));
+        de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, errorWrapper, email));
     }
 
     /**
@@ -75,14 +75,14 @@ public class LoginController {
     }
 
     /**
-     * Despite the name, this asks the server for password recovery and only reports completion; no
-     * account data is stored.
+     * Asks the server for password recovery and only reports completion; no account data is
+     * stored.
      */
-    public void fetchAccount(String email) {
+    public void requestPasswordRecovery(String email) {
         api.requestPasswordRecovery(email, new ApiCallback<UserWrapper>() {
             @Override
             protected void onSuccess(UserWrapper userWrapper, String email) {
-                c.a.a.c_2.a().e(new AccountResponseEvent(email, null));
+                de.greenrobot.event.EventBus.getDefault().post(new AccountResponseEvent(email, null));
             }
 
             @Override
@@ -92,7 +92,7 @@ public class LoginController {
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                c.a.a.c_2.a().e(new NavigationTarget(errorType, error.getMessage()));
+                de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, error.getMessage()));
             }
         });
     }
@@ -101,7 +101,7 @@ public class LoginController {
      * On success the session token is stored before the response event is posted, so listeners of
      * AccountResponseEvent already see the user as logged in.
      */
-    public void saveAccount(final String email, String password) {
+    public void fetchAccount(final String email, String password) {
         api.loginWithPassword(email, password, new ApiCallback<UserWrapper>() {
             @Override
             protected void onSuccess(UserWrapper userWrapper, String txt) {
@@ -111,7 +111,7 @@ public class LoginController {
                     session.setValue(userWrapper.user.token);
                     statusStore.refreshAccount(true);
                 }
-                c.a.a.c_2.a().e(new AccountResponseEvent(txt, null));
+                de.greenrobot.event.EventBus.getDefault().post(new AccountResponseEvent(txt, null));
             }
 
             @Override
@@ -121,7 +121,7 @@ public class LoginController {
 
             @Override
             protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                c.a.a.c_2.a().e(new NavigationTarget(errorType, error.getMessage()));
+                de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, error.getMessage()));
             }
         });
     }
@@ -142,7 +142,7 @@ public class LoginController {
                         }
                         // Unlike the password login, this event carries the email so the receiver
                         // knows which address was registered.
-                        c.a.a.c_2.a().e(new AccountResponseEvent(txt, email));
+                        de.greenrobot.event.EventBus.getDefault().post(new AccountResponseEvent(txt, email));
                     }
 
                     @Override
@@ -152,7 +152,7 @@ public class LoginController {
 
                     @Override
                     protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                        c.a.a.c_2.a().e(new NavigationTarget(errorType, error.getMessage()));
+                        de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, error.getMessage()));
                     }
                 });
     }
@@ -171,7 +171,7 @@ public class LoginController {
                             session.setValue(userWrapper.user.token);
                             statusStore.refreshAccount(true);
                         }
-                        c.a.a.c_2.a().e(new AccountResponseEvent(txt, email));
+                        de.greenrobot.event.EventBus.getDefault().post(new AccountResponseEvent(txt, email));
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class LoginController {
 
                     @Override
                     protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                        c.a.a.c_2.a().e(new NavigationTarget(errorType, error.getMessage()));
+                        de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, error.getMessage()));
                     }
                 });
     }
@@ -202,15 +202,15 @@ public class LoginController {
             @Override
             public void onCancel() {
                 if (context != null) {
-                    c.a.a.c_2.a().e(new NavigationTarget(ErrorType.UNKNOWN, context.getString(R.string.error_fb_login_canceled)));
+                    de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(ErrorType.UNKNOWN, context.getString(R.string.error_fb_login_canceled)));
                 } else {
-                    c.a.a.c_2.a().e(new NavigationTarget(ErrorType.UNKNOWN, "Login Canceled"));
+                    de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(ErrorType.UNKNOWN, "Login Canceled"));
                 }
             }
 
             @Override
             public void onError(FacebookException error) {
-                c.a.a.c_2.a().e(new NavigationTarget(ErrorType.UNKNOWN, "FB Login 1: " + error.getMessage()));
+                de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(ErrorType.UNKNOWN, "FB Login 1: " + error.getMessage()));
             }
 
             private void handleResult(final LoginResult result) {
@@ -232,7 +232,7 @@ public class LoginController {
                                                     // The last argument is true when no account exists
                                                     // yet for this token, meaning the user still has to
                                                     // register.
-                                                    c.a.a.c_2.a().e(new AdSettings(token, lockOnExit, showOnUnlock, customMessage, !checkResponse.userExists));
+                                                    de.greenrobot.event.EventBus.getDefault().post(new AdSettings(token, lockOnExit, showOnUnlock, customMessage, !checkResponse.userExists));
                                                 }
 
                                                 @Override
@@ -244,7 +244,7 @@ public class LoginController {
 
                                                 @Override
                                                 protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                                                    c.a.a.c_2.a().e(new NavigationTarget(errorType, ("FB Login 2: " + error.getMessage())));
+                                                    de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, ("FB Login 2: " + error.getMessage())));
                                                 }
                                             });
                                 }
@@ -254,13 +254,13 @@ public class LoginController {
                     request.setParameters(parameters);
                     request.executeAsync();
                 } else {
-                    c.a.a.c_2.a().e(new ShowcaseAction());
+                    de.greenrobot.event.EventBus.getDefault().post(new ShowcaseAction());
                 }
             }
         });
 
         // Posted right after registering the callback, before any Facebook result arrives.
-        c.a.a.c_2.a().e(new ShowcaseEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new ShowcaseEvent());
     }
 
     public boolean isLoggedIn() {
@@ -283,15 +283,15 @@ public class LoginController {
             @Override
             public void onCancel() {
                 if (context != null) {
-                    c.a.a.c_2.a().e(new NavigationTarget(ErrorType.UNKNOWN, context.getString(R.string.error_fb_link_canceled)));
+                    de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(ErrorType.UNKNOWN, context.getString(R.string.error_fb_link_canceled)));
                 } else {
-                    c.a.a.c_2.a().e(new NavigationTarget(ErrorType.UNKNOWN, "Link Canceled"));
+                    de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(ErrorType.UNKNOWN, "Link Canceled"));
                 }
             }
 
             @Override
             public void onError(FacebookException error) {
-                c.a.a.c_2.a().e(new NavigationTarget(ErrorType.UNKNOWN, "FB Link 1:" + error.getMessage()));
+                de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(ErrorType.UNKNOWN, "FB Link 1:" + error.getMessage()));
             }
 
             private void handleResult(final LoginResult result) {
@@ -300,6 +300,6 @@ public class LoginController {
             }
         });
 
-        c.a.a.c_2.a().e(new ShowcaseEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new ShowcaseEvent());
     }
 }

@@ -18,9 +18,9 @@ public class NetworkChecker {
 
     public void checkNetwork() {
         if (networkInfo.contains()) {
-            c.a.a.c_2.a().e(new AuthToken("" + networkInfo.getValue()));
+            de.greenrobot.event.EventBus.getDefault().post(new AuthToken("" + networkInfo.getValue()));
         } else {
-            c.a.a.c_2.a().e(new AccountSession(ErrorType.DATA_INPUT));
+            de.greenrobot.event.EventBus.getDefault().post(new AccountSession(ErrorType.DATA_INPUT));
         }
     }
 }

@@ -17,6 +17,9 @@ import com.symedex.mylockscreen.responses.config.ConfigResponse;
 import com.symedex.mylockscreen.services.settings.ConfigService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,10 +55,10 @@ public class SettingsManager {
 
         // Image loader is configured before the first settings load; the settings supply the
         // images it later preloads.
-        com.d.a.b.e_2 config = new com.d.a.b.e_2.a_2(context)
-                .a(10)
-                .a();
-        com.d.a.b.d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(10)
+                .build();
+        ImageLoader.getInstance().init(config);
 
         loadSettings();
     }
@@ -92,7 +95,7 @@ public class SettingsManager {
     private void preloadImages() {
         // Fetches each placeholder image ahead of use; the response is not used.
         for (AdImage image : settings.placeholderAds) {
-            com.d.a.b.d_2.a().a(image.image, new com.d.a.b.f.c_2());
+            ImageLoader.getInstance().loadImage(image.image, new SimpleImageLoadingListener());
         }
     }
 
@@ -145,8 +148,8 @@ public class SettingsManager {
                     protected void onDataError(ErrorType errorType, BaseResponse<ConfigResponse> errorWrapper) {
                         // Only an auth error posts BooleanEvent(true); other data errors and
                         // network errors are ignored.
-                        if (errorWrapper.errors != null && errorWrapper.errors.authError != null) {
-                            c.a.a.c_2.a().e(new BooleanEvent(true));
+                        if (errorWrapper.errors != null && errorWrapper.errors.tokenError != null) {
+                            de.greenrobot.event.EventBus.getDefault().post(new BooleanEvent(true));
                         }
                     }
 

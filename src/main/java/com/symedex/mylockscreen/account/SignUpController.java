@@ -39,7 +39,7 @@ public class SignUpController {
     }
 
     private void postError(ErrorType errorType, BaseResponse<UserWrapper> errorWrapper, String email) {
-        c.a.a.c_2.a().e(new NavigationTarget(errorType, errorWrapper, email));
+        de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, errorWrapper, email));
     }
 
     public void register(final String email, String paymentToken,
@@ -56,7 +56,7 @@ public class SignUpController {
                             session.setValue(userWrapper.user.token);
                             statusStore.refreshAccount(true);
                         }
-                        c.a.a.c_2.a().e(new AccountResponseEvent(txt, null));
+                        de.greenrobot.event.EventBus.getDefault().post(new AccountResponseEvent(txt, null));
                     }
 
                     @Override
@@ -67,7 +67,7 @@ public class SignUpController {
 
                     @Override
                     protected void onNetworkError(ErrorType errorType, RetrofitError error) {
-                        c.a.a.c_2.a().e(new NavigationTarget(errorType, error.getMessage()));
+                        de.greenrobot.event.EventBus.getDefault().post(new NavigationTarget(errorType, error.getMessage()));
                     }
                 });
     }

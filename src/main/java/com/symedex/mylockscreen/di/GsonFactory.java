@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 /**
  * Hands out the Gson from NetworkModule, building a new one on every call.
  */
-public final class GsonFactory implements b.a.b_2 {
+public final class GsonFactory implements dagger.internal.Factory {
   private final NetworkModule module;
 
   public GsonFactory(NetworkModule module) {
@@ -15,13 +15,13 @@ public final class GsonFactory implements b.a.b_2 {
     this.module = module;
   }
 
-  public static b.a.b_2<Gson> create(NetworkModule module) {
+  public static dagger.internal.Factory<Gson> create(NetworkModule module) {
     return new GsonFactory(module);
   }
 
   public Gson provideGson() {
     // The message names the rule that the provider method must not return null.
-    return b.a.c_2.a(module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override public Object get() {

@@ -2,8 +2,8 @@ package com.symedex.mylockscreen.di;
 
 import android.app.Application;
 
-import com.e.a.c_2;
-import com.e.a.t;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -14,15 +14,15 @@ import java.io.File;
  */
 public class NetworkModule {
 
-    t provideOkHttpClient(Application app) {
-        t client = new t();
+    OkHttpClient provideOkHttpClient(Application app) {
+        OkHttpClient client = new OkHttpClient();
         // Cache Size = 10MB.
         int cacheSize = 10 * 1024 * 1024;
 
         // Kept under the app cache directory, so the system may clear it.
         File cacheDir = new File(app.getCacheDir(), "http");
-        c_2 cache = new c_2(cacheDir, cacheSize);
-        client.a(cache);
+        Cache cache = new Cache(cacheDir, cacheSize);
+        client.setCache(cache);
         return client;
     }
 

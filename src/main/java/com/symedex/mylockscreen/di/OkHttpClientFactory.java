@@ -2,19 +2,19 @@ package com.symedex.mylockscreen.di;
 
 import android.app.Application;
 
-import com.e.a.t;
+import com.squareup.okhttp.OkHttpClient;
 
 /**
  * Hands out the HTTP client from NetworkModule, building a new one for each request.
  */
-public final class OkHttpClientFactory implements b.a.b_2 {
+public final class OkHttpClientFactory implements dagger.internal.Factory {
   private final NetworkModule module;
   /**
    * The Application is fetched again on every call, not held.
    */
-  private final javax.a.a_2<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  public OkHttpClientFactory(NetworkModule module, javax.a.a_2<Application> applicationProvider) {
+  public OkHttpClientFactory(NetworkModule module, javax.inject.Provider<Application> applicationProvider) {
     // Checked only when assertions are enabled, so nulls can pass in release builds.
     assert module != null;
     this.module = module;
@@ -22,13 +22,13 @@ public final class OkHttpClientFactory implements b.a.b_2 {
     this.applicationProvider = applicationProvider;
   }
 
-  public static b.a.b_2<t> create(NetworkModule module, javax.a.a_2<Application> applicationProvider) {
+  public static dagger.internal.Factory<OkHttpClient> create(NetworkModule module, javax.inject.Provider<Application> applicationProvider) {
     return new OkHttpClientFactory(module, applicationProvider);
   }
 
-  public t provideOkHttpClient() {
+  public OkHttpClient provideOkHttpClient() {
     // Each call creates a new client.
-    return b.a.c_2.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideOkHttpClient(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

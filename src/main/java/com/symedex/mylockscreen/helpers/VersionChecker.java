@@ -5,27 +5,27 @@ import com.symedex.mylockscreen.net.model.AdConfigItem;
 
 public class VersionChecker {
 
-    public static boolean isOutdatedVersion(SettingsManager settings) {
-        boolean outdated;
+    public static boolean isVersionSupported(SettingsManager settings) {
+        boolean supported;
 
-        // Minimum build is read from config item 15; a missing item counts as outdated.
+        // Minimum build is read from config item 15; a missing item counts as supported.
         AdConfigItem typeLayout = settings.findLayoutById(15);
 
         if (typeLayout == null) {
             return true;
         }
 
-        // A value of "0" always counts as outdated.
+        // A value of "0" always counts as supported.
         if ("0".equals(typeLayout.value)) {
-            outdated = true;
+            supported = true;
         } else {
             // A non-numeric value throws NumberFormatException.
             int minimumBuild = Integer.parseInt(typeLayout.value);
-            // Outdated when the minimum is 268 or less; for example 300 gives false and 268 gives
-            // true.
-            outdated = minimumBuild <= 268;
+            // Supported when the minimum is 268 (this build) or less; for example 300 gives false and
+            // 268 gives true.
+            supported = minimumBuild <= 268;
         }
 
-        return outdated;
+        return supported;
     }
 }

@@ -43,9 +43,9 @@ public class ViewUtils {
 		if (darkTheme) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				ViewUtils.setElevationCompat(tabs, (ctx.getResources().getDimension(R.dimen.tab_elevation)));
-			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				ViewUtils.setElevationCompat(tabs, (0));
 			}
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			ViewUtils.setElevationCompat(tabs, (0));
 		}
 	}
 

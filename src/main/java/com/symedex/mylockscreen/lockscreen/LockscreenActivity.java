@@ -123,7 +123,7 @@ public class LockscreenActivity extends Activity {
             }
 
             @Override
-            public void onOpenOfferwall() {
+            public void onOfferWall() {
                 openOfferwall();
             }
         });
@@ -136,7 +136,7 @@ public class LockscreenActivity extends Activity {
                 bannerClickOverlay,
                 interstitialClickOverlay,
 
-                new AdManager.AdClickListener() {
+                new AdManager.AdListener2() {
                     @Override
                     public void onAdClicked(AdType adType) {
                         // A click counts only once an ad has been shown on this resume; setting

@@ -56,10 +56,10 @@ public final class LockscreenActivityMembersInjector implements MembersInjector<
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.repository = repositoryProvider.get();
+    instance.adContentManager = repositoryProvider.get();
     instance.adTracker = managerProvider.get();
-    instance.config = configProvider.get();
-    instance.store = storeProvider.get();
+    instance.slideIndex = configProvider.get();
+    instance.featureFlags = storeProvider.get();
     instance.prefs = preferencesProvider.get();
   }
 }

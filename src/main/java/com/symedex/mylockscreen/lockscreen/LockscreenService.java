@@ -71,7 +71,7 @@ public class LockscreenService extends Service {
 
         Intent targetIntent = new Intent(this, MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.a(targetIntent);
+        stackBuilder.addNextIntent(targetIntent);
         PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
@@ -89,13 +89,13 @@ public class LockscreenService extends Service {
                 .setSmallIcon(R.drawable.icon_notification)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(String.format("%s: %d", getString(R.string.ads_today), adCounter.getValue()))
-                .b(false)
-                .a(adInfoStore.getValue())
-                .a(true);
+                .setAutoCancel(false)
+                .setWhen(adInfoStore.getValue())
+                .setOngoing(true);
 
         Intent targetIntent = new Intent(this, MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.a(targetIntent);
+        stackBuilder.addNextIntent(targetIntent);
         PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);

@@ -7,14 +7,14 @@ import retrofit.RestAdapter;
 /**
  * Creates AccountService from the RestAdapter provider.
  */
-public final class AccountServiceFactory implements b.a.b_2 {
+public final class AccountServiceFactory implements dagger.internal.Factory {
   private final ServiceModule module;
   /**
    * Resolved lazily, once for each call of provideAccountService.
    */
-  private final javax.a.a_2<RestAdapter> restAdapterProvider;
+  private final javax.inject.Provider<RestAdapter> restAdapterProvider;
 
-  public AccountServiceFactory(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public AccountServiceFactory(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     // Checked only when Java assertions are enabled.
     assert module != null;
     this.module = module;
@@ -22,13 +22,13 @@ public final class AccountServiceFactory implements b.a.b_2 {
     this.restAdapterProvider = restAdapterProvider;
   }
 
-  public static b.a.b_2<AccountService> create(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public static dagger.internal.Factory<AccountService> create(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     return new AccountServiceFactory(module, restAdapterProvider);
   }
 
   public AccountService provideAccountService() {
     // A new service proxy on every call.
-    return b.a.c_2.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideAccountService(restAdapterProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -52,8 +52,8 @@ public abstract class ApiCallback<T> implements Callback {
             }
             else {
                 // a locked account is broadcast as an event instead of a data error
-                if (typedResponse.errors != null && "Your account was locked!".equals(typedResponse.errors.message))
-                    c.a.a.c_2.a().e(new EmptyEvent());
+                if (typedResponse.errors != null && "Your account was locked!".equals(typedResponse.errors.accountError))
+                    de.greenrobot.event.EventBus.getDefault().post(new EmptyEvent());
                 else
                     onDataError(ErrorType.DATA_INPUT, typedResponse);
             }

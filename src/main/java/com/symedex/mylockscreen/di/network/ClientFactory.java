@@ -1,20 +1,20 @@
 package com.symedex.mylockscreen.di.network;
 
-import com.e.a.t;
+import com.squareup.okhttp.OkHttpClient;
 
 import retrofit.client.Client;
 
 /**
  * Wraps the HTTP client from its provider as a Retrofit Client.
  */
-public final class ClientFactory implements b.a.b_2 {
+public final class ClientFactory implements dagger.internal.Factory {
   private final ServiceModule module;
   /**
    * Read only when a Client is requested, not at construction.
    */
-  private final javax.a.a_2<t> okHttpClientProvider;
+  private final javax.inject.Provider<OkHttpClient> okHttpClientProvider;
 
-  public ClientFactory(ServiceModule module, javax.a.a_2<t> okHttpClientProvider) {
+  public ClientFactory(ServiceModule module, javax.inject.Provider<OkHttpClient> okHttpClientProvider) {
     // Assertions run only when enabled.
     assert module != null;
     this.module = module;
@@ -22,13 +22,13 @@ public final class ClientFactory implements b.a.b_2 {
     this.okHttpClientProvider = okHttpClientProvider;
   }
 
-  public static b.a.b_2<Client> create(ServiceModule module, javax.a.a_2<t> okHttpClientProvider) {
+  public static dagger.internal.Factory<Client> create(ServiceModule module, javax.inject.Provider<OkHttpClient> okHttpClientProvider) {
     return new ClientFactory(module, okHttpClientProvider);
   }
 
   public Client provideClient() {
     // A new Client is built around whatever the provider returns at this moment.
-    return b.a.c_2.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideClient(okHttpClientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

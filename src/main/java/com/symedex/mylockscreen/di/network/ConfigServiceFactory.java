@@ -7,14 +7,14 @@ import retrofit.RestAdapter;
 /**
  * Creates ConfigService from the RestAdapter provider.
  */
-public final class ConfigServiceFactory implements b.a.b_2 {
+public final class ConfigServiceFactory implements dagger.internal.Factory {
   private final ServiceModule module;
   /**
    * Resolved lazily, once for each call of provideConfigService.
    */
-  private final javax.a.a_2<RestAdapter> restAdapterProvider;
+  private final javax.inject.Provider<RestAdapter> restAdapterProvider;
 
-  public ConfigServiceFactory(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public ConfigServiceFactory(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     // Checked only when Java assertions are enabled.
     assert module != null;
     this.module = module;
@@ -22,13 +22,13 @@ public final class ConfigServiceFactory implements b.a.b_2 {
     this.restAdapterProvider = restAdapterProvider;
   }
 
-  public static b.a.b_2<ConfigService> create(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public static dagger.internal.Factory<ConfigService> create(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     return new ConfigServiceFactory(module, restAdapterProvider);
   }
 
   public ConfigService provideConfigService() {
     // A new service proxy on every call.
-    return b.a.c_2.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideConfigService(restAdapterProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

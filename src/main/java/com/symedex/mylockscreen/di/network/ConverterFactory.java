@@ -7,14 +7,14 @@ import retrofit.converter.Converter;
 /**
  * Wraps the Gson from its provider as a Retrofit Converter.
  */
-public final class ConverterFactory implements b.a.b_2 {
+public final class ConverterFactory implements dagger.internal.Factory {
   private final ServiceModule module;
   /**
    * Read on each request, not at construction.
    */
-  private final javax.a.a_2<Gson> gsonProvider;
+  private final javax.inject.Provider<Gson> gsonProvider;
 
-  public ConverterFactory(ServiceModule module, javax.a.a_2<Gson> gsonProvider) {
+  public ConverterFactory(ServiceModule module, javax.inject.Provider<Gson> gsonProvider) {
     // Assertions run only when enabled.
     assert module != null;
     this.module = module;
@@ -22,13 +22,13 @@ public final class ConverterFactory implements b.a.b_2 {
     this.gsonProvider = gsonProvider;
   }
 
-  public static b.a.b_2<Converter> create(ServiceModule module, javax.a.a_2<Gson> gsonProvider) {
+  public static dagger.internal.Factory<Converter> create(ServiceModule module, javax.inject.Provider<Gson> gsonProvider) {
     return new ConverterFactory(module, gsonProvider);
   }
 
   public Converter provideConverter() {
     // Each call builds a new converter.
-    return b.a.c_2.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideConverter(gsonProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

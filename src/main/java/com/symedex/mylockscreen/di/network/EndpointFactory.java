@@ -5,7 +5,7 @@ import retrofit.Endpoint;
 /**
  * Hands out the fixed API endpoint from ServiceModule.
  */
-public final class EndpointFactory implements b.a.b_2 {
+public final class EndpointFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public EndpointFactory(ServiceModule module) {
@@ -14,13 +14,13 @@ public final class EndpointFactory implements b.a.b_2 {
     this.module = module;
   }
 
-  public static b.a.b_2<Endpoint> create(ServiceModule module) {
+  public static dagger.internal.Factory<Endpoint> create(ServiceModule module) {
     return new EndpointFactory(module);
   }
 
   public Endpoint provideEndpoint() {
     // Each call creates a new Endpoint for the same URL.
-    return b.a.c_2.a(module.provideEndpoint(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideEndpoint(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override public Object get() {

@@ -7,14 +7,14 @@ import retrofit.RestAdapter;
 /**
  * Creates ImpressionService from the shared RestAdapter provider.
  */
-public final class ImpressionServiceFactory implements b.a.b_2 {
+public final class ImpressionServiceFactory implements dagger.internal.Factory {
   private final ServiceModule module;
   /**
    * Resolved on each request, so every service gets whatever adapter the provider yields.
    */
-  private final javax.a.a_2<RestAdapter> restAdapterProvider;
+  private final javax.inject.Provider<RestAdapter> restAdapterProvider;
 
-  public ImpressionServiceFactory(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public ImpressionServiceFactory(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     // Assertions run only when enabled.
     assert module != null;
     this.module = module;
@@ -22,13 +22,13 @@ public final class ImpressionServiceFactory implements b.a.b_2 {
     this.restAdapterProvider = restAdapterProvider;
   }
 
-  public static b.a.b_2<ImpressionService> create(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public static dagger.internal.Factory<ImpressionService> create(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     return new ImpressionServiceFactory(module, restAdapterProvider);
   }
 
   public ImpressionService provideImpressionService() {
     // Fetches the adapter and then creates the service, on every call.
-    return b.a.c_2.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideImpressionService(restAdapterProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -7,14 +7,14 @@ import retrofit.RestAdapter;
 /**
  * Creates LoginService from the RestAdapter provider.
  */
-public final class LoginServiceFactory implements b.a.b_2 {
+public final class LoginServiceFactory implements dagger.internal.Factory {
   private final ServiceModule module;
   /**
    * Resolved lazily, once for each call of provideLoginService.
    */
-  private final javax.a.a_2<RestAdapter> restAdapterProvider;
+  private final javax.inject.Provider<RestAdapter> restAdapterProvider;
 
-  public LoginServiceFactory(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public LoginServiceFactory(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     // Checked only when Java assertions are enabled.
     assert module != null;
     this.module = module;
@@ -22,13 +22,13 @@ public final class LoginServiceFactory implements b.a.b_2 {
     this.restAdapterProvider = restAdapterProvider;
   }
 
-  public static b.a.b_2<LoginService> create(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public static dagger.internal.Factory<LoginService> create(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     return new LoginServiceFactory(module, restAdapterProvider);
   }
 
   public LoginService provideLoginService() {
     // A new service proxy on every call.
-    return b.a.c_2.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideLoginService(restAdapterProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -7,14 +7,14 @@ import retrofit.RestAdapter;
 /**
  * Creates RegistrationService from the RestAdapter provider.
  */
-public final class RegistrationServiceFactory implements b.a.b_2 {
+public final class RegistrationServiceFactory implements dagger.internal.Factory {
   private final ServiceModule module;
   /**
    * Resolved lazily, once for each call of provideRegistrationService.
    */
-  private final javax.a.a_2<RestAdapter> restAdapterProvider;
+  private final javax.inject.Provider<RestAdapter> restAdapterProvider;
 
-  public RegistrationServiceFactory(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public RegistrationServiceFactory(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     // Checked only when Java assertions are enabled.
     assert module != null;
     this.module = module;
@@ -22,13 +22,13 @@ public final class RegistrationServiceFactory implements b.a.b_2 {
     this.restAdapterProvider = restAdapterProvider;
   }
 
-  public static b.a.b_2<RegistrationService> create(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public static dagger.internal.Factory<RegistrationService> create(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     return new RegistrationServiceFactory(module, restAdapterProvider);
   }
 
   public RegistrationService provideRegistrationService() {
     // A new service proxy on every call, built from the current adapter.
-    return b.a.c_2.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideRegistrationService(restAdapterProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -6,7 +6,7 @@ import com.symedex.mylockscreen.services.registration.RegistrationService;
 import com.symedex.mylockscreen.services.settings.ConfigService;
 import com.symedex.mylockscreen.services.tracking.TrackingService;
 import com.symedex.mylockscreen.services.user.LoginService;
-import com.e.a.t;
+import com.squareup.okhttp.OkHttpClient;
 import com.google.gson.Gson;
 
 import retrofit.Endpoint;
@@ -28,9 +28,9 @@ public class ServiceModule {
     }
 
     Endpoint provideEndpoint() {
-        // Fixed base URL; every service path is resolved against it, so changing it moves all
-        // calls.
-        return Endpoints.newFixedEndpoint("https://api.sample-backend.example/api/");
+        // Base URL from the setting mylockscreen.api.url (default the app's server); every
+        // service path is resolved against it, so changing it moves all calls.
+        return Endpoints.newFixedEndpoint(System.getProperty("mylockscreen.api.url", "https://api.sample-backend.example/api/"));
     }
 
     /**
@@ -49,7 +49,7 @@ public class ServiceModule {
      * Wraps the injected HTTP client, so its cache settings from NetworkModule apply to every
      * call.
      */
-    Client provideClient(t okHttpClient) {
+    Client provideClient(OkHttpClient okHttpClient) {
         return new OkClient(okHttpClient);
     }
 

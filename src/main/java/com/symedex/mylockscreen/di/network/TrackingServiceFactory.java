@@ -7,14 +7,14 @@ import retrofit.RestAdapter;
 /**
  * Creates TrackingService from the RestAdapter provider.
  */
-public final class TrackingServiceFactory implements b.a.b_2 {
+public final class TrackingServiceFactory implements dagger.internal.Factory {
   private final ServiceModule module;
   /**
    * Resolved lazily, once for each call of provideTrackingService.
    */
-  private final javax.a.a_2<RestAdapter> restAdapterProvider;
+  private final javax.inject.Provider<RestAdapter> restAdapterProvider;
 
-  public TrackingServiceFactory(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public TrackingServiceFactory(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     // Checked only when Java assertions are enabled.
     assert module != null;
     this.module = module;
@@ -22,13 +22,13 @@ public final class TrackingServiceFactory implements b.a.b_2 {
     this.restAdapterProvider = restAdapterProvider;
   }
 
-  public static b.a.b_2<TrackingService> create(ServiceModule module, javax.a.a_2<RestAdapter> restAdapterProvider) {
+  public static dagger.internal.Factory<TrackingService> create(ServiceModule module, javax.inject.Provider<RestAdapter> restAdapterProvider) {
     return new TrackingServiceFactory(module, restAdapterProvider);
   }
 
   public TrackingService provideTrackingService() {
     // A new service proxy on every call, built from the current adapter.
-    return b.a.c_2.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideTrackingService(restAdapterProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -130,7 +130,7 @@ public class AmazonBannerAd extends AdDisplay {
         return adLayout;
     }
 
-    public void release() {
+    public void canShowAd() {
         handler.removeCallbacks(retryRunnable);
     }
 }

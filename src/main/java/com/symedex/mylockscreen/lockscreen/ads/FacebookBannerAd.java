@@ -93,7 +93,7 @@ public class FacebookBannerAd extends AdDisplay {
         return adView;
     }
 
-    public void release() {
+    public void canShowAd() {
         adView.destroy();
         needsRecreate = true;
     }

@@ -10,7 +10,7 @@ import com.symedex.mylockscreen.events.ToggleEvent;
 import com.madsdk.AdListener;
 import com.madsdk.AdView;
 
-import lib.events.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Permodo ad shown at 320x480 dp and centred; on a click it expands to full screen below the
@@ -62,7 +62,7 @@ public class PermodoBannerAd extends AdDisplay {
 
                 // The toggle event is posted only when a listener is set.
                 if (listener != null) {
-                    EventDispatcher.getDefault().post(new ToggleEvent(false));
+                    EventBus.getDefault().post(new ToggleEvent(false));
                     listener.onAdLoaded();
                 }
             }
@@ -75,7 +75,7 @@ public class PermodoBannerAd extends AdDisplay {
 
                 if (listener != null) {
                     listener.onAdFailed();
-                    EventDispatcher.getDefault().post(new ToggleEvent(false));
+                    EventBus.getDefault().post(new ToggleEvent(false));
                 }
             }
 
@@ -84,7 +84,7 @@ public class PermodoBannerAd extends AdDisplay {
             @Override
             public void onClick() {
                 close();
-                EventDispatcher.getDefault().post(new ToggleEvent(true));
+                EventBus.getDefault().post(new ToggleEvent(true));
 
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 rl.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);

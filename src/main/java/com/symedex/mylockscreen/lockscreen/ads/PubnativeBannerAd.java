@@ -75,7 +75,7 @@ public class PubnativeBannerAd extends AdDisplay {
                 // An empty or null list counts as a failed load, the same as a request failure.
                 if (p_ads == null || p_ads.isEmpty()) {
                     state = AdState.LOAD_FAILED;
-                    if (adCallback != null) adCallback.onFailed();
+                    if (adCallback != null) adCallback.onAdFailed();
                 } else {
                     // Only the first ad of the response is used.
                     adModel = p_ads.get(0);
@@ -83,12 +83,12 @@ public class PubnativeBannerAd extends AdDisplay {
                                 @Override
                                 public void onSuccess() {
                                     state = AdState.LOADED;
-                                    if (adCallback != null) adCallback.onLoaded();
+                                    if (adCallback != null) adCallback.onAdLoaded();
                                 }
                                 @Override
                                 public void onError() {
                                     state = AdState.LOAD_FAILED;
-                                    if (adCallback != null) adCallback.onFailed();
+                                    if (adCallback != null) adCallback.onAdFailed();
                                 }
                             }
                     );
@@ -122,12 +122,12 @@ public class PubnativeBannerAd extends AdDisplay {
             @Override
             public void onPubnativeRequestFailed(PubnativeRequest p_request, Exception p_exception) {
                 state = AdState.LOAD_FAILED;
-                if (adCallback != null) adCallback.onFailed();
+                if (adCallback != null) adCallback.onAdFailed();
             }
         });
     }
 
-    public void loadAd(AdLoadListener callback) {
+    public void load(AdLoadListener callback) {
         adCallback = callback;
         // A reload only runs after a previous request has set adModel, so the first call just
         // stores the callback.

@@ -16,7 +16,7 @@ import com.smaato.soma.exception.AdReceiveFailed;
 import com.smaato.soma.exception.ClosingLandingPageFailed;
 
 /**
- * Medium rectangle banner whose load result is reported to the listener passed to loadAd.
+ * Medium rectangle banner whose load result is reported to the listener passed to load.
  */
 public class SmaatoBannerAd extends AdDisplay {
 
@@ -30,7 +30,7 @@ public class SmaatoBannerAd extends AdDisplay {
 
     @Override
     void createAdView() {
-        // Each new view starts in NONE so the next loadAd call always issues a request.
+        // Each new view starts in NONE so the next load call always issues a request.
         state = AdState.NONE;
         bannerView = new BannerView(activity);
         final float scale = container.getContext().getResources().getDisplayMetrics().density;
@@ -44,7 +44,7 @@ public class SmaatoBannerAd extends AdDisplay {
         bannerView.getAdSettings().setAdspaceId(0);
         bannerView.getAdSettings().setAdDimension(AdDimension.MEDIUMRECTANGLE);
         bannerView.setScalingEnabled(false);
-        // Auto reload is off, so a new banner is fetched only through loadAd.
+        // Auto reload is off, so a new banner is fetched only through load.
         bannerView.setAutoReloadEnabled(false);
 
         bannerView.addAdListener(new AdListenerInterface() {
@@ -53,10 +53,10 @@ public class SmaatoBannerAd extends AdDisplay {
                 // Any status other than ERROR is treated as a loaded banner.
                 if (banner.getStatus() == BannerStatus.ERROR){
                     state = AdState.LOAD_FAILED;
-                    if (adCallback != null) adCallback.onFailed();
+                    if (adCallback != null) adCallback.onAdFailed();
                 } else {
                     state = AdState.LOADED;
-                    if (adCallback != null) adCallback.onLoaded();
+                    if (adCallback != null) adCallback.onAdLoaded();
                 }
             }
         });
@@ -73,7 +73,7 @@ public class SmaatoBannerAd extends AdDisplay {
         });
     }
 
-    public void loadAd(AdLoadListener callback) {
+    public void load(AdLoadListener callback) {
         adCallback = callback;
         // Repeated calls after a successful load only swap the callback and do not fetch again.
         if (state != AdState.LOADED) {

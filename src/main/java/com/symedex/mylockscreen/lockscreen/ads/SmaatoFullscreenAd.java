@@ -29,7 +29,7 @@ public class SmaatoFullscreenAd extends AdDisplay {
 
     @Override
     void createAdView() {
-        // Starting from NONE lets the first loadAd call always request a banner.
+        // Starting from NONE lets the first load call always request a banner.
         state = AdState.NONE;
 
         fullscreenBanner = new BannerView(activity);
@@ -39,7 +39,7 @@ public class SmaatoFullscreenAd extends AdDisplay {
         fullscreenBanner.getAdSettings().setAdspaceId(0);
         fullscreenBanner.getAdSettings().setAdDimension(AdDimension.INTERSTITIAL_PORTRAIT);
         fullscreenBanner.setScalingEnabled(false);
-        // Without auto reload the shown ad stays until loadAd is called again after a failure.
+        // Without auto reload the shown ad stays until load is called again after a failure.
         fullscreenBanner.setAutoReloadEnabled(false);
 
         fullscreenBanner.addAdListener(new AdListenerInterface() {
@@ -48,10 +48,10 @@ public class SmaatoFullscreenAd extends AdDisplay {
                 // A banner is counted as loaded unless its status is ERROR.
                 if (banner.getStatus() == BannerStatus.ERROR){
                     state = AdState.LOAD_FAILED;
-                    if (adCallback != null) adCallback.onFailed();
+                    if (adCallback != null) adCallback.onAdFailed();
                 } else {
                     state = AdState.LOADED;
-                    if (adCallback != null) adCallback.onLoaded();
+                    if (adCallback != null) adCallback.onAdLoaded();
                 }
             }
         });
@@ -69,7 +69,7 @@ public class SmaatoFullscreenAd extends AdDisplay {
 
     }
 
-    public void loadAd(AdLoadListener callback) {
+    public void load(AdLoadListener callback) {
         adCallback = callback;
         // Once LOADED, later calls keep the current banner and only replace the callback.
         if (state != AdState.LOADED) {

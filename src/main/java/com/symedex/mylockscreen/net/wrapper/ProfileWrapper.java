@@ -1,18 +1,18 @@
 package com.symedex.mylockscreen.net.wrapper;
 
-import com.symedex.mylockscreen.responses.account.SettingsResponse;
+import com.symedex.mylockscreen.net.model.PayoutMethods;
 
 /**
- * Holds one SettingsResponse instance, returned by getProfile.
+ * Holds one PayoutMethods instance, returned by getProfile.
  */
 public class ProfileWrapper {
-    private SettingsResponse profile;
+    private PayoutMethods profile;
 
-    public ProfileWrapper(SettingsResponse profile) {
+    public ProfileWrapper(PayoutMethods profile) {
         this.profile = profile;
     }
 
-    public SettingsResponse getProfile() {
+    public PayoutMethods getProfile() {
         return profile;
     }
 }

@@ -20,7 +20,7 @@ public class AgbActivity extends WebViewActivity {
         super.onCreate(savedInstanceState);
         String agbTitle = getString(R.string.navigation_agb);
         setToolbarTitle(agbTitle);
-        tracker.trackScreen(agbTitle);
+        analyticsTracker.trackViewItem(agbTitle);
     }
 
     /**
@@ -31,7 +31,7 @@ public class AgbActivity extends WebViewActivity {
     @Override
     public void loadContent() {
         // The page URL comes from link config entry 13.
-        mWebView.loadUrl(linkConfig.getLink(13).url);
+        mWebView.loadUrl(contentManager.findLayoutById(13).value);
     }
 
 }

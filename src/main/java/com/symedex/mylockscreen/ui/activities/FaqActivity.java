@@ -21,7 +21,7 @@ public class FaqActivity extends WebViewActivity {
         super.onCreate(savedInstanceState);
         String faqTitle = getString(R.string.navigation_faq);
         setToolbarTitle(faqTitle);
-        tracker.trackScreen(faqTitle);
+        analyticsTracker.trackViewItem(faqTitle);
     }
 
     /**
@@ -32,7 +32,7 @@ public class FaqActivity extends WebViewActivity {
     @Override
     public void loadContent() {
         // The FAQ URL comes from link config entry 11.
-        mWebView.loadUrl(linkConfig.getLink(11).url);
+        mWebView.loadUrl(contentManager.findLayoutById(11).value);
     }
 
 }

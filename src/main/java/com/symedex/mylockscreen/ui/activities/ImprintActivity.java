@@ -21,7 +21,7 @@ public class ImprintActivity extends WebViewActivity {
         super.onCreate(savedInstanceState);
         String toolbarTitle = getString(R.string.navigation_imprint);
         setToolbarTitle(toolbarTitle);
-        tracker.trackScreen(toolbarTitle);
+        analyticsTracker.trackViewItem(toolbarTitle);
     }
 
     /**
@@ -32,7 +32,7 @@ public class ImprintActivity extends WebViewActivity {
     @Override
     public void loadContent() {
         // The imprint URL comes from link config entry 14.
-        mWebView.loadUrl(linkConfig.getLink(14).url);
+        mWebView.loadUrl(contentManager.findLayoutById(14).value);
     }
 
 }

@@ -312,7 +312,7 @@ public class LoginRegisterActivity extends BaseActivity
         // is shown as a recovery success.
         if (recoveryDialog == null)
         {
-            if (accountResponseEvent.a() == null)
+            if (accountResponseEvent.getMessage() == null)
             {
                 Intent mainIntent = new Intent(this, MainActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
@@ -321,13 +321,13 @@ public class LoginRegisterActivity extends BaseActivity
                 this.finish();
             }
             else if ("Your account was created. You must confirm your email address."
-                    .equals(accountResponseEvent.a()))
+                    .equals(accountResponseEvent.getMessage()))
             {
                 // account was registered
                 showRecoveryResultDialog(false);
             }
             else if ("A new confirmation link was sent to your new email address."
-                    .equals(accountResponseEvent.a()))
+                    .equals(accountResponseEvent.getMessage()))
             {
                 showRecoveryResultDialog(false);
             }

@@ -40,7 +40,7 @@ import com.symedex.mylockscreen.ui.fragments.NavigationDrawerFragment;
  * Hosts the tab container and navigation drawer, keeps LockscreenService running, and reacts to
  * logout, forced-logout and menu events.
  */
-public class MainActivity extends ActivityBase
+public class MainActivity extends BaseActivity
 {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -77,12 +77,12 @@ public class MainActivity extends ActivityBase
     }
 
     /**
-     * The app is closed when isOutdatedVersion returns false; the dialog's only button finishes
+     * The app is closed when isVersionSupported returns false; the dialog's only button finishes
      * the activity.
      */
     private void checkForceUpdate()
     {
-        if (!VersionChecker.isOutdatedVersion(sessionManager))
+        if (!VersionChecker.isVersionSupported(sessionManager))
         {
             DialogUtils.showMessageAlert(this, R.string.force_update, R.string.dialog_stop, new DialogInterface.OnClickListener()
             {
@@ -176,7 +176,7 @@ public class MainActivity extends ActivityBase
         // Consent is requested only when no stored consent string exists and the consent library
         // check returns false.
         if (TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("IABConsent_ConsentString", null)) &&
-                !com.lanrovo.cmp.consent.a_2.a().b()){
+                !com.lanrovo.cmp.consent.ConsentManager.getInstance().isRequestingConsent()){
             application.requestConsent();
         }
     }

@@ -14,13 +14,13 @@ public class PrivacyActivity extends WebViewActivity
     {
         super.onCreate(savedInstanceState);
         setToolbarTitle(getString(R.string.navigation_privacy));
-        viewTracker.trackViewItem(getString(R.string.navigation_privacy));
+        analyticsTracker.trackViewItem(getString(R.string.navigation_privacy));
     }
 
     @Override
     public void loadContent()
     {
         // Loads whatever URL settings entry 12 holds at load time.
-        mWebView.loadUrl(settingsManager.getSetting(12).value);
+        mWebView.loadUrl(contentManager.findLayoutById(12).value);
     }
 }

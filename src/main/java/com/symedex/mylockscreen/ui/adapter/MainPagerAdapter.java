@@ -3,8 +3,8 @@ package com.symedex.mylockscreen.ui.adapter;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.symedex.mylockscreen.R;
 import com.symedex.mylockscreen.ui.fragments.AccountFragment;
@@ -14,11 +14,11 @@ import com.symedex.mylockscreen.ui.fragments.InviteFriendsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainPagerAdapter extends o {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private List<String> titles = new ArrayList<>();
 
-    public MainPagerAdapter(Context context, l fm) {
+    public MainPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
 
         TypedArray array = context.getResources().obtainTypedArray(R.array.tab_items);
@@ -27,14 +27,14 @@ public class MainPagerAdapter extends o {
         final int length = array.length();
         for (int i = 0; i < length; i++) {
             // Tab count comes from tab_items, so it must not exceed the three fragments built in
-            // a().
+            // getItem().
             titles.add(context.getString(array.getResourceId(i, 0)));
         }
         array.recycle();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Any position beyond 2 returns null.
         Fragment fragment = null;
         switch (position) {
@@ -53,7 +53,7 @@ public class MainPagerAdapter extends o {
 
     @Override
     public int getCount() {
-        // Driven by the title list, not by the number of fragment cases in a().
+        // Driven by the title list, not by the number of fragment cases in getItem().
         return titles.size();
     }
 

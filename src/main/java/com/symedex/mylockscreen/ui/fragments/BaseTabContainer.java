@@ -32,7 +32,7 @@ import com.symedex.mylockscreen.ui.custom.NewPagerSlidingTabStrip;
  * Hosts the main pager and its tab strip. It turns activity results and session errors into
  * crouton messages and refreshes the account on every resume.
  */
-public class BaseTabContainer extends Fragment implements ViewPager.f {
+public class BaseTabContainer extends Fragment implements ViewPager.OnPageChangeListener {
 
     private Unbinder unbinder;
 
@@ -69,7 +69,7 @@ public class BaseTabContainer extends Fragment implements ViewPager.f {
 
         ViewUtils.setTabElevation(getActivity(), mPagerSlidingTabStrip, true);
 
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
 
     /**
@@ -88,17 +88,17 @@ public class BaseTabContainer extends Fragment implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
-        c.a.a.c_2.a().e(new TabSelectedEvent(position));
+    public void onPageSelected(int position) {
+        de.greenrobot.event.EventBus.getDefault().post(new TabSelectedEvent(position));
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -151,7 +151,7 @@ public class BaseTabContainer extends Fragment implements ViewPager.f {
         // This relies on onViewCreated having set unbinder; a second unbind throws.
         super.onDestroyView();
         unbinder.unbind();
-        c.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -160,13 +160,13 @@ public class BaseTabContainer extends Fragment implements ViewPager.f {
      */
     public void onEventMainThread(AccountSession session) {
 
-        if (session.getErrorDetails() != null && session.getErrorDetails().data != null) {
+        if (session.getErrorDetails() != null && session.getErrorDetails().tokenError != null) {
 
-            c.a.a.c_2.a().e(new BooleanEvent(true));
+            de.greenrobot.event.EventBus.getDefault().post(new BooleanEvent(true));
             return;
         }
 
-        showErrorMessage(session.getErrorType());
+        showErrorMessage(session.getSession());
     }
 
     /**
@@ -174,20 +174,20 @@ public class BaseTabContainer extends Fragment implements ViewPager.f {
      */
     public void onEventMainThread(SessionRequest session) {
 
-        if (session.getErrorDetails() != null && session.getErrorDetails().data != null) {
+        if (session.getErrorDetails() != null && session.getErrorDetails().tokenError != null) {
 
-            c.a.a.c_2.a().e(new BooleanEvent(true));
+            de.greenrobot.event.EventBus.getDefault().post(new BooleanEvent(true));
             return;
         }
 
-        showErrorMessage(session.getErrorType());
+        showErrorMessage(session.getSession());
     }
 
     public void onEventMainThread(TabSelectedEvent tabSelectedEvent) {
 
         mViewPager.setCurrentItem(tabSelectedEvent.getPosition(), true);
 
-        c.a.a.c_2.a().g(tabSelectedEvent);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(tabSelectedEvent);
     }
 
     @Override

@@ -37,8 +37,8 @@ public final class BaseTabContainer_MembersInjector implements MembersInjector<B
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.accountService = sessionProvider.get();
+    instance.sessionManager = sessionProvider.get();
     // tabProvider supplies the LoginController, so its name does not match the field it fills.
-    instance.loginController = tabProvider.get();
+    instance.resultHandler = tabProvider.get();
   }
 }

@@ -39,7 +39,7 @@ import com.symedex.mylockscreen.net.wrapper.AccountWrapper;
 import com.symedex.mylockscreen.net.wrapper.SettingsWrapper;
 import com.symedex.mylockscreen.net.model.AdConfigItem;
 import com.symedex.mylockscreen.net.model.BaseResponse;
-import com.symedex.mylockscreen.net.prefs.PreferenceManager;
+import com.symedex.mylockscreen.di.prefs.BooleanPref;
 import com.symedex.mylockscreen.ui.activities.AdworkActivity;
 import com.symedex.mylockscreen.ui.activities.FyberActivity;
 import com.symedex.mylockscreen.ui.activities.KwizzAdActivity;
@@ -107,7 +107,7 @@ public class EarnMoreFragment extends Fragment {
     @Inject SettingsManager remoteConfig;
     @Inject LoginController facebookManager;
 
-    @Inject PreferenceManager rewardManager;
+    @Inject BooleanPref rewardManager;
 
     @Inject FirebaseViewTracker navigator;
 

@@ -14,7 +14,7 @@ final class EarnMoreOpenedListener implements PollfishOpenedListener {
 
   @Override
   public void onPollfishOpened() {
-    fragment.handlePollfishOpened();
+    fragment.onPollfishOpened();
   }
 
   public static PollfishOpenedListener create(EarnMoreFragment fragment) {

@@ -13,7 +13,7 @@ final class EarnMoreRunnable implements Runnable {
 
   @Override
   public void run() {
-    fragment.showPollfishNoSurvey();
+    fragment.showNoSurveyCrouton();
   }
 
   public static Runnable create(EarnMoreFragment fragment) {

@@ -83,12 +83,12 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public boolean isDrawerOpen() {
-        return (drawerLayout != null && drawerLayout.j(drawerView));
+        return (drawerLayout != null && drawerLayout.isDrawerOpen(drawerView));
     }
 
     public void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
     }
 
@@ -111,7 +111,7 @@ public class NavigationDrawerFragment extends Fragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 if (drawerLayout != null) {
-                    drawerLayout.i(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                 }
                 EventBus.getDefault().post(new NavigationMenuEvent(groupPosition + childPosition + 1));
                 return true;
@@ -125,7 +125,7 @@ public class NavigationDrawerFragment extends Fragment {
                 }
                 int m=groupPosition;
                 if (drawerLayout != null) {
-                    drawerLayout.i(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                 }
                 if(groupPosition > 5){
                     m+=3;
