@@ -1,9 +1,21 @@
 package com.sponsorpay.publisher.interstitial;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.sponsorpay.SdkSession;
+import com.sponsorpay.ads.marketplace.MarketplaceAd;
 import com.sponsorpay.credentials.Credentials;
+import com.sponsorpay.publisher.interstitial.marketplace.MarketplaceInterstitial;
+import com.sponsorpay.utils.HttpUtils;
 import com.sponsorpay.utils.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 
 /**
  * Represents the state of a single Interstitial being served at a time
@@ -45,6 +57,79 @@ public class InterstitialClient {
             this.activity   = null;
             break;
       }
+   }
+
+   // </editor-fold>
+
+   // <editor-fold desc="Showing">
+
+   public void setListener(InterstitialListener listener) {
+      this.listener = listener;
+   }
+
+   /**
+    * Requests an interstitial offer for the current session from the server and shows it in the
+    * activity. A validation error is reported while another interstitial is being served, before
+    * SponsorPay.start, and when the server has no offer.
+    */
+   public void showInterstitial(Activity activity, final String placementId) {
+      final Credentials credentials = SdkSession.getCurrentCredentials();
+      if (state != InterstitialState.READY_TO_CHECK_OFFERS || credentials == null) {
+         onEvent(null, InterstitialEvent.ValidationError, credentials == null
+               ? "SponsorPay.start must be called first" : "An interstitial is being served already");
+         return;
+      }
+      this.activity = activity;
+      this.placementId = placementId;
+      this.tracker = credentials;
+      setState(InterstitialState.REQUESTING_OFFERS);
+      new Thread(new Runnable() {
+         @Override
+         public void run() {
+            InterstitialResponse response = null;
+            String error = "No interstitial offer available";
+            try {
+               response = requestOffer(credentials, placementId);
+            } catch (IOException | JSONException e) {
+               error = "Interstitial request failed: " + e.getMessage();
+            }
+            final InterstitialResponse offer = response;
+            final String message = error;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+               @Override
+               public void run() {
+                  onOffer(offer, message);
+               }
+            });
+         }
+      }).start();
+   }
+
+   /** The server's offer; null when it has none. */
+   private static InterstitialResponse requestOffer(Credentials credentials, String placementId)
+         throws IOException, JSONException {
+      Uri.Builder url = Uri.parse(System.getProperty("sponsorpay.interstitial.url", "https://engine.sponsorpay.com/interstitial"))
+            .buildUpon()
+            .appendQueryParameter("appid", credentials.getAppId())
+            .appendQueryParameter("uid", credentials.getUserId());
+      if (placementId != null)
+         url.appendQueryParameter("placement_id", placementId);
+      String body = HttpUtils.get(url.build().toString());
+      if (body == null)
+         return null;
+      JSONObject json = new JSONObject(body);
+      return new InterstitialResponse(json.getString("adId"), json.optString("userId"), json.getJSONObject("data"));
+   }
+
+   private void onOffer(InterstitialResponse response, String error) {
+      if (response == null) {
+         setState(InterstitialState.READY_TO_CHECK_OFFERS);
+         onEvent(null, InterstitialEvent.ValidationError, error);
+         return;
+      }
+      setState(InterstitialState.SHOWING_OFFERS);
+      MarketplaceAd ad = new MarketplaceAd(response.getData().optString("html"));
+      new MarketplaceInterstitial(ad).show(activity, response);
    }
 
    // </editor-fold>

@@ -7,14 +7,15 @@ import org.json.JSONObject;
  */
 public final class InterstitialResponse {
 
-   /**
-    * No setters are shown, so these values are only set from outside the ordinary constructor
-    * path.
-    */
    private String      adId;
    private String      userId;
    private JSONObject data;
 
+   InterstitialResponse(String adId, String userId, JSONObject data) {
+      this.adId = adId;
+      this.userId = userId;
+      this.data = data;
+   }
 
    public final String getAdId() {
       return adId;

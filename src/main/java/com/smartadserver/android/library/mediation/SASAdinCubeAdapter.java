@@ -419,7 +419,7 @@ public class SASAdinCubeAdapter implements SASMediationSDKAdapter {
             SASUtil.logDebug(TAG, "AdinCube onAdCached");
             // The loading-state check keeps a second cache callback from resetting an ad that is
             // already showing.
-            if (adRequestHandler != null && adRequestHandler.adRequestSucceeded() && "loading".equals(sasAdView.getMRAIDController().getState())) {
+            if (adRequestHandler != null && adRequestHandler.adRequestSucceeded() && sasAdView != null && "loading".equals(sasAdView.getMRAIDController().getState())) {
                 //Interstitial loaded
                 sasAdView.getMRAIDController().setState("default");
                 // Use a custom close behavior for the interstitial
@@ -475,8 +475,8 @@ public class SASAdinCubeAdapter implements SASMediationSDKAdapter {
 
         @Override
         public void onFetchError(String message) {
-            SASUtil.logDebug(TAG, "AdinCube onAdFetched for rewarded");
-            adRequestHandler.adRequestFailed("AdMob rewarded video ad loading error code " + message);
+            SASUtil.logDebug(TAG, "AdinCube onFetchError for rewarded");
+            adRequestHandler.adRequestFailed("AdinCube rewarded video ad loading error: " + message);
 
         }
 

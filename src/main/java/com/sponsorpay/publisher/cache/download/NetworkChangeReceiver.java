@@ -38,7 +38,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 				if (ignoreInitialBroadcast) {
 					ignoreInitialBroadcast = false;
 				} else if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
-					final ConnectivityHelper.ConnectionType connType = owner.getConnectionType();
+					final CacheSettings.ConnectionType connType = owner.getConnectionType();
 
 					// A null connection type means no usable connection, so no change message is
 					// queued.

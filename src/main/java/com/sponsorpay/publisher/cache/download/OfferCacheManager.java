@@ -37,6 +37,18 @@ public class OfferCacheManager {
       this.paused = paused;
    }
 
+   final boolean isPaused() {
+      return this.paused;
+   }
+
+   final void setLoading(boolean loading) {
+      this.loading = loading;
+   }
+
+   final void setPending(boolean pending) {
+      this.pending = pending;
+   }
+
    public final CacheSettings getSettings() {
       return this.settings;
    }
@@ -50,7 +62,7 @@ public class OfferCacheManager {
    }
 
    /**
-    * True while a load is running or one is pending; neither flag is set in the code shown.
+    * True while the cache settings are loading or videos wait to be downloaded.
     */
    public final boolean isBusy() {
       return this.loading || this.pending;

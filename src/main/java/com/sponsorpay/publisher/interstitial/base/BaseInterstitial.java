@@ -32,6 +32,16 @@ public abstract class BaseInterstitial<V extends Ad> {
 
    // <editor-fold desc="Interstitial Events">
 
+   /**
+    * Shows the ad in the activity; its events are reported with the response that it came in.
+    */
+   public void show(Activity activity, InterstitialResponse response) {
+      this.result = response;
+      this.activityRef = new WeakReference<Activity>(activity);
+      shown = true;
+      createView(activity);
+   }
+
    private void dispatch(InterstitialEvent event, String error) {
       // Events are sent only once a response is attached; before that they are dropped without
       // notice.

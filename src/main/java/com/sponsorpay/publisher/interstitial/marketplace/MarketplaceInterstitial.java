@@ -16,6 +16,7 @@ import com.sponsorpay.SdkSession;
 import com.sponsorpay.ads.marketplace.MarketplaceAd;
 import com.sponsorpay.credentials.Credentials;
 import com.sponsorpay.publisher.PublisherIntents;
+import com.sponsorpay.publisher.interstitial.InterstitialResponse;
 import com.sponsorpay.publisher.interstitial.base.BaseInterstitial;
 import com.sponsorpay.utils.Logger;
 import com.sponsorpay.utils.StringUtils;
@@ -48,7 +49,35 @@ public class MarketplaceInterstitial extends BaseInterstitial<MarketplaceAd> imp
    // <editor-fold desc="View Management">
 
    @Override
-   protected void createView(Context ctx) {}
+   protected void createView(Context ctx) {
+      // Without an activity there is nothing to build the views in.
+      if (ctx != null) {
+         handler.obtainMessage(0, ctx).sendToTarget();
+         handler.sendEmptyMessage(1);
+      }
+   }
+
+   @Override
+   public void show(final Activity activity, InterstitialResponse response) {
+      this.activity = activity;
+      this.html = ad.getHtml();
+      super.show(activity, response);
+      // Queued after the messages that build and load the views.
+      handler.post(new Runnable() {
+         @Override
+         public void run() {
+            activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                  ViewGroup.LayoutParams.MATCH_PARENT));
+         }
+      });
+   }
+
+   @Override
+   public void onError(String error) {
+      // The failed ad leaves the screen before the views are built again.
+      reset();
+      super.onError(error);
+   }
 
    // Opens the offer wall for the app and user ids given in the uri
    void openOfferWall(Uri uri) {
@@ -73,14 +102,14 @@ public class MarketplaceInterstitial extends BaseInterstitial<MarketplaceAd> imp
    }
 
    /**
-    * Removing all views from the parent detaches the container, but the views are kept for reuse;
-    * clearing html stops message 1 from reloading the old ad.
+    * Detaches the container from its parent, but the views are kept for reuse; clearing html stops
+    * message 1 from reloading the old ad.
     */
    private void reset(){
       if(container != null) {
          ViewGroup parent = (ViewGroup) container.getParent();
          if(parent != null)
-            parent.removeAllViews();
+            parent.removeView(container);
       }
       html = null;
    }

@@ -1,0 +1,8 @@
+package com.torteria.logging;
+
+/**
+ * Sends kit events to an analytics service.
+ */
+public interface EventLogger {
+    void logEvent(AnswersEvent event);
+}
