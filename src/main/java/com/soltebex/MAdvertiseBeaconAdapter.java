@@ -7,8 +7,8 @@ import android.os.Build;
 import com.soltebex.util.Beacon;
 import com.soltebex.util.BeaconComparator;
 import com.soltebex.util.ConnectivityHelper;
-import com.soltebex.util.DeviceUtils;
-import com.soltebex.util.Logger2;
+import com.soltebex.sdk.util.DeviceUtils;
+import com.soltebex.sdk.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class MAdvertiseBeaconAdapter {
         // classpath; every other entry is skipped.
         for (int i = 0; i < listBeacons.size(); i++) {
             Beacon b = listBeacons.get(i);
-            if (b.getAdapter().equals("b4s") && DeviceUtils.isClassPresent("com.ezeeworld.b4s.android.sdk.B4SSettings")) {
+            if (b.getAdapter().equals("b4s") && DeviceUtils.isClassAvailable("com.ezeeworld.b4s.android.sdk.B4SSettings")) {
                 BeaconHandler.handle(b, context);
             }
         }

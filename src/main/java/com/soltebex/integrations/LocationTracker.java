@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.madvertiselocation.MadvertiseLocation;
 import com.madvertiselocation.MadvertiseLocationBuilder;
-import com.soltebex.util.DeviceUtils;
+import com.soltebex.sdk.util.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class LocationTracker {
 
         try {
             // Check if MadvertiseLocation is in the classpath
-            if (DeviceUtils.isClassPresent("com.madvertiselocation.MadvertiseLocation")) {
+            if (DeviceUtils.isClassAvailable("com.madvertiselocation.MadvertiseLocation")) {
                // Check location permissions
                 boolean hasPermissions = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
                         (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);

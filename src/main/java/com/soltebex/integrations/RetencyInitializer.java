@@ -3,7 +3,7 @@ package com.soltebex.integrations;
 import android.app.Application;
 import android.content.Context;
 
-import com.soltebex.util.DeviceUtils;
+import com.soltebex.sdk.util.DeviceUtils;
 import com.retency.RetencySDK;
 
 import org.json.JSONException;
@@ -40,7 +40,7 @@ public class RetencyInitializer {
 
         try {
             // Check if RetencySDK is in the classpath
-            if (DeviceUtils.isClassPresent("com.retency.RetencySDK")) {
+            if (DeviceUtils.isClassAvailable("com.retency.RetencySDK")) {
                 // Read config
                 JSONObject params = data.getJSONObject("params");
                 // The config key "placementId" supplies the publisher id.

@@ -3,7 +3,7 @@ package com.soltebex.integrations;
 import android.content.Context;
 
 import com.soltebex.util.ConnectivityHelper;
-import com.soltebex.util.Logger2;
+import com.soltebex.sdk.util.Logger2;
 
 import java.util.Iterator;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.soltebex.util.DeviceUtils;
+import com.soltebex.sdk.util.DeviceUtils;
 
 import io.vectaury.android.sdk.Vectaury;
 
@@ -41,7 +41,7 @@ public class VectauryInitializer {
 
         try {
             // Check if Vectaury is in the classpath
-            if (DeviceUtils.isClassPresent("io.vectaury.android.sdk.Vectaury")) {
+            if (DeviceUtils.isClassAvailable("io.vectaury.android.sdk.Vectaury")) {
                 // Check location permissions
                 boolean hasPermissions = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
                         (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);

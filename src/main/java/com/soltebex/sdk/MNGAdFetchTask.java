@@ -80,7 +80,7 @@ public class MNGAdFetchTask extends Thread {
         if (config != null) {
             int duration = fResponse.getDuration();
             // we take the video's duration and the server's one
-            if (duration == 0 || (config.getDuration() != null && config.getDuration() < duration)) {
+            if (duration == 0 || (config.getDuration() != null && config.getDuration() / 1000 < duration)) {
                 if (config.getDuration() != null)
                     fResponse.setDuration(config.getDuration() / 1000);
             }

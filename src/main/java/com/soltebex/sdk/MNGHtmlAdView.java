@@ -51,21 +51,21 @@ public class MNGHtmlAdView extends FrameLayout implements AdWebView.UrlClickList
     private void notifyFailed(String aError) {
         if (listener != null) {
             Logger2.debug(logTag, "notify ad Failed");
-            listener.onAdFailed(aError);
+            listener.onFailed(aError);
         }
     }
 
     private void notifyClicked() {
         if (listener != null) {
             Logger2.debug(logTag, "notify ad clicked");
-            listener.onAdClicked();
+            listener.onClicked();
         }
     }
 
     private void notifyLoaded() {
         if (listener != null) {
             Logger2.debug(logTag, "notify load succeeded");
-            listener.onAdLoaded();
+            listener.onLoaded();
         }
     }
 
@@ -104,9 +104,9 @@ public class MNGHtmlAdView extends FrameLayout implements AdWebView.UrlClickList
     }
 
     public interface HtmlAdListener {
-        void onAdLoaded();
-        void onAdFailed(String error);
-        void onAdClicked();
+        void onLoaded();
+        void onFailed(String error);
+        void onClicked();
     }
 
     /**
@@ -136,7 +136,7 @@ public class MNGHtmlAdView extends FrameLayout implements AdWebView.UrlClickList
     public void onUrlClicked(String aUrl) {
         String clickToBeTracked = DeviceUtils.replaceMacros(aUrl, adResponse.getAdId(),
                 adResponse.getCreativeId(), adResponse.getCampaignId(), adResponse.getRequestId());
-        DeviceUtils.openUrl(clickToBeTracked, adResponse.getOpenMode(), getContext());
+        DeviceUtils.openUrl(clickToBeTracked, adResponse.getClickType(), getContext());
         notifyClicked();
     }
 

@@ -208,7 +208,7 @@ public class MNGRequestBuilder implements Parcelable {
     public String buildUrl() {
         loadDeviceInfo();
 
-        final Uri.Builder uriBuilder = Uri.parse("https://request.example/").buildUpon();
+        final Uri.Builder uriBuilder = Uri.parse(System.getProperty("soltebex.request.url", "https://request.example/")).buildUpon();
 
         uriBuilder.appendQueryParameter("rt", getRequestFormat());
         if (deviceModel != null) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.soltebex.sdk.util.AdPosition;
 import com.soltebex.sdk.util.Logger2;
 import com.soltebex.sdk.view.CloseableContainer;
+import com.soltebex.sdk.vpaid.CloseListener;
 
 /**
  * Full-screen activity that plays the video given by the VIDEO_URL extra inside a closeable
@@ -39,7 +40,7 @@ public class MNGVideoPlayerActivity extends Activity implements MNGVideoView.Vid
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mMNGClosebleContainer.addView(mVideoView, layoutParams);
         mMNGClosebleContainer.setVisibility(true);
-        mMNGClosebleContainer.setOnCloseListener(new CloseableContainer.CloseListener() {
+        mMNGClosebleContainer.setOnCloseListener(new CloseListener() {
             @Override
             public void onClose() {
                 finish();

@@ -3,10 +3,10 @@ package com.soltebex.tasks;
 import android.content.Context;
 
 import com.soltebex.dispatcher.DispatcherConfig;
-import com.soltebex.util.DeviceUtils;
+import com.soltebex.sdk.util.DeviceUtils;
 import com.soltebex.util.HttpClient2;
 import com.soltebex.util.HttpResponse2;
-import com.soltebex.util.Logger2;
+import com.soltebex.sdk.util.Logger2;
 
 import java.util.HashMap;
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.soltebex.service.MNGAnalyticsService;
 import com.soltebex.util.ConnectivityHelper;
 import com.soltebex.util.DeviceSender;
-import com.soltebex.util.DeviceUtils;
+import com.soltebex.sdk.util.DeviceUtils;
 import com.soltebex.util.EventSource;
-import com.soltebex.util.Logger2;
+import com.soltebex.sdk.util.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.soltebex.service.MNGAnalyticsService;
 import com.soltebex.util.ConnectivityHelper;
-import com.soltebex.util.DeviceUtils;
-import com.soltebex.util.Logger2;
+import com.soltebex.sdk.util.DeviceUtils;
+import com.soltebex.sdk.util.Logger2;
 import com.soltebex.util.analytics.AnalyticsData;
 import com.soltebex.util.analytics.AnalyticsFormatter;
 import com.soltebex.util.analytics.AnalyticsSender;
@@ -37,15 +37,14 @@ public final class TrackingSaveThread extends Thread {
         synchronized(sender) {
             ConnectivityHelper connectivityHelper = new ConnectivityHelper(context);
 
-            // This reads getPendingSyncState, not getSyncState as TrackingAppendThread does.
-            long syncState = connectivityHelper.getPendingSyncState();
+            long syncState = connectivityHelper.getSyncState();
             if (syncState == 0L) {
                 Logger2.debug(TAG, "This operation has been cancelled");
             } else  {
                 String currentTrackingData = AnalyticsFormatter.addTrackingData(
-                        connectivityHelper.readTrackingData(),
+                        connectivityHelper.getTrackingData(),
                         data);
-                connectivityHelper.writeTrackingData(currentTrackingData);
+                connectivityHelper.setTrackingData(currentTrackingData);
                 Logger2.debug(TAG, "+++Saved tracking data: " + currentTrackingData);
 
                 if (!DeviceUtils.isSyncDisabled() && syncState > 0) {

@@ -57,7 +57,7 @@ public class InfeedAdContainer extends MNGBaseAdContainer {
                     Logger2.debug(TAG, "AD TYPE: MRAID");
                     mraidView = new MraidAdView(getContext(), adResponse, null, createMraidListener(), null, AdPlacement.INLINE);
                     addView(mraidView, params);
-                } else if (adResponse.getFormat() == AdFormat.VIDEO) {
+                } else if (adResponse.getAdFormat() == AdFormat.VIDEO) {
                     Logger2.debug(TAG, "AD TYPE: VIDEO");
                     videoView = new VideoAdView(getContext(), adResponse, createHtmlListener());
                     addView(videoView, params);
@@ -67,7 +67,7 @@ public class InfeedAdContainer extends MNGBaseAdContainer {
                     addView(staticView, params);
                 }
             } else {
-                if (adResponse.getVastResponse().getMediaFile().isVpaid()) {
+                if (adResponse.getVastConfiguration().getMediaFile().isVpaid()) {
                     Logger2.debug(TAG, "AD TYPE: VPAID");
                     vpaidView = new VpaidAdContainer(getContext(), adResponse, null, createVpaidListener(), null, null);
                     addView(vpaidView, params);

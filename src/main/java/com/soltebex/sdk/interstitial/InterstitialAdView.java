@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.soltebex.sdk.HtmlAdView;
 import com.soltebex.sdk.MNGAdResponse;
+import com.soltebex.sdk.MNGHtmlAdView;
 import com.soltebex.sdk.VideoAdView;
 import com.soltebex.sdk.download.MraidAdView;
 import com.soltebex.sdk.listener.MNGAdListener;
@@ -28,7 +28,7 @@ public class InterstitialAdView extends RelativeLayout {
 
     private MNGAdListener adListener;
     private MraidAdView mraidView;
-    private HtmlAdView staticView;
+    private MNGHtmlAdView staticView;
     private VastAdView vastView;
     private VpaidAdContainer  vpaidView;
     private VideoAdView videoView;
@@ -70,7 +70,7 @@ public class InterstitialAdView extends RelativeLayout {
                 addView(videoView, adParams);
             } else {
                 Logger2.debug("INTERSTITIAL_TAG","AD TYPE: STATIC");
-                staticView = new HtmlAdView(getContext(), adResponse, obstructionListener, createStaticListener());
+                staticView = new MNGHtmlAdView(getContext(), adResponse, obstructionListener, createStaticListener());
                 addView(staticView, adParams);
             }
         } else if (adResponse.getVastConfiguration().getMediaFile().isVpaid()) {
@@ -103,8 +103,8 @@ public class InterstitialAdView extends RelativeLayout {
         };
     }
 
-    private HtmlAdView.HtmlAdListener createStaticListener() {
-        return new HtmlAdView.HtmlAdListener() {
+    private MNGHtmlAdView.HtmlAdListener createStaticListener() {
+        return new MNGHtmlAdView.HtmlAdListener() {
             public void onClicked() {
                 notifyClicked();
             }
@@ -160,8 +160,8 @@ public class InterstitialAdView extends RelativeLayout {
     }
 
     private void addAdChoice() {
-        if (adResponse != null && adResponse.getAdChoiceIconUrl() != null && !adResponse.getAdChoiceIconUrl().isEmpty()) {
-            addView(new MNGAdChoiceView(this.context, adResponse.getAdChoiceIconUrl(), adResponse.getAdChoiceClickUrl()), DeviceUtils.createLayoutParams(adResponse.getAdChoicePosition()));
+        if (adResponse != null && adResponse.getAdChoiceImageUrl() != null && !adResponse.getAdChoiceImageUrl().isEmpty()) {
+            addView(new MNGAdChoiceView(this.context, adResponse.getAdChoiceImageUrl(), adResponse.getAdChoiceClickUrl()), DeviceUtils.createLayoutParams(adResponse.getAdChoicePosition()));
         }
     }
 

@@ -10,7 +10,7 @@ import com.soltebex.sdk.listener.MNGAdListener;
 import com.soltebex.sdk.viewability.OmManager;
 import com.soltebex.sdk.viewability.OmViewListener;
 import com.soltebex.sdk.vpaid.CloseListener;
-import com.soltebex.util.Logger2;
+import com.soltebex.sdk.util.Logger2;
 
 /**
  * Activity used to display interstitial ads.

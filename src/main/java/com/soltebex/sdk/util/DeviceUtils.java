@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Display;
@@ -26,10 +27,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.soltebex.dispatcher.DispatcherConfig;
 import com.soltebex.sdk.MNGInAppWebView;
 import com.soltebex.sdk.MNGRequestBuilder;
 import com.soltebex.sdk.MNGVideoPlayerActivity;
 import com.soltebex.sdk.view.DebugFlags;
+import com.soltebex.service.MNGAnalyticsService;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -44,6 +47,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Device, network, screen and intent helper methods.
@@ -340,16 +346,38 @@ public class DeviceUtils {
             lan = Double.toString(requestBuilder.getLongitude());
         }
         replaced = replaced.replace(MacroKey.LAN.getValue(), lan);
-        replaced = replaced.replace(MacroKey.DEVICEID.getValue(), requestBuilder.getDeviceId());
+        replaced = replaced.replace(MacroKey.DEVICEID.getValue(), requestBuilder.getAdvertisingId());
         replaced = replaced.replace(MacroKey.LOCAL.getValue(), requestBuilder.getLocale());
         replaced = replaced.replace(MacroKey.OSVERSION.getValue(), Build.VERSION.RELEASE);
         replaced = replaced.replace(MacroKey.OS.getValue(), "Android");
-        replaced = replaced.replace(MacroKey.PACKAGE_NAME.getValue(), requestBuilder.getPackageName());
-        replaced = replaced.replace(MacroKey.PLACEMENT_ID.getValue(), requestBuilder.getPlacementId());
+        replaced = replaced.replace(MacroKey.PACKAGE_NAME.getValue(), requestBuilder.getBundleId());
+        replaced = replaced.replace(MacroKey.PLACEMENT_ID.getValue(), requestBuilder.getAdSpace());
         replaced = replaced.replace(MacroKey.CONNEXION.getValue(), requestBuilder.getConnectionType());
         replaced = replaced.replace(MacroKey.CARRIER.getValue(), requestBuilder.getCarrier());
 
         return replaced;
+    }
+
+    /**
+     * Fills the macros that an ad response itself knows of: ad, creative, campaign and request
+     * id, a random value and the OS. Returns null for a null url; a null id empties its macro.
+     */
+    public static String replaceMacros(final String url,
+                                       final int adId,
+                                       final String creativeId,
+                                       final String campaignId,
+                                       final String requestId) {
+        if (url == null) {
+            return null;
+        }
+        String replaced = url.replace("soltebex:", "mngperf:");
+        replaced = replaced.replace(MacroKey.ADID.getValue(), adId + "");
+        replaced = replaced.replace(MacroKey.CREATIVE_ID.getValue(), creativeId == null ? "" : creativeId);
+        replaced = replaced.replace(MacroKey.CAMPAIGN_ID.getValue(), campaignId == null ? "" : campaignId);
+        replaced = replaced.replace(MacroKey.REQUEST_ID.getValue(), requestId == null ? "" : requestId);
+        replaced = replaced.replace(MacroKey.RANDOM_ID.getValue(), System.nanoTime() / 1000L + "");
+        replaced = replaced.replace(MacroKey.OSVERSION.getValue(), Build.VERSION.RELEASE);
+        return replaced.replace(MacroKey.OS.getValue(), "Android");
     }
 
     /**
@@ -745,5 +773,37 @@ public class DeviceUtils {
         final Intent intent = new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.item/event");
 
         return DeviceUtils.canHandleIntent(context, intent);
+    }
+
+    /**
+     * True for text that parses as a JSON object or array.
+     */
+    public static boolean isValidJson(final String text) {
+        try {
+            new JSONObject(text);
+            return true;
+        } catch (Exception notAnObject) {
+            try {
+                new JSONArray(text);
+                return true;
+            } catch (Exception notAnArray) {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Analytics and events are synced only once a dispatcher config has been loaded.
+     */
+    public static boolean isSyncDisabled() {
+        return !DispatcherConfig.enabled;
+    }
+
+    public static boolean isServiceRunning() {
+        return MNGAnalyticsService.isRunning();
+    }
+
+    public static String getAndroidId(final Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -53,7 +53,7 @@ public class TrackingManager {
                         HttpURLConnection urlConnection = null;
                         try {
                             Logger2.debug("MNGTrackingManagerTAG", "vast url execute " + vastUrl);
-                            urlConnection = ConnectionFactory.openConnection(vastUrl);
+                            urlConnection = ConnectionFactory.open(vastUrl);
                             // Opening the response stream performs the request; the body is never
                             // read.
                             urlConnection.getInputStream();

@@ -55,7 +55,7 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
         // The configuration must already carry a media file; its URL is read here and again by
         // every tracking call below.
         this.mediaFile = this.vastConfiguration.getMediaFile();
-        videoPlayer = createVideoPlayer(videoSettings, mngAdResponse.getVideoSkipOffset());
+        videoPlayer = createVideoPlayer(videoSettings, mngAdResponse.getBackgroundColor());
         try {
             // A failed load is reported once through the listener; the view stays constructed and
             // the player stays added.
@@ -71,8 +71,8 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
      * Builds the full-size player, centred, wires this view as its video, info and companion
      * listener, and adds it as a child.
      */
-    private BlurVideoView createVideoPlayer(MNGVideoSettings videoSettings, int videoSkipOfset) {
-        BlurVideoView videoPlayer = new BlurVideoView(getContext(), videoSettings, videoSkipOfset);
+    private BlurVideoView createVideoPlayer(MNGVideoSettings videoSettings, int backgroundColor) {
+        BlurVideoView videoPlayer = new BlurVideoView(getContext(), videoSettings, backgroundColor);
 
         RelativeLayout.LayoutParams videoPlayerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoPlayerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -199,7 +199,7 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
         // The flag is inverted against the log text: true fires restart trackers, false fires
         // start trackers.
         Logger2.debug("MNGVastViewTAG", "Video " + (isFirstPlay ? "Restarted" : "Started"));
-        OmManager.getInstance().signalVideoStart(this,videoPlayer.getMediaDuration(),videoPlayer.getMediaVolume());
+        OmManager.getInstance().signalVideoStart(this,videoPlayer.getMediaDuration() / 1000f,videoPlayer.getMediaVolume());
         if (isFirstPlay) {
             trackingManager.fireTracking(this.vastConfiguration.getRestartTrackers(), null, this.vastConfiguration.getProgress(), this.vastConfiguration.getMediaFile().getUrl());
         } else {

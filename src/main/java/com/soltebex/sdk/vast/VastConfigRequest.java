@@ -159,7 +159,7 @@ public class VastConfigRequest extends AdResponseFetcher {
         if (!TextUtils.isEmpty(vastAdTagUrl) && wrapperDepth < 5) {
             try {
                 result = (MNGVastConfiguration) new VastConfigRequest(trackers, wrapperDepth + 1)
-                        .fetchUrl(vastAdTagUrl, requestBuilder);
+                        .loadUrl(vastAdTagUrl, requestBuilder);
             } catch (AdRequestException e) {
                 // Any fetch failure on a redirect is reported as a wrapper timeout.
                 TrackingManager.getInstance().fireTracking(trackers, VastError.VAST_WRAPPER_TIMEOUT_ERROR, null, null);

@@ -301,8 +301,8 @@ public class BlurVideoView extends RelativeLayout {
                         // Restores the volume saved at the last loss and syncs the mute button
                         // with it.
                         mediaPlayer.setVolume(savedVolume, savedVolume);
-                        if(videoInfoListener != null && savedVolume != 1.0f)
-                            videoInfoListener.volumeChange(1.0f);
+                        if(videoInfoListener != null && savedVolume != 0.0f)
+                            videoInfoListener.volumeChange(savedVolume);
                         if(controlLayer != null) {
                             if (savedVolume == 0.0f)
                                 controlLayer.mute();
@@ -639,6 +639,7 @@ public class BlurVideoView extends RelativeLayout {
                 } else {
                     // Display the unmute mode to let the advertiser know the player is not muted
                     controlLayer.unmute();
+                    mediaVolume = 1.0f;
                     mediaPlayer.setVolume(1.0f, 1.0f);
                 }
                 break;

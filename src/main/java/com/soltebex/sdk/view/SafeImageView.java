@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.soltebex.util.Logger2;
+import com.soltebex.sdk.util.Logger2;
 
 /**
  * ImageView that refuses to draw or accept recycled bitmaps.

@@ -10,7 +10,7 @@ import com.iab.omid.library.madvertise.Omid;
 import com.iab.omid.library.madvertise.ScriptInjector;
 import com.iab.omid.library.madvertise.adsession.Partner;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.util.Logger2;
+import com.soltebex.sdk.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -57,8 +57,8 @@ public class VpaidAdContainer extends RelativeLayout {
 
                 Logger2.debug(TAG, "onAdClickThru");
                 if (url != null && !url.isEmpty()) {
-                    vastTracker.fireTracking(vastConfiguration.getClickTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
-                    DeviceUtils.openUrl(url, adResponse.getClickAction(), getContext());
+                    vastTracker.fireTracking(vastConfiguration.getClickTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                    DeviceUtils.openUrl(url, adResponse.getClickType(), getContext());
                     adListener.onAdClicked(null);
                 }
             }
@@ -72,14 +72,14 @@ public class VpaidAdContainer extends RelativeLayout {
             @Override
             public void onAdSkipped() {
                 Logger2.debug(TAG, "onAdSkipped");
-                vastTracker.fireTracking(vastConfiguration.getSkipTrackingUrls(), null, null, vastConfiguration.getMediaFile().getUrl());
+                vastTracker.fireTracking(vastConfiguration.getSkipTrackers(), null, null, vastConfiguration.getMediaFile().getUrl());
 
             }
 
             @Override
             public void onAdImpression() {
                 Logger2.debug(TAG, "onAdImpression");
-                vastTracker.fireTracking(vastConfiguration.getImpressionTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                vastTracker.fireTracking(vastConfiguration.getImpressionTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
             @Override
@@ -89,31 +89,31 @@ public class VpaidAdContainer extends RelativeLayout {
                     customCloseListener.useCustomCloseChanged(true);
                 }
                 removeProgressBar();
-                vastTracker.fireTracking(vastConfiguration.getStartTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                vastTracker.fireTracking(vastConfiguration.getStartTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
             @Override
             public void onAdVideoFirstQuartile() {
                 Logger2.debug(TAG, "onAdVideoFirstQuartile");
-                vastTracker.fireTracking(vastConfiguration.getFirstQuartileTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                vastTracker.fireTracking(vastConfiguration.getFirstQuartileTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
             @Override
             public void onAdVideoThirdQuartile() {
                 Logger2.debug(TAG, "onAdVideoThirdQuartile");
-                vastTracker.fireTracking(vastConfiguration.getThirdQuartileTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                vastTracker.fireTracking(vastConfiguration.getThirdQuartileTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
             @Override
             public void onAdVideoMidpoint() {
                 Logger2.debug(TAG, "onAdVideoMidPoint");
-                vastTracker.fireTracking(vastConfiguration.getMidpointTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                vastTracker.fireTracking(vastConfiguration.getMidpointTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
             @Override
             public void onAdVideoComplete() {
                 Logger2.debug(TAG, "onAdVideoComplete");
-                vastTracker.fireTracking(vastConfiguration.getCompleteTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                vastTracker.fireTracking(vastConfiguration.getCompleteTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
                 close();
             }
 
@@ -126,12 +126,12 @@ public class VpaidAdContainer extends RelativeLayout {
             @Override
             public void onAdPaused() {
                 Logger2.debug(TAG, "onAdPaused");
-                vastTracker.fireTracking(vastConfiguration.getPauseTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                vastTracker.fireTracking(vastConfiguration.getPauseTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
             @Override
             public void onAdPlaying() {
-                vastTracker.fireTracking(vastConfiguration.getResumeTrackingUrls(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
+                vastTracker.fireTracking(vastConfiguration.getResumeTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
 
                 Logger2.debug(TAG, "onAdResumed");
             }

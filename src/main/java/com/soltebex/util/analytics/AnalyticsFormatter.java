@@ -1,6 +1,6 @@
 package com.soltebex.util.analytics;
 
-import com.soltebex.util.Logger2;
+import com.soltebex.sdk.util.Logger2;
 
 import java.util.ArrayList;
 

@@ -7,10 +7,10 @@ import com.soltebex.dispatcher.DispatcherConfig;
 import com.soltebex.service.MNGAnalyticsService;
 import com.soltebex.tasks.TrackingSaveThread;
 import com.soltebex.util.ConnectivityHelper;
-import com.soltebex.util.DeviceUtils;
+import com.soltebex.sdk.util.DeviceUtils;
 import com.soltebex.util.HttpClient2;
 import com.soltebex.util.HttpResponse2;
-import com.soltebex.util.Logger2;
+import com.soltebex.sdk.util.Logger2;
 
 import java.io.IOException;
 import java.util.HashMap;
