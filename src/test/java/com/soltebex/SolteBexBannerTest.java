@@ -1,0 +1,157 @@
+package com.soltebex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.soltebex.listener.MNGBannerListener;
+import com.soltebex.sdk.infeed.InfeedAdView;
+import com.soltebex.util.MNGAdSize;
+import com.soltebex.util.MNGFrame;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import servers.AdRequestServer;
+import servers.DispatcherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SolteBexBannerTest {
+
+    private Application app;
+    private DispatcherServer dispatcher;
+    private AdRequestServer adServer;
+    private Activity activity;
+    private final Banner banner = new Banner();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SolteBexTestSupport.reset();
+        dispatcher = new DispatcherServer().start();
+        adServer = new AdRequestServer().start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        SolteBexTestSupport.reset();
+        dispatcher.stop();
+        adServer.stop();
+    }
+
+    private void initialize(String appId) throws Exception {
+        SolteBexTestSupport.FactoryEvents heard = new SolteBexTestSupport.FactoryEvents();
+        SolteBexFactory.initialize(app, appId);
+        SolteBexFactory.setSolteBexSDKFactoryListener(heard);
+        SolteBexTestSupport.await(() -> heard.events.contains("finished"));
+    }
+
+    private void loadAsTheAppDoes(String placementId, MNGFrame frame) {
+        SolteBexFactory factory = new SolteBexFactory(activity);
+        factory.setBannerListener(banner);
+        factory.setPlacementId(placementId);
+        factory.loadBanner(frame);
+    }
+
+    @Test
+    public void aMediumRectangleLoadsShowsItsAdCountsItsImpressionAndReportsAnalytics() throws Exception {
+        initialize("YOUR_MNG_APP_ID");
+        loadAsTheAppDoes("YOUR_MNG_MEDIUM_RECTANGLE_PLACEMENT_ID", MNGAdSize.MNG_MEDIUM_RECTANGLE);
+        SolteBexTestSupport.await(() -> banner.view != null || banner.error != null);
+
+        assertNull(banner.error);
+        assertTrue(banner.view instanceof InfeedAdView);
+        assertEquals(30, banner.remFrequency);
+        String request = adServer.requests().get(0);
+        assertTrue(request, request.contains("s=medium-rectangle") && request.contains("&w=300&h=250"));
+        String page = shadowOf(find(banner.view, WebView.class)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("Soltebex ad") && page.contains("medium-rectangle"));
+
+        // Shown on screen for two checks 500 ms apart: the impression URL is pinged once.
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        container.addView(banner.view, new FrameLayout.LayoutParams(300, 250));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        SolteBexTestSupport.await(() -> adServer.count("/track/impression") == 1);
+        assertTrue(adServer.requests().toString(), adServer.requests().contains(
+                "/track/impression?s=medium-rectangle&ad=" + Math.abs("medium-rectangle".hashCode() % 10000)));
+
+        // Sync state -1: the placement's analytics are sent at once.
+        SolteBexTestSupport.await(() -> !dispatcher.posted("/v2.13/adrequest-adn/lockscreen").isEmpty());
+        JSONObject placement = new JSONArray(dispatcher.posted("/v2.13/adrequest-adn/lockscreen").get(0)).getJSONObject(0);
+        assertEquals("YOUR_MNG_MEDIUM_RECTANGLE_PLACEMENT_ID", placement.getString("p"));
+        assertEquals("{\"a\":\"mng\",\"p\":1,\"s\":1,\"n\":1}", placement.getJSONArray("e").getJSONObject(0).toString());
+    }
+
+    @Test
+    public void aPlacementFallsThroughItsAdServersByPriorityAndFailsWhenNoneFills() throws Exception {
+        dispatcher.config("app-2", "{\"syncState\":-1,\"trackingEndPoint\":\"ep\",\"placements\":{\"p1\":{\"adServers\":["
+                + "{\"name\":\"second\",\"priority\":2,\"adSpace\":\"space-b\"},{\"name\":\"first\",\"priority\":1,\"adSpace\":\"space-a\"}]}}}");
+        initialize("app-2");
+        adServer.noFill("space-a");
+        loadAsTheAppDoes("p1", new MNGFrame(-1, -1));
+        SolteBexTestSupport.await(() -> banner.view != null || banner.error != null);
+
+        assertNotNull(banner.view);
+        List<String> requests = adServer.requests();
+        assertTrue(requests.get(0).contains("s=space-a") && requests.get(1).contains("s=space-b"));
+        // A frame that fills its layout sends no size.
+        assertFalse(requests.get(1).contains("&w="));
+        SolteBexTestSupport.await(() -> dispatcher.posted("/v2.13/adrequest-adn/ep").size() == 2);
+        List<String> statuses = new ArrayList<>();
+        for (String body : dispatcher.posted("/v2.13/adrequest-adn/ep")) {
+            JSONObject entry = new JSONArray(body).getJSONObject(0).getJSONArray("e").getJSONObject(0);
+            statuses.add(entry.getString("a") + "=" + entry.getInt("s"));
+        }
+        assertTrue(statuses.toString(), statuses.contains("first=0") && statuses.contains("second=1"));
+
+        adServer.noFill("space-b");
+        banner.view = null;
+        loadAsTheAppDoes("p1", new MNGFrame(-1, -1));
+        SolteBexTestSupport.await(() -> banner.error != null);
+        assertNull(banner.view);
+        assertEquals("No ad available", banner.error.getMessage());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static class Banner implements MNGBannerListener {
+        View view;
+        int remFrequency = -1;
+        Exception error;
+
+        @Override public void bannerDidLoad(View view, int remFrequency) { this.view = view; this.remFrequency = remFrequency; }
+        @Override public void bannerDidFail(Exception exception) { error = exception; }
+        @Override public void bannerResize(MNGFrame frame) { }
+    }
+}
