@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -83,7 +82,7 @@ public class SolteBexBannerTest {
         assertEquals(30, banner.remFrequency);
         String request = adServer.requests().get(0);
         assertTrue(request, request.contains("s=medium-rectangle") && request.contains("&w=300&h=250"));
-        String page = shadowOf(find(banner.view, WebView.class)).getLastLoadDataWithBaseURL().data;
+        String page = shadowOf(SolteBexTestSupport.find(banner.view, WebView.class)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Soltebex ad") && page.contains("medium-rectangle"));
 
         // Shown on screen for two checks 500 ms apart: the impression URL is pinged once.
@@ -132,17 +131,6 @@ public class SolteBexBannerTest {
         SolteBexTestSupport.await(() -> banner.error != null);
         assertNull(banner.view);
         assertEquals("No ad available", banner.error.getMessage());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static class Banner implements MNGBannerListener {

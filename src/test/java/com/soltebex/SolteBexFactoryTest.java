@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -56,10 +55,10 @@ public class SolteBexFactoryTest {
         assertEquals(Arrays.asList("finished"), heard.events);
         assertEquals(DispatcherServer.APP_CONFIG, new ConnectivityHelper(app).readConfig());
         // The integrations and the beacon of the config were handed their parameters.
-        assertTrue(logged("RetencySDK", "retency-publisher"));
-        assertTrue(logged("Vectaury", "vectaury-key"));
-        assertTrue(logged("MadvertiseLocation", "location-app"));
-        assertTrue(logged("B4SSettings", "b4s-lockscreen"));
+        assertTrue(SolteBexTestSupport.logged("RetencySDK", "retency-publisher"));
+        assertTrue(SolteBexTestSupport.logged("Vectaury", "vectaury-key"));
+        assertTrue(SolteBexTestSupport.logged("MadvertiseLocation", "location-app"));
+        assertTrue(SolteBexTestSupport.logged("B4SSettings", "b4s-lockscreen"));
         // Sync state -1: the init event goes to the config's end point at once.
         SolteBexTestSupport.await(() -> !dispatcher.posted("/v2.13/event/lockscreen").isEmpty());
         JSONObject event = new JSONArray(dispatcher.posted("/v2.13/event/lockscreen").get(0)).getJSONObject(0);
@@ -87,12 +86,5 @@ public class SolteBexFactoryTest {
         assertTrue(heard.error.getMessage().contains("404"));
         // The config stored before stays.
         assertEquals(5, new ConnectivityHelper(app).getSyncState());
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
     }
 }

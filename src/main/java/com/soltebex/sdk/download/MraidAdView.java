@@ -86,7 +86,7 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
     private MraidLoader loader;
     private final Map<String, String> headers = new HashMap<>();
     private String state = "loading";
-    private ViewGroup.LayoutParams defaultParams;
+    private int[] defaultLayout;
 
     public MraidAdView(Context context, MNGAdResponse adResponse, OmViewListener omViewListener, MraidAdListener listener,
                        MraidCloseListener closeListener, AdPlacement placement) {
@@ -191,7 +191,7 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
                 + DeviceUtils.getScreenHeightDp(getContext()) + ");"
                 + positionJs());
         setState("default");
-        setVisible(isShown());
+        setViewable(isShown());
         evaluateJs("mraidBridge.fireReady();");
     }
 
@@ -237,7 +237,7 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
     @Override
     public void close() {
         if ("expanded".equals(state) || "resized".equals(state)) {
-            setLayoutParams(defaultParams);
+            setLayout(defaultLayout[0], defaultLayout[1], defaultLayout[2], defaultLayout[3]);
             setState("default");
         } else if (!"hidden".equals(state)) {
             if (placement == AdPlacement.INLINE) {
@@ -263,28 +263,32 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
             return;
         }
         if ("default".equals(state)) {
-            defaultParams = copyOf(params);
+            boolean margins = params instanceof MarginLayoutParams;
+            defaultLayout = new int[]{params.width, params.height, margins ? ((MarginLayoutParams) params).leftMargin : 0,
+                    margins ? ((MarginLayoutParams) params).topMargin : 0};
         }
-        ViewGroup.LayoutParams newParams = copyOf(params);
         boolean expand = width < 0 && height < 0;
-        newParams.width = expand ? ViewGroup.LayoutParams.MATCH_PARENT : (int) DeviceUtils.dpToPx(width, getContext());
-        newParams.height = expand ? ViewGroup.LayoutParams.MATCH_PARENT : (int) DeviceUtils.dpToPx(height, getContext());
-        if (!expand && newParams instanceof MarginLayoutParams) {
-            ((MarginLayoutParams) newParams).leftMargin = (int) DeviceUtils.dpToPx(offsetX, getContext());
-            ((MarginLayoutParams) newParams).topMargin = (int) DeviceUtils.dpToPx(offsetY, getContext());
+        if (expand) {
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
+        } else {
+            setLayout((int) DeviceUtils.dpToPx(width, getContext()), (int) DeviceUtils.dpToPx(height, getContext()),
+                    (int) DeviceUtils.dpToPx(offsetX, getContext()), (int) DeviceUtils.dpToPx(offsetY, getContext()));
         }
-        setLayoutParams(newParams);
         setState(expand ? "expanded" : "resized");
         if (expand && listener != null) {
             listener.onExpanded();
         }
     }
 
-    private static ViewGroup.LayoutParams copyOf(ViewGroup.LayoutParams params) {
+    private void setLayout(int width, int height, int leftMargin, int topMargin) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        params.width = width;
+        params.height = height;
         if (params instanceof MarginLayoutParams) {
-            return new MarginLayoutParams((MarginLayoutParams) params);
+            ((MarginLayoutParams) params).leftMargin = leftMargin;
+            ((MarginLayoutParams) params).topMargin = topMargin;
         }
-        return new ViewGroup.LayoutParams(params);
+        setLayoutParams(params);
     }
 
     /**
