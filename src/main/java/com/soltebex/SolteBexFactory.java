@@ -43,7 +43,6 @@ public class SolteBexFactory {
     private static final int STATUS_FAILED = 0;
     private static final int STATUS_LOADED = 1;
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static Context appContext;
     private static AdFetcher fetcher;
     private static SolteBexSDKFactoryListener factoryListener;
@@ -76,7 +75,7 @@ public class SolteBexFactory {
                 DispatcherConfig.enabled = true;
                 final boolean reset = previous != null && !previous.equals(httpResponse.getBody());
                 final boolean fresh = previous == null || reset;
-                mainHandler.post(new Runnable() {
+                onMainThread(new Runnable() {
                     @Override
                     public void run() {
                         startServices(fresh);
@@ -93,7 +92,7 @@ public class SolteBexFactory {
             @Override
             public void onFailure(final Exception e) {
                 Logger2.error(TAG, "Initialization failed: " + e);
-                mainHandler.post(new Runnable() {
+                onMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (factoryListener != null) {
@@ -121,6 +120,10 @@ public class SolteBexFactory {
         MAdvertiseBeaconAdapter.initBeacons(appContext);
         OmManager.getInstance().activate(appContext);
         new TrackingAppendThread(DeviceSender.getInstance(), new EventSource(appContext, "init"), appContext).start();
+    }
+
+    private static void onMainThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private static String readExpires(String config) {
@@ -220,7 +223,7 @@ public class SolteBexFactory {
     }
 
     private void notifyFailed(final Exception e) {
-        mainHandler.post(new Runnable() {
+        onMainThread(new Runnable() {
             @Override
             public void run() {
                 if (bannerListener != null) {

@@ -8,9 +8,11 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads a VAST document into one VastAdXmlManager per Ad, in document order.
@@ -25,7 +27,10 @@ public class VastXmlParser {
     public void parse(String xml) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setCoalescing(true);
-        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.trim())));
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        // Errors are thrown, not printed.
+        builder.setErrorHandler(new DefaultHandler());
+        Document document = builder.parse(new InputSource(new StringReader(xml.trim())));
         Element root = document.getDocumentElement();
         if (!"VAST".equals(root.getNodeName())) {
             throw new IllegalArgumentException("Not a VAST document: " + root.getNodeName());
