@@ -1,0 +1,68 @@
+package com.soltebex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.soltebex.dispatcher.DispatcherConfig;
+import com.soltebex.listener.SolteBexSDKFactoryListener;
+import com.soltebex.service.MNGAnalyticsService;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Resets the SDK's static state between tests, records factory callbacks and waits for them. */
+public final class SolteBexTestSupport {
+
+    private SolteBexTestSupport() {}
+
+    public static void reset() {
+        SolteBexFactory.setSolteBexSDKFactoryListener(null);
+        DispatcherConfig.enabled = false;
+        MNGAnalyticsService.resetState();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The first view of the type in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** Records the factory's callbacks by name. */
+    public static class FactoryEvents implements SolteBexSDKFactoryListener {
+        public final List<String> events = new ArrayList<>();
+        public Exception error;
+
+        @Override public void onSolteBexSDKFactoryDidFailInitialization(Exception e) { error = e; events.add("failed"); }
+        @Override public void onSolteBexSDKFactoryDidFinishInitializing() { events.add("finished"); }
+        @Override public void onSolteBexSDKFactoryDidResetConfig() { events.add("reset"); }
+    }
+}
