@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.privinex.sdk.rest.AdscendApiWrapper;
+import com.privinex.sdk.rest.AdscendSdk;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 /**
@@ -48,6 +48,6 @@ class AdIdLoadTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String adid) {
         // Runs on the main thread once adId is set, so the offer requests can use it.
         activity.loadOffers();
-        AdscendApiWrapper.getClient().getProfile(AdscendApiWrapper.publisherId, AdscendApiWrapper.appId, new ProfileCallback(this));
+        AdscendSdk.getInstance().getProfile(AdscendSdk.publisherId, AdscendSdk.appId, new ProfileCallback(this));
     }
 }

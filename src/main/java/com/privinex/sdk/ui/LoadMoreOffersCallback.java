@@ -20,11 +20,12 @@ class LoadMoreOffersCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(int statusCode, Object responseObject) {
-        // A 204 leaves the list and empty view as they were and only stops further paging.
+        // A 204 stops further paging; the empty view shows when no offer came at all.
         if (statusCode == 204) {
             activity.hasMore = false;
             activity.isLoading = false;
             activity.loadingView.setVisibility(View.INVISIBLE);
+            activity.emptyView.setVisibility(OffersActivity.offers.size() == 0 ? View.VISIBLE : View.INVISIBLE);
             Log.d(activity.logTag, "204 Received, Offers Complete");
 
         } else {

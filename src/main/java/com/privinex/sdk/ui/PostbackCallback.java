@@ -19,13 +19,13 @@ class PostbackCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(int statusCode, Object responseObject) {
-        Log.d(activity.logTag, "postback onSuccess()");
+        Log.d(activity.tag, "postback onSuccess()");
         activity.setResult(Activity.RESULT_OK);
     }
 
     @Override
     public void onFailure(int statusCode, Object responseObject) {
-        Log.d(activity.logTag, "postback onFailure()");
+        Log.d(activity.tag, "postback onFailure()");
         activity.showError("Connectivity Issue", "Unable to contact server, please check your connection");
     }
 }

@@ -3,7 +3,7 @@ package com.privinex.sdk.ui;
 import android.content.res.TypedArray;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.privinex.sdk.AppResources;
@@ -14,7 +14,7 @@ import com.privinex.sdk.ui.survey.SupportFragment;
 /**
  * Supplies the FAQ, offer history and support tabs of SupportActivity.
  */
-class SupportPagerAdapter extends p {
+class SupportPagerAdapter extends FragmentStatePagerAdapter {
 
     final SupportActivity activity;
     private TypedArray tabTitles;
@@ -30,7 +30,7 @@ class SupportPagerAdapter extends p {
 
     //  Creates the fragment for the given tab position
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         // A position matching none of the activity's tab indexes yields null.
         Fragment fragment = null;

@@ -23,6 +23,13 @@ public class RestClient extends BaseRestClient {
     String logTag = IoUtils.toTag(getClass().getSimpleName());
 
     /**
+     * Base URL of the API: the setting privinex.api.url, by default https://{host}.
+     */
+    public static String apiUrl() {
+        return System.getProperty("privinex.api.url", "https://" + host);
+    }
+
+    /**
      * Lazy creation without synchronization, so calls are expected from a single thread such as
      * the main thread.
      */

@@ -7,9 +7,8 @@ import android.util.Log;
 
 import com.privinex.sdk.util.IoUtils;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -38,12 +37,10 @@ class VideoOfferFetcher implements Runnable {
     public void run() {
         try {
 
-            Uri.Builder uriBuilder = new Uri.Builder();
             // The path takes publisherId and appId from RestClient statics, so they must be set
             // before fetching.
-            uriBuilder.scheme("https")
-                .authority(RestClient.host)
-                .appendPath("v1")
+            Uri.Builder uriBuilder = Uri.parse(RestClient.apiUrl()).buildUpon();
+            uriBuilder.appendPath("v1")
                 .appendPath("publisher")
                 .appendPath(RestClient.publisherId)
                 .appendPath("mobile-video")
@@ -58,7 +55,7 @@ class VideoOfferFetcher implements Runnable {
 
             URL videoURL = new URL(videoOfferString);
             JSONObject jsonPayload = new JSONObject();
-            HttpsURLConnection videoURLConnection = (HttpsURLConnection) videoURL.openConnection();
+            HttpURLConnection videoURLConnection = (HttpURLConnection) videoURL.openConnection();
             // The shared connection setup has to happen before getResponseCode, because that call
             // sends the request.
             client.prepareConnection(context, videoURLConnection);

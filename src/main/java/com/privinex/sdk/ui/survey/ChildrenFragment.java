@@ -190,9 +190,9 @@ public class ChildrenFragment extends QuestionFragment {
             //intentionally disable continue and clear out
             continueButton.setEnabled(false);
             dobButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.light_text_color));
-            // An answer restored without a date still enables continue, even when the date fields
-            // are visible.
-            if (AdscendSdk.getInstance().childrenAnswerIndex != -1) {
+            // An answer restored without a date enables continue only when it needs no date, that
+            // is the last option.
+            if (AdscendSdk.getInstance().childrenAnswerIndex == options.size() - 1) {
                 continueButton.setEnabled(true);
             }
         }

@@ -67,8 +67,8 @@ public class CountryFragment extends QuestionFragment {
 
         // A stored countryIndex of 0 or more is an index into the same country array, so it
         // restores the earlier choice; a negative value means none was made yet.
-        if (AdscendSdk.getProfile().countryIndex >= 0) {
-            input.setText(countries.get(AdscendSdk.getProfile().countryIndex));
+        if (AdscendSdk.getInstance().countryIndex >= 0) {
+            input.setText(countries.get(AdscendSdk.getInstance().countryIndex));
             continueButton.setEnabled(true);
         } else {
             // Continue stays disabled until a country is chosen or typed.

@@ -19,7 +19,7 @@ import com.privinex.sdk.util.IoUtils;
 public class OfferHistoryFragment extends Fragment {
     ListView listView;
     ProgressBar progressBar;
-    final String tag = IoUtils.tagFor(getClass().getSimpleName());
+    final String tag = IoUtils.toTag(getClass().getSimpleName());
 
     public OfferHistoryFragment() {
         // Required empty public constructor
@@ -38,7 +38,7 @@ public class OfferHistoryFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         AdscendSdk
-                .getApi()
+                .getInstance()
                 .getTransactions(AdscendSdk.HISTORY_TYPE, AdscendSdk.HISTORY_FILTER, AdscendSdk.HISTORY_PAGE, new OfferHistoryCallback(this));
     }
 

@@ -30,7 +30,7 @@ class OpenAnswersListListener implements View.OnClickListener {
         // Passes the stored occupation index so the list can mark the current answer.
         intent.putExtra(
                 "selected_answer",
-                AdscendSdk.getProfile().occupationIndex);
+                AdscendSdk.getInstance().occupationIndex);
         // Request code 50 identifies this result when it returns to the fragment.
         fragment.startActivityForResult(intent, 50);
     }

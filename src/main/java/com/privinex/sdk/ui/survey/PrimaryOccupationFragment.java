@@ -84,10 +84,13 @@ public class PrimaryOccupationFragment extends QuestionFragment {
         answerButton = (Button) rootView.findViewById(AppResources.IdRes.adscend_fragment_primary_occupation_answerbtn);
         answerButton.setOnClickListener(new OpenAnswersListListener(this));
 
-        // Restores an earlier choice. The continue button is not re-enabled here, only in
-        // onActivityResult.
+        // A restored answer keeps continue enabled; with none, continue is disabled until
+        // onActivityResult and the placeholder colour is used.
         if (AdscendSdk.getInstance().occupationIndex != -1) {
             answerButton.setText(options.get(AdscendSdk.getInstance().occupationIndex));
+        } else {
+            continueButton.setEnabled(false);
+            answerButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.light_text_color));
         }
         return rootView;
     }

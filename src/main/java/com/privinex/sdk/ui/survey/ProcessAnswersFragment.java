@@ -85,7 +85,7 @@ public class ProcessAnswersFragment extends QuestionFragment {
         errorImage.setVisibility(View.INVISIBLE);
 
         //  Pass the current userProfile to the backend
-        AdscendSdk.getClient().submitProfile(getContext(),
+        AdscendSdk.getInstance().submitProfile(getContext(),
                                              AdscendSdk.publisherId,
                                              AdscendSdk.subId,
                                              AdscendSdk.prodChannel,

@@ -26,7 +26,7 @@ class ResidenceChoiceListener implements View.OnClickListener {
         if (((RadioButton) view).isChecked()) {
             // The stored value is the child position, the same index ResidenceFragment uses to
             // restore the choice.
-            AdscendSdk.getProfile().residenceIndex = group.indexOfChild((RadioButton) view);
+            AdscendSdk.getInstance().residenceIndex = group.indexOfChild((RadioButton) view);
         }
 
         // Enabled on any click, even if the button's checked state did not change.

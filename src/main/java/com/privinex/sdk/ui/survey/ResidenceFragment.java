@@ -84,7 +84,7 @@ public class ResidenceFragment extends QuestionFragment {
             choiceButton.setText(options.get(i));
             choiceButton.setOnClickListener(choiceListener);
 
-            if (AdscendSdk.getProfile().residenceIndex == i) {
+            if (AdscendSdk.getInstance().residenceIndex == i) {
                 choiceButton.setChecked(true);
                 continueButton.setEnabled(true);
             }

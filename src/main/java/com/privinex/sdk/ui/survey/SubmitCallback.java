@@ -18,7 +18,7 @@ class SubmitCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSubmitSuccess(int code, Object raw)
+    public void onSuccess(int code, Object raw)
     {
         fragment.loading = false;
 
@@ -29,7 +29,7 @@ class SubmitCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSubmitFailure(int code, Object raw)
+    public void onFailure(int code, Object raw)
     {
         // 409 is the HTTP conflict status; here it selects the email_exists message and turns the
         // button into go back, since retrying would not help.

@@ -32,7 +32,7 @@ import java.util.Calendar;
  * validation, sending and the date picker all read its package-private fields.
  */
 public class SupportFragment extends Fragment implements AdapterView.OnItemSelectedListener {
-    final String tag = IoUtils.makeLogTag(getClass().getSimpleName());
+    final String tag = IoUtils.toTag(getClass().getSimpleName());
 
     // INPUT FIELDS
     EditText emailInput;

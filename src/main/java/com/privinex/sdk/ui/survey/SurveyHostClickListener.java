@@ -3,7 +3,7 @@ package com.privinex.sdk.ui.survey;
 import android.view.View;
 
 /**
- * Passes the host's current selection to its listener when clicked.
+ * Steps back from the highest education screen.
  */
 class SurveyHostClickListener implements View.OnClickListener {
     final HighestEducationFragment resultsHost; // container
@@ -14,6 +14,6 @@ class SurveyHostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        resultsHost.listener.onSelected(resultsHost.selection);
+        resultsHost.listener.onPrevious(resultsHost.questionIndex);
     }
 }

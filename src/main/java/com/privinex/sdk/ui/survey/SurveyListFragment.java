@@ -27,7 +27,7 @@ import java.util.Hashtable;
  * when the server answers 404.
  */
 public class SurveyListFragment extends Fragment {
-    final String tag = IoUtils.makeLogTag(getClass().getSimpleName());
+    final String tag = IoUtils.toTag(getClass().getSimpleName());
     String advertisingId; // advertising id, or a device id as fallback
     ArrayList<Survey> surveys; // list of available surveys
     SurveyListAdapter adapter; // grid view adapter

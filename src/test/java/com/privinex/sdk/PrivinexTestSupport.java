@@ -1,0 +1,56 @@
+package com.privinex.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.privinex.sdk.rest.AdscendSdk;
+import com.privinex.sdk.ui.OffersActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Resets the SDK's singleton, opens the offer wall as the app does, and waits for the main looper. */
+public final class PrivinexTestSupport {
+
+    public static final String PUBLISHER = "pub-7";
+    public static final String WALL = "wall-3";
+    public static final String USER = "1042";
+
+    private PrivinexTestSupport() {}
+
+    /** A fresh SDK state and a device id for the fallback lookup (no Play services here). */
+    public static void reset() throws Exception {
+        Field instance = AdscendSdk.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-9");
+    }
+
+    /** The offer wall, opened through the intent the app starts, once its first page is in. */
+    public static ActivityController<OffersActivity> openWall() throws Exception {
+        Intent intent = OffersActivity.a(RuntimeEnvironment.getApplication(), PUBLISHER, WALL, USER);
+        ActivityController<OffersActivity> controller = Robolectric.buildActivity(OffersActivity.class, intent).setup();
+        await(() -> controller.get().findViewById(R.id.adscend_activity_offers_loading).getVisibility() != android.view.View.VISIBLE);
+        return controller;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
