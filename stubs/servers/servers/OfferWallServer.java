@@ -189,10 +189,10 @@ public class OfferWallServer {
             return categories();
         } else if (path.length == 2 && ("click".equals(get) || "survey".equals(get))) {
             return click(publisher, get, path[1], query);
-        } else if (path.length == 4 && "mobile-video".equals(get) && path[3].equals("offer.json")) {
-            return video(publisher, path[2], query);
-        } else if (path.length == 5 && "mobile-video".equals(post) && path[3].equals("postback")) {
-            return postback(publisher, path[4], query);
+        } else if (path.length == 3 && "mobile-video".equals(get) && path[2].equals("offer.json")) {
+            return video(publisher, path[1], query);
+        } else if (path.length == 4 && "mobile-video".equals(post) && path[2].equals("postback")) {
+            return postback(publisher, path[3], query);
         } else if (path.length == 3 && "creative".equals(get)) {
             return image(path[1], path[2]);
         } else if (path.length == 3 && "surveywall".equals(get) && path[2].equals("surveys.json")) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -82,5 +83,66 @@ public class OffersTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString().contains("/click/o4?subid1=" + PrivinexTestSupport.USER));
+    }
+
+    /** Opens the filters from the wall, picks the rows with the given texts and applies them. */
+    private static void applyFilters(OffersActivity wall, String... rows) throws Exception {
+        wall.findViewById(R.id.adscend_activity_offers_filters).performClick();
+        Intent request = shadowOf(wall).getNextStartedActivityForResult().intent;
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, request).setup().get();
+        ListView list = filters.findViewById(R.id.adscend_activity_filters_list);
+        PrivinexTestSupport.await(() -> list.getAdapter().getCount() > 5);
+        for (String row : rows) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i).toString().equals(row)) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+        }
+        filters.findViewById(R.id.adscend_activity_filters_apply).performClick();
+        assertTrue(filters.isFinishing());
+        shadowOf(wall).receiveResult(request, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        PrivinexTestSupport.await(() -> wall.findViewById(R.id.adscend_activity_offers_loading).getVisibility() != View.VISIBLE);
+    }
+
+    private static Offer offer(OffersActivity wall, int position) {
+        ListView list = wall.findViewById(R.id.adscend_activity_offers_list);
+        return (Offer) list.getAdapter().getItem(position);
+    }
+
+    @Test
+    public void filterShowsOneCategorySortedByReward() throws Exception {
+        OffersActivity wall = PrivinexTestSupport.openWall().get();
+        applyFilters(wall, "Games", "Highest reward");
+
+        ListView list = wall.findViewById(R.id.adscend_activity_offers_list);
+        assertEquals(8, list.getAdapter().getCount());
+        for (int i = 0; i < 8; i++) {
+            assertTrue(offer(wall, i).name.startsWith("Games"));
+            if (i > 0) assertTrue(offer(wall, i - 1).payout > offer(wall, i).payout);
+        }
+
+        // Reopened, the filters show the current choices and come from the cached categories;
+        // "All offers" brings every category back.
+        applyFilters(wall, "All offers");
+        assertEquals(1, count(server.requests(), "categories.json"));
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(125, offer(wall, 0).payout);
+    }
+
+    @Test
+    public void emptyCategoryAndFailedPageAreShown() throws Exception {
+        server.addCategory("travel", "Travel");
+        OffersActivity wall = PrivinexTestSupport.openWall().get();
+        applyFilters(wall, "Travel");
+        assertEquals(0, ((ListView) wall.findViewById(R.id.adscend_activity_offers_list)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.adscend_activity_offers_empty).getVisibility());
+
+        server.failNext(1);
+        applyFilters(wall, "Apps");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        applyFilters(wall, "Apps");
+        assertEquals(View.INVISIBLE, wall.findViewById(R.id.adscend_activity_offers_empty).getVisibility());
+        assertEquals(9, ((ListView) wall.findViewById(R.id.adscend_activity_offers_list)).getAdapter().getCount());
     }
 }
