@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.privinex.sdk.rest.AdscendSdk;
+import com.privinex.sdk.rest.callback.ResponseCallback;
 import com.privinex.sdk.ui.OffersActivity;
 
 import org.robolectric.Robolectric;
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.concurrent.Callable;
 
 /** Resets the SDK's singleton, opens the offer wall as the app does, and waits for the main looper. */
@@ -41,6 +44,31 @@ public final class PrivinexTestSupport {
         ActivityController<OffersActivity> controller = Robolectric.buildActivity(OffersActivity.class, intent).setup();
         await(() -> controller.get().findViewById(R.id.adscend_activity_offers_loading).getVisibility() != android.view.View.VISIBLE);
         return controller;
+    }
+
+    /** Sends a profile for the user through the SDK, as the questionnaire does, and waits for the answer. */
+    public static int submitProfile(String user, String gender, String email, int countryIndex) throws Exception {
+        AdscendSdk answers = AdscendSdk.getInstance();
+        answers.gender = gender;
+        answers.dob = new GregorianCalendar(1990, Calendar.MAY, 17).getTime();
+        answers.firstname = "Ann";
+        answers.lastname = "Lee";
+        answers.email = email;
+        answers.countryIndex = countryIndex;
+        int[] status = new int[1];
+        answers.submitProfile(RuntimeEnvironment.getApplication(), PUBLISHER, user, "", new ResponseCallback() {
+            @Override
+            public void onSuccess(int code, Object response) {
+                status[0] = code;
+            }
+
+            @Override
+            public void onFailure(int code, Object response) {
+                status[0] = code;
+            }
+        });
+        await(() -> status[0] != 0);
+        return status[0];
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

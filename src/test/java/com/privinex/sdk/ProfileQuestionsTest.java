@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.privinex.sdk.rest.AdscendSdk;
-import com.privinex.sdk.rest.callback.ResponseCallback;
 import com.privinex.sdk.ui.AnswersListActivity;
 import com.privinex.sdk.ui.OffersActivity;
 import com.privinex.sdk.ui.ProfileQuestionsActivity;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -157,19 +155,7 @@ public class ProfileQuestionsTest {
 
     @Test
     public void failedSubmitOffersRetryAndATakenEmailGoesBackToTheEmail() throws Exception {
-        AdscendSdk answers = AdscendSdk.getInstance();
-        answers.gender = "m";
-        answers.dob = new java.util.Date(0);
-        answers.firstname = "Bo";
-        answers.lastname = "Kim";
-        answers.email = "bo@example.org";
-        boolean[] taken = new boolean[1];
-        answers.submitProfile(RuntimeEnvironment.getApplication(), PrivinexTestSupport.PUBLISHER, "other", "",
-                new ResponseCallback() {
-                    @Override public void onSuccess(int status, Object response) { taken[0] = true; }
-                    @Override public void onFailure(int status, Object response) { }
-                });
-        PrivinexTestSupport.await(() -> taken[0]);
+        assertEquals(201, PrivinexTestSupport.submitProfile("other", "m", "bo@example.org", -1));
 
         server.failNext(1);
         host.onItemSelected(18);
