@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -112,6 +112,10 @@ public class ProfileQuestionsTest {
         type(R.id.adscend_fragment_mailing_zip_state, "10115");
         click(R.id.adscend_fragment_mailing_address_continuebtn);
         check(R.id.adscend_fragment_what_relationship_radiogroup, 1);
+        click(R.id.adscend_fragment_what_relationship_continuebtn);
+        // Back shows the previous answer again.
+        click(R.id.adscend_fragment_highest_education_previousbtn);
+        assertTrue(((RadioButton) ((ViewGroup) view(R.id.adscend_fragment_what_relationship_radiogroup)).getChildAt(1)).isChecked());
         click(R.id.adscend_fragment_what_relationship_continuebtn);
         pickAnswer(R.id.adscend_fragment_highest_education_answerbtn, 4);
         click(R.id.adscend_fragment_highest_education_continuebtn);

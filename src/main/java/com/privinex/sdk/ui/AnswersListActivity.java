@@ -8,10 +8,10 @@ import android.text.SpannableString;
 import android.view.View;
 import android.widget.ListView;
 
+import com.privinex.sdk.R;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import com.privinex.sdk.R;
 
 /**
  * Picks one answer of a profile question. Takes "question", "data_source" (the answers) and
