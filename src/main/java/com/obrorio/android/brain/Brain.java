@@ -139,10 +139,6 @@ public class Brain implements AssetsManager.OnAssetUpdatedListener {
         public void onReady() {
             synchronized (Brain.this) {
                 logger.d("ready at 1 (of 2)");
-                // Destroys the previously active WebView only once the new script has loaded, so
-                // calls keep reaching the old script until the swap.
-                stopWebView();
-                webView = loadingWebView;
                 getObrorioThread().post(new Runnable() {
                     @Override
                     public void run() {
@@ -154,8 +150,12 @@ public class Brain implements AssetsManager.OnAssetUpdatedListener {
                     @Override
                     public void run() {
                         synchronized (Brain.this) {
-                            // Called back on the main thread because WebView methods must run
-                            // there.
+                            // Destroys the previously active WebView only once the new script has
+                            // loaded, so calls keep reaching the old script until the swap. This
+                            // and the call below run on the main thread because WebView methods
+                            // must run there.
+                            stopWebView();
+                            webView = loadingWebView;
                             webView.loadUrl("javascript:" + "ready()");
                         }
                     }

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class Configuration implements Router.Delegate {
 
     /**
-     * Points the bootstrap scope at a fixed endpoint. It is used only when storage has no config
-     * data or restoring it fails.
+     * Points the bootstrap scope at a fixed endpoint, unless the setting obrorio.config.url names
+     * another. It is used only when storage has no config data or restoring it fails.
      */
     private static String DEFAULT_CONFIG_URL =
             "https://s-assets.tp-cdn.com/api/config/default/";
@@ -108,7 +108,7 @@ public class Configuration implements Router.Delegate {
                 logger.d("populate default(init) config");
                 try {
                     UrlConfig urlConfig = new UrlConfig(null);
-                    urlConfig.setUrl(DEFAULT_CONFIG_URL);
+                    urlConfig.setUrl(System.getProperty("obrorio.config.url", DEFAULT_CONFIG_URL));
                     urlConfig.addUrlInfo(UrlConfig.UrlInfo.System);
                     urlConfig.addUrlInfo(UrlConfig.UrlInfo.DeviceIds);
                     urlConfig.addUrlInfo(UrlConfig.UrlInfo.User);
@@ -544,6 +544,7 @@ public class Configuration implements Router.Delegate {
                         logger.e(e);
                     }
                 }
+                dirtyStorageScopes.clear();
 
                 lastExecutedTimeStamp = new Date().getTime();
             }
@@ -557,8 +558,8 @@ public class Configuration implements Router.Delegate {
         }
 
         /**
-         * Runs on the thread queue, not right away. It writes only SDK_CONFIG, and other pending
-         * dirty scopes are dropped from the set.
+         * Runs on the thread queue, not right away. It writes SDK_CONFIG together with any other
+         * pending dirty scopes.
          */
         public void forceFlush() {
             ObrorioThread.getInstance().post(new Runnable() {
@@ -566,7 +567,6 @@ public class Configuration implements Router.Delegate {
                 public void run() {
                     getObrorioThread().check();
                     logger.d("forceFlush");
-                    dirtyStorageScopes.clear();
                     dirtyStorageScopes.add(Scope.SDK_CONFIG);
                     doFlush.run();
                 }

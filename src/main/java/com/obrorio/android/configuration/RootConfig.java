@@ -153,7 +153,7 @@ public class RootConfig extends ComponentConfig {
                 JsonInterface offersApiUrlInterface = node.getJson("urls", "{}").getJson("offers_api", null);
                 JsonInterface offersApiInterface = node.getJson("offers_api", null);
                 // The offers API asset needs both the URL under "urls" and the "offers_api" block;
-                // with either one missing, no offers_api asset is created or updated.
+                // with either one missing, no offers scope asset is created or updated.
                 if (offersApiUrlInterface != null && offersApiInterface != null) {
                     UrlConfig urlConfig = new UrlConfig(offersApiUrlInterface);
 
@@ -163,10 +163,10 @@ public class RootConfig extends ComponentConfig {
                     // instead of null.
                     DownloaderConfig downloaderConfig = new DownloaderConfig(offersApiInterface.getJson("download", "{}"));
 
-                    AssetConfig asset = assetsConfig.getAssetConfig("offers_api");
+                    AssetConfig asset = assetsConfig.getAssetConfig(Configuration.Scope.OFFERS_API_CONFIG.toString());
                     if (asset == null) {
-                        assetsConfig.updateAsset("offers_api", new AssetConfig(null));
-                        asset = assetsConfig.getAssetConfig("offers_api");
+                        assetsConfig.updateAsset(Configuration.Scope.OFFERS_API_CONFIG.toString(), new AssetConfig(null));
+                        asset = assetsConfig.getAssetConfig(Configuration.Scope.OFFERS_API_CONFIG.toString());
 
                     }
                     asset.setTtlSecs(ttlSecs);

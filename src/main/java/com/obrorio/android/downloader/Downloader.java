@@ -65,7 +65,7 @@ public class Downloader {
 					logger.d("sleep");
 					// Waits on this object's monitor, so shutdown's notify can end the delay
 					// early. The shutdown flag is then checked under the same lock.
-					this.wait((long)(initialDelaySecs * 1000));
+					this.wait(Math.max(1L, (long)(initialDelaySecs * 1000)));
 					logger.d("wakeup");
 				} catch (InterruptedException e) {
 					logger.e(e);

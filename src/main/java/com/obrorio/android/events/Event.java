@@ -254,7 +254,7 @@ public class Event {
 
 				setCurrentFlowConfig(newFlowConfig);
 
-				calculateAfter = newFlowConfig.getTtl();
+				calculateAfter = newFlowConfig.getTtl() * 1000;
 				callStatusChangedCallback(TPEventStatus.HAS_OFFERS);
 			}
 		}

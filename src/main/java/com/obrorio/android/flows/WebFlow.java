@@ -163,8 +163,10 @@ public class WebFlow extends Flow {
         logger.v("nav_bar_url", navbarUrl);
         logger.v("vic", vic);
 
-        // The context starts the activity directly; a non-Activity context may need
-        // FLAG_ACTIVITY_NEW_TASK.
+        // A non-Activity context can start an activity only in a new task.
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         ctx.startActivity(intent);
     }
 }

@@ -41,14 +41,16 @@ public class IssueRewardCommandData {
         } else {
             String[] items = answerStr.split(",");
             answer = new long[items.length];
+            int count = 0;
             for (int i = 0; i < items.length; i++) {
                 try {
                     long value = Long.parseLong(items[i]);
-                    answer[i] = value;
+                    answer[count++] = value;
                 } catch (NumberFormatException e) {
                     logger.e("unable to parse completion_id " + items[i] + ", skip");
                 }
             }
+            answer = java.util.Arrays.copyOf(answer, count);
         }
         return answer;
     }

@@ -23,8 +23,15 @@ import java.util.Set;
 public class VideoAssetsManager {
     public static final String ASSETS_DOWNLOAD_STRATEGY_VIDEO = "video";
 
+    /**
+     * The setting obrorio.fontawesome.url names another location.
+     */
     private static final String FONT_AWESOME_ASSET_URL =
             "https://assets.cdn.example/static3/css/fonts/font-awesome/fontawesome-webfont.ttf";
+
+    private static String getFontAwesomeUrl() {
+        return System.getProperty("obrorio.fontawesome.url", FONT_AWESOME_ASSET_URL);
+    }
 
     /**
      * Upper limit on downloadQueue entries; freeRoom() tries to keep the size below this before a
@@ -116,7 +123,7 @@ public class VideoAssetsManager {
         } else {
             logger.d("downloadFontAwesome");
             // A null TTL means the font entry is never picked by freeRoom() for eviction.
-            putUrlToDownloadQueue(FONT_AWESOME_ASSET_URL, null);
+            putUrlToDownloadQueue(getFontAwesomeUrl(), null);
             // This hands the whole queue to AssetsManager again, not just the font.
             assetsManager.setConfig(downloadQueue, alternativeDownloaderConfig);
         }
@@ -125,7 +132,7 @@ public class VideoAssetsManager {
     public File getFontAwesomeFile() {
         // will be null if file is not downloaded yet
         getObrorioThread().check();
-        return assetsManager.getDownloadedAssetFilePath(FONT_AWESOME_ASSET_URL);
+        return assetsManager.getDownloadedAssetFilePath(getFontAwesomeUrl());
     }
 
     public ObrorioThread getObrorioThread() {
