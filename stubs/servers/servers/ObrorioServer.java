@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the rewards SDK's servers (com.obrorio.android), on 127.0.0.1 at free ports: the
- * config server (default and per-app config, the brain script, the font), the offer wall and
+ * config server (default, per-app and per-user config, the brain script, the font), the offer wall and
  * rewards pages with the reward ack, impression and video pixels, the offer videos, and the
  * message bus (a UDP beacon and the HTTP message store at "/"). Completing an offer announces a
  * completion to its user over the bus. Points the settings obrorio.config.url and
@@ -198,6 +198,9 @@ public class ObrorioServer {
                 } else if (path.startsWith("/api/config/app/")) {
                     type = "application/json";
                     body = appConfig.getBytes(StandardCharsets.UTF_8);
+                } else if (path.equals("/api/config/user/")) {
+                    type = "application/json";
+                    body = "{}".getBytes(StandardCharsets.UTF_8);
                 } else if (path.equals("/assets/event_handler.js")) {
                     type = "application/javascript";
                     body = BRAIN_JS.getBytes(StandardCharsets.UTF_8);
@@ -254,9 +257,11 @@ public class ObrorioServer {
         return new JSONObject()
                 .put("ttl", 3600)
                 .put("ttl_app_config", 3600)
+                .put("ttl_user_config", 3600)
                 .put("urls", new JSONObject()
                         .put("default_config", urlConfig("/api/config/default/", "system", "device_ids", "user", "app"))
-                        .put("app_config", urlConfig("/api/config/app/%app_id%/", "user", "app")))
+                        .put("app_config", urlConfig("/api/config/app/%app_id%/", "user", "app"))
+                        .put("user_config", urlConfig("/api/config/user/", "user", "app")))
                 .put("assets", new JSONObject().put("event_handler_js", new JSONObject()
                         .put("url", base + "/assets/event_handler.js").put("ttl", 3600)))
                 .put("download", new JSONObject().put("retry_coefficient", 2).put("retry_initial_delay", 1)
