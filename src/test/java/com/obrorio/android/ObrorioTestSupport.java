@@ -29,8 +29,10 @@ import java.util.concurrent.TimeUnit;
  * Robolectric), and lets time pass: the SDK thread's delays follow Robolectric's clock.
  */
 public final class ObrorioTestSupport {
-    /** Brain calls answered so far, by function name. */
+    /** Brain calls answered so far: the function, and for a flow its event. */
     public static final List<String> brainCalls = new ArrayList<>();
+    /** When set, the brain rotates offers: each answer is a new one. */
+    public static boolean rotateOffers;
     private static BaseObrorioManager manager;
     private static WebView readied;
     private static String answered;
@@ -40,6 +42,7 @@ public final class ObrorioTestSupport {
     public static BaseObrorioManager start(String sid) throws Exception {
         stop();
         brainCalls.clear();
+        rotateOffers = false;
         org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = Obrorio.init(activity, "app1", sid);
@@ -103,7 +106,11 @@ public final class ObrorioTestSupport {
 
     /** Lets time pass (ten times faster on the SDK's clock) until the condition holds, for at most 20 s. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        await(condition, 20000);
+    }
+
+    public static void await(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             if (System.currentTimeMillis() % 1000 < 12) System.out.println("TICK " + System.currentTimeMillis()); // DEBUG
@@ -132,10 +139,11 @@ public final class ObrorioTestSupport {
         String function = url.substring("javascript:".length(), url.indexOf('('));
         String id = url.substring(url.indexOf('"') + 1, url.lastIndexOf('"'));
         JSONObject input = new JSONArray((String) call(js, "getInputParams", id)).getJSONObject(0);
-        brainCalls.add(function);
         JSONObject result = new JSONObject().put("dirty_events", new JSONArray());
+        brainCalls.add(function);
         if (function.equals("get_current_flow_android")) {
             String event = input.getJSONObject("event").getString("name");
+            brainCalls.add(function + " " + event);
             JSONObject flows = input.getJSONObject("config").optJSONObject("events") == null ? null
                     : input.getJSONObject("config").getJSONObject("events").optJSONObject(event);
             flows = flows == null ? new JSONObject() : flows.optJSONObject("flows");
@@ -145,6 +153,7 @@ public final class ObrorioTestSupport {
                 Object available = flows.getJSONObject(name).opt("is_available");
                 if (name.equals("__default_flow__") ? Boolean.TRUE.equals(available) : !Boolean.FALSE.equals(available)) {
                     result = new JSONObject().put("output", flows.getJSONObject(name));
+                    if (rotateOffers) flows.getJSONObject(name).put("rotation", brainCalls.size());
                     break;
                 }
             }
