@@ -43,7 +43,6 @@ public final class ObrorioTestSupport {
         stop();
         brainCalls.clear();
         rotateOffers = false;
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = Obrorio.init(activity, "app1", sid);
         return manager;
@@ -113,7 +112,6 @@ public final class ObrorioTestSupport {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            if (System.currentTimeMillis() % 1000 < 12) System.out.println("TICK " + System.currentTimeMillis()); // DEBUG
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             shadowOf(Looper.getMainLooper()).idle();
             serveBrain();
@@ -138,7 +136,9 @@ public final class ObrorioTestSupport {
         Object js = shadowOf(active).getJavascriptInterface("Android");
         String function = url.substring("javascript:".length(), url.indexOf('('));
         String id = url.substring(url.indexOf('"') + 1, url.lastIndexOf('"'));
-        JSONObject input = new JSONArray((String) call(js, "getInputParams", id)).getJSONObject(0);
+        String params = (String) call(js, "getInputParams", id);
+        if (params == null) return; // the SDK gave up waiting
+        JSONObject input = new JSONArray(params).getJSONObject(0);
         JSONObject result = new JSONObject().put("dirty_events", new JSONArray());
         brainCalls.add(function);
         if (function.equals("get_current_flow_android")) {

@@ -53,7 +53,7 @@ public class Logger {
 
     private void print(int priority, String message) {
         if (priority >= getRoot().level) {
-            Log.println(priority, TAG, System.currentTimeMillis() % 100000 + "/" + android.os.SystemClock.uptimeMillis() + " [" + name + "] " + message);
+            Log.println(priority, TAG, "[" + name + "] " + message);
         }
     }
 
