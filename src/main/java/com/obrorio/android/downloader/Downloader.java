@@ -64,7 +64,8 @@ public class Downloader {
 				try {
 					logger.d("sleep");
 					// Waits on this object's monitor, so shutdown's notify can end the delay
-					// early. The shutdown flag is then checked under the same lock.
+					// early. The shutdown flag is then checked under the same lock. At least
+					// 1 ms, since wait(0) would wait until notified.
 					this.wait(Math.max(1L, (long)(initialDelaySecs * 1000)));
 					logger.d("wakeup");
 				} catch (InterruptedException e) {
