@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import servers.ObrorioServer;
@@ -44,11 +45,13 @@ public class ConfigurationJobTest {
         assertTrue(config.getJSONObject("combus_config").has("beacons"));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/api/config/default/?sdkver=3.0&os=android")
                 && r.contains("&sid=42&app_id=app1")));
-        assertTrue(server.requests().contains("/api/config/app/app1/?sid=42&app_id=app1&appver=" + config.optString("appver", "")) || server.requests().stream().anyMatch(r -> r.startsWith("/api/config/app/app1/?sid=42&app_id=app1")));
+        // the app scope's url names the app by a placeholder
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/api/config/app/app1/?sid=42&app_id=app1")));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "config");
         await(() -> new File(dir, "app_config.json").exists() && new File(dir, "sdk_config.json").exists());
-        assertTrue(new JSONObject(new String(java.nio.file.Files.readAllBytes(new File(dir, "sdk_config.json").toPath()), "UTF-8")).has("sid"));
+        byte[] saved = Files.readAllBytes(new File(dir, "sdk_config.json").toPath());
+        assertEquals("42", new JSONObject(new String(saved, "UTF-8")).getString("sid"));
     }
 }
