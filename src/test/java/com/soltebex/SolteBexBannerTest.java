@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -32,6 +33,8 @@ import java.util.List;
 import servers.AdRequestServer;
 import servers.DispatcherServer;
 
+// A plain Application: the app's own start initializes the factory too, which these tests do themselves.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class SolteBexBannerTest {
 

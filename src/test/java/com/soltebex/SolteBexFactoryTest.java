@@ -15,12 +15,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 import servers.DispatcherServer;
 
+// A plain Application: the app's own start initializes the factory too, which these tests do themselves.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class SolteBexFactoryTest {
 

@@ -1,0 +1,96 @@
+package com.symedex.mylockscreen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.util.Base64;
+
+import com.lanrovo.cmp.ConsentTestSupport;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import servers.AppServer;
+
+/**
+ * Starts the app's server replacement for a test, gives the app a signing certificate (which the
+ * impressions' access keys are made from) and records the events posted on the EventBus.
+ */
+public class AppTestSupport {
+
+    public final Application app;
+    public final AppServer server;
+    public final List<Object> events = new ArrayList<>();
+
+    public AppTestSupport(Application app) throws Exception {
+        this.app = app;
+        byte[] certificate = {0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48};
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(certificate)};
+        String signature = new String(Base64.encode(MessageDigest.getInstance("SHA").digest(certificate), 0)).trim();
+        server = new AppServer(signature).start();
+        EventBus.getDefault().register(this);
+    }
+
+    public void close() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    public void onEvent(Object event) {
+        events.add(event);
+    }
+
+    /** Waits for the first posted event of the type. */
+    @SuppressWarnings("unchecked")
+    public <T> T await(final Class<T> type) throws Exception {
+        ConsentTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return last(type) != null;
+            }
+        });
+        return last(type);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T last(Class<T> type) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (type.isInstance(events.get(i))) return (T) events.get(i);
+        }
+        return null;
+    }
+
+    /** Opens the confirmation link that the server mailed to the address, as its owner would. */
+    public void confirm(String email) throws Exception {
+        List<String> mails = server.outbox(email);
+        String mail = mails.get(mails.size() - 1);
+        HttpURLConnection link = (HttpURLConnection) new URL(mail.substring(mail.indexOf("http"))).openConnection();
+        InputStream in = link.getInputStream();
+        in.close();
+        if (link.getResponseCode() != 200) throw new AssertionError("confirmation failed");
+    }
+
+    /** Registers, confirms and logs in an account through the app's own controllers. */
+    public void signIn(String email) throws Exception {
+        new com.symedex.mylockscreen.account.SignUpController(app).register(email, "geheim123", true, true, false);
+        await(com.symedex.mylockscreen.net.settings.AccountResponseEvent.class);
+        confirm(email);
+        events.clear();
+        new com.symedex.mylockscreen.account.LoginController(app).fetchAccount(email, "geheim123");
+        await(com.symedex.mylockscreen.net.wrapper.SettingsWrapper.class);
+        events.clear();
+    }
+
+    public String preference(String key) {
+        return String.valueOf(app.getSharedPreferences("mylockscreen", 0).getAll().get(key));
+    }
+}
