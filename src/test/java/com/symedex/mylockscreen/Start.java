@@ -1,6 +1,9 @@
 package com.symedex.mylockscreen;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -8,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanrovo.cmp.ConsentTestSupport;
+import com.symedex.mylockscreen.ui.activities.MainActivity;
+import com.symedex.mylockscreen.ui.activities.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,8 @@ import servers.VendorListServer;
 /**
  * The start (mvn -q test -Pstart): starts the stand-in servers on this machine, lets Robolectric
  * create the app from the manifest, launches the launcher activity, prints what its screen shows
- * and saves a screenshot to target/start.png.
+ * and saves a screenshot to target/start.png; then signs a user in on the app's server and does the
+ * same for the main screen the launcher goes on to (target/main.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,20 +39,32 @@ public class Start {
     public void start() throws Exception {
         AppTestSupport app = new AppTestSupport(RuntimeEnvironment.getApplication());
         VendorListServer vendorList = new VendorListServer().start();
-        Activity launcher = Robolectric.buildActivity(com.symedex.mylockscreen.ui.activities.StartActivity.class).setup().get();
-        ConsentTestSupport.await(() -> true);
+        Activity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
+        show(launcher, "target/start.png");
 
-        System.out.println("== " + launcher.getClass().getSimpleName());
-        print(launcher.getWindow().getDecorView());
-        View root = launcher.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("== screenshot: target/start.png");
+        // Signed in, the launcher goes on to the main screen.
+        app.signIn("demo@example.org");
+        Activity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        show(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "target/main.png");
         vendorList.stop();
         app.close();
+    }
+
+    private static void show(Activity activity, String file) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ConsentTestSupport.await(() -> true);
+        }
+        System.out.println("== " + activity.getClass().getSimpleName());
+        print(activity.getWindow().getDecorView());
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + file);
     }
 
     private static void print(View view) {
