@@ -63,6 +63,8 @@ public class AppServer {
     private final Map<String, Integer> confirmations = new HashMap<>();
     private final Map<String, List<String>> outbox = new HashMap<>();
     private final List<String> referrals = new ArrayList<>();
+    private final Map<Integer, String> settings = new LinkedHashMap<>();
+    private int[][] adFormats = AD_FORMATS;
     private int nextUserId = 1;
     private volatile boolean down;
 
@@ -129,6 +131,16 @@ public class AppServer {
     /** Every login token stops being valid, as after their expiry. */
     public synchronized void expireSessions() {
         sessions.clear();
+    }
+
+    /** Sets a config setting that the config call serves from now on (1 the seconds between ads, 2 the ads a day, ...). */
+    public synchronized void setSetting(int id, String value) {
+        settings.put(id, value);
+    }
+
+    /** The ad formats the config lists from now on, each {format id, ad network id, priority}; impressions of others are refused. */
+    public synchronized void setAdFormats(int[]... formats) {
+        adFormats = formats;
     }
 
     /** The referrals reported by the app, as "tune:referrer:user" or "invite:referrer:space:user". */
@@ -363,7 +375,7 @@ public class AppServer {
         String accessKey = p.get("accessKey");
         int format = number(p.get("adFormatId"));
         boolean knownFormat = false;
-        for (int[] adFormat : AD_FORMATS) knownFormat |= adFormat[0] == format;
+        for (int[] adFormat : adFormats) knownFormat |= adFormat[0] == format;
         if (!knownFormat || !Arrays.asList("clicked", "unlocked", "canceled").contains(result) || displayedAt == null) {
             return fail("impression", Arrays.asList("The impression is not valid."));
         }
@@ -456,13 +468,16 @@ public class AppServer {
         List<Object> networks = new ArrayList<>();
         for (int network : AD_NETWORKS) networks.add(map("id", network));
         List<Object> formats = new ArrayList<>();
-        for (int[] format : AD_FORMATS) formats.add(map("id", format[0], "adNetworkId", format[1], "priority", format[2]));
-        String[][] settings = {{"1", "60"}, {"2", "" + MAX_ADS_PER_DAY}, {"11", baseUrl() + "/pages/faq.html"},
+        for (int[] format : adFormats) formats.add(map("id", format[0], "adNetworkId", format[1], "priority", format[2]));
+        String[][] defaults = {{"1", "60"}, {"2", "" + MAX_ADS_PER_DAY}, {"11", baseUrl() + "/pages/faq.html"},
                 {"12", baseUrl() + "/pages/privacy.html"}, {"13", baseUrl() + "/pages/agb.html"},
                 {"14", baseUrl() + "/pages/imprint.html"}, {"15", "0"}, {"17", "" + PROFILE_BONUS},
                 {"18", "" + FACEBOOK_BONUS}};
+        Map<Integer, String> values = new LinkedHashMap<>();
+        for (String[] item : defaults) values.put(Integer.parseInt(item[0]), item[1]);
+        values.putAll(settings);
         List<Object> items = new ArrayList<>();
-        for (String[] item : settings) items.add(map("id", Integer.parseInt(item[0]), "value", item[1]));
+        for (Map.Entry<Integer, String> item : values.entrySet()) items.add(map("id", item.getKey(), "value", item.getValue()));
         List<Object> images = new ArrayList<>();
         for (int i = 1; i <= 3; i++) images.add(map("image", baseUrl() + "/images/placeholder_" + i + ".png"));
         return map("adNetworks", networks, "adFormats", formats, "settings", items, "placeholderAds", images);

@@ -1,4 +1,4 @@
-// Plain stand-in for the outside Tapjoy offer wall SDK: connects at once and holds the user id; placements have no content.
+// Plain stand-in for the outside Tapjoy offer wall SDK: connects at once and holds the user id.
 package com.tapjoy;
 
 import android.content.Context;

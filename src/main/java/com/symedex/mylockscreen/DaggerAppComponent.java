@@ -398,6 +398,9 @@ public final class DaggerAppComponent implements AppComponent {
     this.facebookConnectedProvider =
         dagger.internal.DoubleCheck.provider(FacebookConnectedProvider.create(builder.preferencesModule, providePreferencesProvider));
 
+    this.facebookLoginProvider =
+        dagger.internal.DoubleCheck.provider(FacebookLoginProvider.create(builder.preferencesModule, providePreferencesProvider));
+
     this.genderProvider =
         dagger.internal.DoubleCheck.provider(GenderProvider.create(builder.preferencesModule, providePreferencesProvider));
 
@@ -419,8 +422,8 @@ public final class DaggerAppComponent implements AppComponent {
             userEmailProvider,
             todaysAdsCountProvider,
             profileCompletedProvider,
-            profileCompletedCheckProvider,
             facebookConnectedProvider,
+            facebookLoginProvider,
             genderProvider,
             birthdateProvider,
             zipCodeProvider);
@@ -450,9 +453,6 @@ public final class DaggerAppComponent implements AppComponent {
     // same controller instance.
     this.loginControllerProvider =
         dagger.internal.DoubleCheck.provider(SessionStoreFactory.create(builder.providerModule));
-
-    this.facebookLoginProvider =
-        dagger.internal.DoubleCheck.provider(FacebookLoginProvider.create(builder.preferencesModule, providePreferencesProvider));
 
     // The injectors from here on capture providers that were assigned earlier in this method.
     // Adding a new dependency means declaring and assigning its provider above the injector that
@@ -517,7 +517,7 @@ public final class DaggerAppComponent implements AppComponent {
             accountServiceProvider,
             loginControllerProvider,
             settingsManagerProvider,
-            facebookLoginProvider);
+            profileCompletedCheckProvider);
 
     this.networkCheckerProvider =
         dagger.internal.DoubleCheck.provider(NetworkCheckerFactory.create(builder.providerModule));

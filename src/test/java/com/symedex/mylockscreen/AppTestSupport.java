@@ -10,6 +10,7 @@ import android.util.Base64;
 import com.lanrovo.cmp.ConsentTestSupport;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -37,6 +38,10 @@ public class AppTestSupport {
                 new Signature[]{new Signature(certificate)};
         String signature = new String(Base64.encode(MessageDigest.getInstance("SHA").digest(certificate), 0)).trim();
         server = new AppServer(signature).start();
+        // The bus outlives a test: a new one keeps earlier tests' screens from getting this one's events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         EventBus.getDefault().register(this);
     }
 

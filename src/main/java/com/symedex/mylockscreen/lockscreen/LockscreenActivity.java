@@ -229,7 +229,8 @@ public class LockscreenActivity extends Activity {
 
     /**
      * Back never leaves the lockscreen; for the banner format it only brings the clock and slider
-     * back and hides the interstitial.
+     * back and takes the expanded ad out of the interstitial slot, which stays ready for the next
+     * ad.
      */
     @Override
     public void onBackPressed() {
@@ -238,7 +239,7 @@ public class LockscreenActivity extends Activity {
             time.setVisibility(View.VISIBLE);
             date.setVisibility(View.VISIBLE);
             sliderContainer.setVisibility(View.VISIBLE);
-            interstitialContainer.setVisibility(View.GONE);
+            interstitialContainer.removeAllViews();
         }
     }
 

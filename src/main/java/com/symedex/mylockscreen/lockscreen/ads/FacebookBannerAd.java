@@ -95,6 +95,8 @@ public class FacebookBannerAd extends AdDisplay {
 
     public void canShowAd() {
         adView.destroy();
+        // A destroyed view holds no ad any more, so the next load() builds and loads a new one.
+        state = AdState.NONE;
         needsRecreate = true;
     }
 }

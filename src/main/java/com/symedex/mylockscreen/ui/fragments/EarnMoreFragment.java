@@ -338,12 +338,21 @@ public class EarnMoreFragment extends Fragment {
         }
         this.setupItems(this.userSession.getAccount());
 
-        // The profile-completed dialog is shown once. The preference flag is removed before the
-        // dialog so later settings events do not show it again.
-        if (this.rewardManager.getValue() && (event.getSettings() != null) && event.getSettings().profileCompleted) {
-            this.rewardManager.remove();
+        // The profile-completed dialog is shown once. The preference flag (profile_completed_check)
+        // is set before the dialog so later settings events do not show it again.
+        if (!this.rewardManager.getValue() && (event.getSettings() != null) && event.getSettings().profileCompleted) {
+            this.rewardManager.setValue(true);
             DialogUtils.showProfileCompletedDialog(getActivity());
         }
+    }
+
+    /**
+     * Results of what this page starts (the offer walls, the Facebook login) come back here; the
+     * tab container's handler deals with them.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        getParentFragment().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -379,8 +388,8 @@ public class EarnMoreFragment extends Fragment {
     }
 
     final void onFyberClicked(View view) {
-        // Request codes 3000, 4000 and 5000 tell the provider results apart. No result handler is
-        // defined in this class.
+        // Request codes 3000, 4000 and 5000 tell the provider results apart; onActivityResult hands
+        // the results on to the tab container.
         startActivityForResult(new Intent(this.getActivity(), FyberActivity.class), 3000);
     }
 
