@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.soltebex.listener.MNGBannerListener;
 import com.soltebex.sdk.infeed.InfeedAdView;
+import com.soltebex.sdk.vast.VastAdView;
 import com.soltebex.util.MNGAdSize;
 import com.soltebex.util.MNGFrame;
 
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +137,22 @@ public class SolteBexBannerTest {
         SolteBexTestSupport.await(() -> banner.error != null);
         assertNull(banner.view);
         assertEquals("No ad available", banner.error.getMessage());
+    }
+
+    @Test
+    public void anAnswerWithOnlyNativeVastUrlsPlaysAsVast() throws Exception {
+        adServer.document("/vast/native.xml", "<VAST version=\"3.0\"><Ad><InLine><Creatives><Creative><Linear>"
+                + "<Duration>00:00:15</Duration><MediaFiles><MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">"
+                + "http://media.test/native.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+        // Robolectric's media player plays only a source that it is told about.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.test/native.mp4"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        adServer.ad("medium-rectangle", "{\"nativeVastUrls\":[\"" + adServer.url("/vast/native.xml") + "\"]}");
+        initialize("YOUR_MNG_APP_ID");
+        loadAsTheAppDoes("YOUR_MNG_MEDIUM_RECTANGLE_PLACEMENT_ID", MNGAdSize.MNG_MEDIUM_RECTANGLE);
+        SolteBexTestSupport.await(() -> banner.view != null || banner.error != null);
+
+        assertNotNull(SolteBexTestSupport.find(banner.view, VastAdView.class));
+        assertNull(SolteBexTestSupport.find(banner.view, WebView.class));
     }
 
     static class Banner implements MNGBannerListener {

@@ -58,6 +58,7 @@ public class MNGAdFetchTask extends Thread {
         MNGVastConfiguration config = (MNGVastConfiguration) vastClient.loadUrl(fResponse.getNativeVastUrls()[0], requestBuilder);
         if (config != null) {
             fResponse.setVastConfiguration(config);
+            fResponse.vast = true;
             Logger2.debug(logTag, "fetch native vast succeeded.");
         } else {
             Logger2.error(logTag, "fetch native vast failed..");
