@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.soltebex.listener.MNGBannerListener;
+import com.soltebex.sdk.download.MraidAdView;
 import com.soltebex.sdk.infeed.InfeedAdView;
 import com.soltebex.sdk.vast.VastAdView;
 import com.soltebex.util.MNGAdSize;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,6 +157,42 @@ public class SolteBexBannerTest {
 
         assertNotNull(SolteBexTestSupport.find(banner.view, VastAdView.class));
         assertNull(SolteBexTestSupport.find(banner.view, WebView.class));
+    }
+
+    @Test
+    public void anMraidBannerExpandsAndResizesOverTheAppWithACloseButtonThatPutsItBack() throws Exception {
+        adServer.ad("medium-rectangle", "{\"mraid\":true,\"content\":\"<div>MRAID ad</div>\"}");
+        initialize("YOUR_MNG_APP_ID");
+        loadAsTheAppDoes("YOUR_MNG_MEDIUM_RECTANGLE_PLACEMENT_ID", MNGAdSize.MNG_MEDIUM_RECTANGLE);
+        SolteBexTestSupport.await(() -> banner.view != null || banner.error != null);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        container.addView(banner.view, new FrameLayout.LayoutParams(300, 250));
+        MraidAdView ad = SolteBexTestSupport.find(banner.view, MraidAdView.class);
+        WebView web = SolteBexTestSupport.find(ad, WebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+
+        mraidCall(web, "expand", "{}");
+        assertEquals(content.getWidth() + "x" + content.getHeight(), ad.getWidth() + "x" + ad.getHeight());
+        assertSame(content, ad.getParent().getParent());
+        SolteBexTestSupport.find((View) ad.getParent(), Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("300x250", ad.getWidth() + "x" + ad.getHeight());
+
+        mraidCall(web, "resize", "{\"width\":320,\"height\":100,\"offsetX\":10,\"offsetY\":20}");
+        View resized = (View) ad.getParent();
+        assertEquals("320x100 at 10,20", ad.getWidth() + "x" + ad.getHeight() + " at " + resized.getLeft() + "," + resized.getTop());
+        assertSame(content, resized.getParent());
+    }
+
+    /** Calls the MRAID bridge as mraid.js does, and runs what it posts. */
+    private static void mraidCall(WebView web, String command, String params) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("SolteBexMraidBridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, command, params);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static class Banner implements MNGBannerListener {

@@ -11,6 +11,7 @@ import android.provider.CalendarContract;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.soltebex.R;
 import com.soltebex.sdk.AdWebView;
@@ -20,8 +21,10 @@ import com.soltebex.sdk.util.AdPlacement;
 import com.soltebex.sdk.util.AdPosition;
 import com.soltebex.sdk.util.DeviceUtils;
 import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.view.CloseableContainer;
 import com.soltebex.sdk.viewability.OmManager;
 import com.soltebex.sdk.viewability.OmViewListener;
+import com.soltebex.sdk.vpaid.CloseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,6 +89,10 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
     private MraidLoader loader;
     private final Map<String, String> headers = new HashMap<>();
     private String state = "loading";
+    private CloseableContainer expandedContainer;
+    private ViewGroup defaultParent;
+    private ViewGroup.LayoutParams defaultParams;
+    // The index in the parent, then the left and top in the app's content (px), of the default place.
     private int[] defaultLayout;
 
     public MraidAdView(Context context, MNGAdResponse adResponse, OmViewListener omViewListener, MraidAdListener listener,
@@ -237,7 +244,10 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
     @Override
     public void close() {
         if ("expanded".equals(state) || "resized".equals(state)) {
-            setLayout(defaultLayout[0], defaultLayout[1], defaultLayout[2], defaultLayout[3]);
+            ((ViewGroup) expandedContainer.getParent()).removeView(expandedContainer);
+            expandedContainer.removeView(this);
+            expandedContainer = null;
+            defaultParent.addView(this, defaultLayout[0], defaultParams);
             setState("default");
         } else if (!"hidden".equals(state)) {
             if (placement == AdPlacement.INLINE) {
@@ -252,27 +262,42 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
     }
 
     /**
-     * A negative width and height expand the ad to its parent; else the ad takes the size and
-     * offset given in dp.
+     * The ad leaves its place for a container over the app's content, with a close button at the
+     * position: a negative width and height expand it to the whole content; else it takes the size
+     * given in dp, at the offset in dp from its place.
      */
     @Override
     public void resize(int width, int height, int offsetX, int offsetY, AdPosition position, boolean allowOffscreen) {
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params == null || placement == AdPlacement.INTERSTITIAL) {
+        ViewGroup content = (ViewGroup) getRootView().findViewById(android.R.id.content);
+        if (content == null || placement == AdPlacement.INTERSTITIAL) {
             evaluateJs("mraidBridge.fireError('the ad can not change its size here','resize');");
             return;
         }
-        if ("default".equals(state)) {
-            boolean margins = params instanceof MarginLayoutParams;
-            defaultLayout = new int[]{params.width, params.height, margins ? ((MarginLayoutParams) params).leftMargin : 0,
-                    margins ? ((MarginLayoutParams) params).topMargin : 0};
+        if (expandedContainer == null) {
+            int[] place = new int[2];
+            int[] origin = new int[2];
+            getLocationInWindow(place);
+            content.getLocationInWindow(origin);
+            defaultParent = (ViewGroup) getParent();
+            defaultParams = getLayoutParams();
+            defaultLayout = new int[]{defaultParent.indexOfChild(this), place[0] - origin[0], place[1] - origin[1]};
+            defaultParent.removeView(this);
+            expandedContainer = new CloseableContainer(getContext(), new CloseListener() {
+                @Override
+                public void onClose() {
+                    close();
+                }
+            }, position);
+            expandedContainer.addView(this, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            content.addView(expandedContainer, new FrameLayout.LayoutParams(0, 0));
         }
         boolean expand = width < 0 && height < 0;
         if (expand) {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
         } else {
             setLayout((int) DeviceUtils.dpToPx(width, getContext()), (int) DeviceUtils.dpToPx(height, getContext()),
-                    (int) DeviceUtils.dpToPx(offsetX, getContext()), (int) DeviceUtils.dpToPx(offsetY, getContext()));
+                    defaultLayout[1] + (int) DeviceUtils.dpToPx(offsetX, getContext()),
+                    defaultLayout[2] + (int) DeviceUtils.dpToPx(offsetY, getContext()));
         }
         setState(expand ? "expanded" : "resized");
         if (expand && listener != null) {
@@ -281,14 +306,14 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
     }
 
     private void setLayout(int width, int height, int leftMargin, int topMargin) {
-        ViewGroup.LayoutParams params = getLayoutParams();
+        ViewGroup.LayoutParams params = expandedContainer.getLayoutParams();
         params.width = width;
         params.height = height;
         if (params instanceof MarginLayoutParams) {
             ((MarginLayoutParams) params).leftMargin = leftMargin;
             ((MarginLayoutParams) params).topMargin = topMargin;
         }
-        setLayoutParams(params);
+        expandedContainer.setLayoutParams(params);
     }
 
     /**
@@ -408,6 +433,9 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
 
     public void destroy() {
         listener = null;
+        if (expandedContainer != null) {
+            close();
+        }
         if (loader != null) {
             loader.cancel();
             loader = null;

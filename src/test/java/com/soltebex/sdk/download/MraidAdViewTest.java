@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -46,7 +45,7 @@ public class MraidAdViewTest {
     }
 
     @Test
-    public void anInlineAdGetsMraidJsAndItsCallsResizeExpandOpenAndClose() throws Exception {
+    public void anInlineAdGetsMraidJsAndItsCallsOpenAndClose() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
@@ -60,17 +59,6 @@ public class MraidAdViewTest {
         shadow.getWebViewClient().onPageFinished(web, "about:blank");
         assertEquals("mraidBridge.fireReady();", shadow.getLastEvaluatedJavascript());
 
-        mraidCall(web, "resize", "{\"width\":320,\"height\":100,\"offsetX\":10,\"offsetY\":20,\"customClosePosition\":\"bottom-left\"}");
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        assertEquals(320, params.width);
-        assertEquals(20, params.topMargin);
-        mraidCall(web, "close", "");
-        assertEquals(300, view.getLayoutParams().width);
-        mraidCall(web, "expand", "{}");
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
-        mraidCall(web, "close", "");
-        assertEquals(250, view.getLayoutParams().height);
-
         mraidCall(web, "open", "{\"url\":\"http://landing.test/{adid}\"}");
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -82,7 +70,7 @@ public class MraidAdViewTest {
         // Closed in its default state, an inline ad hides.
         mraidCall(web, "close", "");
         assertEquals(View.GONE, view.getVisibility());
-        assertEquals("[loaded, closed, expanded, closed, opened, customClose true, closed]", heard.toString());
+        assertEquals("[loaded, opened, customClose true, closed]", heard.toString());
     }
 
     @Test
