@@ -15,7 +15,7 @@ import io.fabric.sdk.android.Fabric;
 
 /**
  * Example (mvn -q test -Pexamples): an app starts Answers, makes the default logger and logs an
- * event; the Answers stand-in prints the custom event it gets. A plain Application: the logger
+ * event; it prints the custom event that the Answers stand-in got. A plain Application: the logger
  * needs nothing of this app (whose start would reach for its SDKs' servers).
  */
 @Config(application = Application.class)
@@ -24,10 +24,10 @@ public class AnswersEventLoggerExample {
 
     @Test
     public void logAnEvent() {
-        ShadowLog.stream = System.out;
         Fabric.with(RuntimeEnvironment.getApplication(), new Answers());
         EventLogger logger = AnswersEventLogger.createDefault();
         System.out.println("== logger: " + logger.getClass().getSimpleName());
         logger.logEvent(new AnswersEvent("kit_started"));
+        System.out.println("== Answers: " + ShadowLog.getLogsForTag("Answers").get(0).msg);
     }
 }
