@@ -3,7 +3,10 @@ package com.privinex.sdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +15,8 @@ import com.privinex.sdk.rest.model.Offer;
 import com.privinex.sdk.ui.FiltersActivity;
 import com.privinex.sdk.ui.OffersActivity;
 import com.privinex.sdk.ui.OfferView;
+import com.privinex.sdk.ui.RewardedVideoActivity;
+import com.privinex.sdk.ui.SurveyListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -81,6 +87,21 @@ public class OffersTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString().contains("/click/o4?subid1=" + PrivinexTestSupport.USER));
+    }
+
+    @Test
+    public void aRefusedDeviceIdFallsBackToAndroidIdOnTheWallVideoAndSurveys() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-5");
+        OffersActivity wall = PrivinexTestSupport.openWall().get();
+        wall.findViewById(R.id.adscend_activity_offers_video).performClick();
+        Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(wall).getNextStartedActivity()).setup();
+        wall.findViewById(R.id.adscend_activity_offers_surveys).performClick();
+        Robolectric.buildActivity(SurveyListActivity.class, shadowOf(wall).getNextStartedActivity()).setup();
+
+        PrivinexTestSupport.await(() -> count(server.requests(), "offer.json") + count(server.requests(), "surveys.json") == 2);
+        assertEquals(3, count(server.requests(), "device=android-5"));
     }
 
     /** Opens the filters from the wall, picks the rows with the given texts and applies them. */

@@ -32,10 +32,15 @@ class AdIdLoadTask extends AsyncTask<Void, Void, String> {
             OffersActivity.limitAdTracking = "1";
 
             final TelephonyManager tm = (TelephonyManager) activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            OffersActivity.adId = tm.getDeviceId();
+            String deviceId = null;
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (SecurityException refused) {
+                // Without READ_PHONE_STATE, and on API 29+, the device ID is refused: ANDROID_ID below.
+            }
 
-            if (tm.getDeviceId() != null) {
-                OffersActivity.adId = tm.getDeviceId();
+            if (deviceId != null) {
+                OffersActivity.adId = deviceId;
             } else {
                 OffersActivity.adId = android.provider.Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             }

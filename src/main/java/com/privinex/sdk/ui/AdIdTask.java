@@ -38,14 +38,18 @@ class AdIdTask extends AsyncTask<Void, Void, String> {
             Log.d(activity.tag, "Could not retrieve Google Services AdID");
             TelephonyManager manager = (TelephonyManager) activity.getApplicationContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            manager.getDeviceId();
-            String telephonyId = manager.getDeviceId();
+            String telephonyId = null;
+            try {
+                telephonyId = manager.getDeviceId();
+            } catch (SecurityException refused) {
+                Log.d(activity.tag, "Telephony ID refused");
+            }
 
-            // When no telephony id is returned, Secure.ANDROID_ID is used instead, so the result
-            // comes from the settings provider in that case.
+            // When no telephony id is returned or it is refused, Secure.ANDROID_ID is used instead,
+            // so the result comes from the settings provider in that case.
             if (telephonyId != null) {
                 Log.d(activity.tag, "Retrieved telephonyManager ID");
-                adId = manager.getDeviceId();
+                adId = telephonyId;
             } else {
                 Log.d(activity.tag, "Retrieved Secure.ANDROID_ID");
                 adId = Settings.Secure.getString(

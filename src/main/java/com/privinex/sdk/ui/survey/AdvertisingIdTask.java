@@ -38,10 +38,14 @@ class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) { // fallback to imei or other
             Log.d(listFragment.tag, "Could not retrieve Google Services AdID");
             TelephonyManager telephonyManager = (TelephonyManager) listFragment.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            listFragment.advertisingId = telephonyManager.getDeviceId();
+            String deviceId = null;
+            try {
+                deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException refused) { // no READ_PHONE_STATE, or API 29+
+            }
 
-            if (telephonyManager.getDeviceId() != null) {
-                listFragment.advertisingId = telephonyManager.getDeviceId();
+            if (deviceId != null) {
+                listFragment.advertisingId = deviceId;
             } else {
                 listFragment.advertisingId = Settings.Secure.getString(listFragment.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
