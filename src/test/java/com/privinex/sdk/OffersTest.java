@@ -66,6 +66,8 @@ public class OffersTest {
         OffersActivity activity = PrivinexTestSupport.openWall().get();
         ListView list = activity.findViewById(R.id.adscend_activity_offers_list);
         assertEquals(10, list.getAdapter().getCount());
+        // the title comes from the profile request, which runs beside the offers one
+        PrivinexTestSupport.await(() -> !"Earn".equals(activity.getTitle().toString()));
         assertEquals("Earn Gems", activity.getTitle().toString());
         assertEquals(1, count(server.requests(), "/adwall/" + PrivinexTestSupport.WALL
                 + "/offers.json?subid1=" + PrivinexTestSupport.USER + "&device=device-9"));
