@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
+import com.obrorio.android.video.VideoAssetsManager;
 import com.obrorio.android.video.VideoManager;
 import com.obrorio.android.views.videocontainer.VideoContainerActivity;
 
@@ -28,6 +29,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import servers.ObrorioServer;
 
@@ -78,5 +81,24 @@ public class VideoJobTest {
         assertEquals(server.url("/store/o1"), store.getDataString());
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
+    }
+
+    @Test
+    public void expiredVideosLeaveTheFullQueueForANewOne() throws Exception {
+        BaseObrorioManager manager = ObrorioTestSupport.start("42");
+        await(() -> onSdkThread(() -> ((VideoManager) field(manager, "videoManager")).getLoadedVideoOfferIds()).contains("o1"));
+        VideoAssetsManager videos = field(manager, "videoAssetsManager");
+        // the font and o1 are queued: eight more videos fill the ten slots; all expire after 1 s
+        Map<String, Integer> full = new HashMap<>();
+        for (int i = 1; i <= 9; i++) full.put(server.url("/videos/o" + i + ".mp4"), 1);
+        onSdkThread(() -> { videos.requestVideoDownloads(full); return null; });
+        for (String url : full.keySet()) await(() -> onSdkThread(() -> videos.getVideoFilePath(url)) != null);
+        onSdkThread(() -> { videos.requestVideoDownloads(full); return null; }); // stamped as downloaded now
+        Thread.sleep(2100);
+
+        Map<String, Integer> fresh = new HashMap<>();
+        fresh.put(server.url("/videos/o10.mp4"), 1);
+        onSdkThread(() -> { videos.requestVideoDownloads(fresh); return null; });
+        await(() -> server.requests().contains("/videos/o10.mp4"), 5000);
     }
 }

@@ -78,13 +78,12 @@ public class VideoAssetsManager {
             String url = entry.getKey();
             if (!preserveUrls.contains(url)) {
                 AssetConfig assetConfig = entry.getValue();
-                // Eviction happens when updatedOn + ttl >= now, i.e. the entry has not yet
-                // expired. For example, updatedOn 1000 with ttl 600 is evicted at any time up to
-                // 1600.
+                // Eviction happens when updatedOn + ttl < now, i.e. the entry has expired. For
+                // example, updatedOn 1000 with ttl 600 is evicted at any time after 1600.
                 if (assetConfig.getUpdatedOnTimestampSecs() != null
                         && assetConfig.getExpirationTtlSecs() != null
                         && assetConfig.getUpdatedOnTimestampSecs() + assetConfig.getExpirationTtlSecs()
-                                >= Utils.getUnixTimestampSecs()) {
+                                < Utils.getUnixTimestampSecs()) {
                     // The entry must be removed from both config and the queue, so a later
                     // setConfig does not bring it back.
                     config.remove(url);
