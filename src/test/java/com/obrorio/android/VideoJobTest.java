@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -16,6 +18,7 @@ import android.widget.VideoView;
 import com.obrorio.android.video.VideoAssetsManager;
 import com.obrorio.android.video.VideoManager;
 import com.obrorio.android.views.videocontainer.VideoContainerActivity;
+import com.obrorio.android.views.webcontainer.WebContainerActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +84,26 @@ public class VideoJobTest {
         assertEquals(server.url("/store/o1"), store.getDataString());
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoLinkOnTheWallPageFiresTheImpressionOnStart() throws Exception {
+        BaseObrorioManager manager = ObrorioTestSupport.start("42");
+        await(() -> onSdkThread(() -> ((VideoManager) field(manager, "videoManager")).getLoadedVideoOfferIds()).contains("o1"));
+        final boolean[] hasOffers = new boolean[1];
+        ObrorioEvent event = new AppEvent(manager).buttonClicked("earn_more");
+        event.setOnStatusChangeListener((changed, status) -> hasOffers[0] |= status == TPEventStatus.HAS_OFFERS);
+        await(() -> hasOffers[0]);
+        event.fire();
+        WebContainerActivity wall = Robolectric.buildActivity(WebContainerActivity.class, RewardsJobTest.nextStarted()).setup().get();
+        WebView page = (WebView) ((ViewGroup) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                VideoManager.VIDEO_URL_PREFIX + ":" + Uri.encode(server.url("/videos/o1.mp4")));
+
+        VideoContainerActivity player = Robolectric.buildActivity(VideoContainerActivity.class, RewardsJobTest.nextStarted()).setup().get();
+        FrameLayout root = (FrameLayout) ((FrameLayout) player.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf((VideoView) root.getChildAt(0)).getOnPreparedListener().onPrepared(null);
+        await(() -> server.requests().contains("/pixel/impression?oid=o1&vic=wall"), 5000);
     }
 
     @Test

@@ -107,14 +107,14 @@ public class UiControllerBufferedDecorator implements UiController {
                 queue.add(new Runnable() {
                     @Override
                     public void run() {
-                        // The autoPlay argument is ignored; the delegate always receives false,
-                        // both when queued and when forwarded directly.
-                        decorated.getVideoController().playVideo(videoDownloadUrl, vic, false);
+                        // The autoPlay argument is passed on, both when queued and when forwarded
+                        // directly.
+                        decorated.getVideoController().playVideo(videoDownloadUrl, vic, autoPlay);
                     }
                 });
             } else {
-                // Same as the buffered path: autoPlay is always passed as false.
-                decorated.getVideoController().playVideo(videoDownloadUrl, vic, false);
+                // Same as the buffered path: autoPlay is passed on.
+                decorated.getVideoController().playVideo(videoDownloadUrl, vic, autoPlay);
             }
         }
     }
