@@ -450,7 +450,7 @@ public class AppServer {
                 "facebookConnected", user.facebookToken != null, "facebookLogin", user.facebookLogin,
                 "totalTodayAds", user.adsPerDay.containsKey(DATE_TIME.format(new Date()).substring(0, 10))
                         ? user.adsPerDay.get(DATE_TIME.format(new Date()).substring(0, 10)) : 0,
-                "privacyAccepted", user.privacy == 1);
+                "newsletter", user.newsletter == 1, "privacyAccepted", user.privacy == 1);
     }
 
     private static boolean profileCompleted(User user) {

@@ -39,17 +39,20 @@ public class MyLockscreenApplication extends MultiDexApplication implements Cons
 
     @Override
     public void onConsentChanged(ConsentData consentData) {
-        // Consent is only asked for again after requestConsent() has set the flag. Consent changes
-        // before that are ignored.
-        if (this.consentRequested) {
+        // Consent is only asked for again after requestConsent() has set the flag, and only while
+        // none is stored: consent given clears the flag, so later changes do not ask again.
+        if (consentData != null) {
+            this.consentRequested = false;
+        } else if (this.consentRequested) {
             ConsentManager.getInstance().requestConsent();
         }
     }
 
     public void requestConsent() {
-        // Only sets the flag. The consent request itself happens on the next onConsentChanged
-        // callback.
+        // Asks at once (the loader shows first while the vendor list is not there); the flag makes
+        // a later consent change ask again while no consent is stored.
         this.consentRequested = true;
+        ConsentManager.getInstance().requestConsent();
     }
 
     @Override

@@ -50,14 +50,14 @@ public class ConsentManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ConsentTestSupport.reset(app);
+        ConsentTestSupport.reset();
         server = new VendorListServer().start();
     }
 
     @After
     public void tearDown() throws Exception {
         server.release();
-        ConsentTestSupport.reset(app);
+        ConsentTestSupport.reset();
         server.stop();
     }
 

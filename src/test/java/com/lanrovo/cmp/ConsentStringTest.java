@@ -77,7 +77,7 @@ public class ConsentStringTest {
     @Test
     public void aResavedStringKeepsItsCreationTimeAndUpdatesLastUpdated() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConsentTestSupport.reset(app);
+        ConsentTestSupport.reset();
         ConsentPreferences.getInstance(app).setVendorList("{\"vendorListVersion\":3,\"purposes\":[{\"id\":1,\"name\":\"p\",\"description\":\"d\"}],"
                 + "\"features\":[],\"vendors\":[{\"id\":2,\"name\":\"v\",\"policyUrl\":\"\",\"purposeIds\":[1],\"legIntPurposeIds\":[],\"featureIds\":[]}]}");
         ConsentManager manager = ConsentManager.getInstance(app);
@@ -91,6 +91,6 @@ public class ConsentStringTest {
         assertTrue(second.getLastUpdated().getTime() - second.getCreated().getTime() >= 200);
         assertEquals(ids(2), second.getVendorIds());
         assertEquals("01", PreferenceManager.getDefaultSharedPreferences(app).getString("IABConsent_ParsedVendorConsent", null));
-        ConsentTestSupport.reset(app);
+        ConsentTestSupport.reset();
     }
 }

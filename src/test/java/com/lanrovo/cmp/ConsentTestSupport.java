@@ -2,7 +2,6 @@ package com.lanrovo.cmp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.lanrovo.cmp.consent.ConsentManager;
@@ -17,7 +16,8 @@ public final class ConsentTestSupport {
 
     private ConsentTestSupport() {}
 
-    public static void reset(Context context) throws Exception {
+    /** Also before an app exists (in a @BeforeClass), so that the app's start makes them anew. */
+    public static void reset() throws Exception {
         Field field = ConsentManager.class.getDeclaredField("instance");
         field.setAccessible(true);
         ConsentManager manager = (ConsentManager) field.get(null);
@@ -27,8 +27,11 @@ public final class ConsentTestSupport {
             if (refresher.get(manager) != null) ((ConsentRefresher) refresher.get(manager)).stop();
         }
         field.set(null, null);
-        ConsentPreferences.getInstance(context).release();
-        com.lanrovo.cmp.consent.consentUtils.ConsentManager.getInstance(context).release();
+        for (Class<?> type : new Class<?>[]{ConsentPreferences.class, com.lanrovo.cmp.consent.consentUtils.ConsentManager.class}) {
+            Field helper = type.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

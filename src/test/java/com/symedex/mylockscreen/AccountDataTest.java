@@ -1,6 +1,10 @@
 package com.symedex.mylockscreen;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Switch;
 
 import com.symedex.mylockscreen.account.AccountService;
 import com.symedex.mylockscreen.account.ImpressionTracker;
@@ -9,14 +13,17 @@ import com.symedex.mylockscreen.lockscreen.ads.AdType;
 import com.symedex.mylockscreen.net.model.CreditBalance;
 import com.symedex.mylockscreen.net.wrapper.AccountWrapper;
 import com.symedex.mylockscreen.net.wrapper.CardWrapper;
+import com.symedex.mylockscreen.net.wrapper.EmptyPayload;
 import com.symedex.mylockscreen.net.wrapper.SettingsWrapper;
 import com.symedex.mylockscreen.net.wrapper.TargetWrapper;
 import com.symedex.mylockscreen.responses.account.CreditsInfo;
+import com.symedex.mylockscreen.ui.activities.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,5 +91,15 @@ public class AccountDataTest {
         assertEquals("10115", account.getPhone());
         assertTrue(account.isPremium());
         assertEquals(1, account.getUserId());
+    }
+
+    @Test
+    public void theSettingsScreenOpensWithTheNewsletterTheServerHolds() throws Exception {
+        account.setAutoRenew(true);
+        support.await(EmptyPayload.class);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        support.await(SettingsWrapper.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Switch) settings.findViewById(R.id.settings_newsletter)).isChecked());
     }
 }

@@ -31,18 +31,28 @@ public class AppTestSupport {
     public final AppServer server;
     public final List<Object> events = new ArrayList<>();
 
+    private static final byte[] CERTIFICATE = {0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48};
+
     public AppTestSupport(Application app) throws Exception {
+        this(app, startServer());
+    }
+
+    /** With a server that runs already, such as one started before the app. */
+    public AppTestSupport(Application app, AppServer server) throws Exception {
         this.app = app;
-        byte[] certificate = {0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48};
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(certificate)};
-        String signature = new String(Base64.encode(MessageDigest.getInstance("SHA").digest(certificate), 0)).trim();
-        server = new AppServer(signature).start();
+                new Signature[]{new Signature(CERTIFICATE)};
+        this.server = server;
         // The bus outlives a test: a new one keeps earlier tests' screens from getting this one's events.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         EventBus.getDefault().register(this);
+    }
+
+    /** The app's server, knowing the signature the app reports (Base64 of the certificate's SHA-1). */
+    public static AppServer startServer() throws Exception {
+        return new AppServer(new String(Base64.encode(MessageDigest.getInstance("SHA").digest(CERTIFICATE), 0)).trim()).start();
     }
 
     public void close() {

@@ -3,9 +3,11 @@ package com.symedex.mylockscreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,31 +16,56 @@ import com.lanrovo.cmp.ConsentTestSupport;
 import com.symedex.mylockscreen.ui.activities.MainActivity;
 import com.symedex.mylockscreen.ui.activities.StartActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
+import servers.AdRequestServer;
+import servers.AppServer;
+import servers.DispatcherServer;
+import servers.ObrorioServer;
+import servers.OfferWallServer;
+import servers.SponsorPayServer;
 import servers.VendorListServer;
 
 /**
- * The start (mvn -q test -Pstart): starts the stand-in servers on this machine, lets Robolectric
- * create the app from the manifest, launches the launcher activity, prints what its screen shows
- * and saves a screenshot to target/start.png; then signs a user in on the app's server and does the
- * same for the main screen the launcher goes on to (target/main.png).
+ * The start (mvn -q test -Pstart): starts every stand-in server on this machine and points every
+ * setting at it before Robolectric creates the app from the manifest, launches the launcher
+ * activity, prints what its screen shows and saves a screenshot to target/start.png; then signs a
+ * user in on the app's server and does the same for the main screen the launcher goes on to
+ * (target/main.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    private static AppServer appServer;
+
+    /** Runs before Robolectric creates the app, so that the app's start reaches this machine only. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ConsentTestSupport.reset();
+        appServer = AppTestSupport.startServer();
+        new VendorListServer().start();
+        new DispatcherServer().start();
+        new AdRequestServer().start();
+        new ObrorioServer().start();
+        new OfferWallServer().start();
+        new SponsorPayServer().start();
+    }
+
     @Test
     public void start() throws Exception {
-        AppTestSupport app = new AppTestSupport(RuntimeEnvironment.getApplication());
-        VendorListServer vendorList = new VendorListServer().start();
+        AppTestSupport app = new AppTestSupport(RuntimeEnvironment.getApplication(), appServer);
+        // Device state a phone has.
+        Settings.Secure.putString(app.app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         Activity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
         show(launcher, "target/start.png");
 
@@ -47,8 +74,6 @@ public class Start {
         Activity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = shadowOf(again).getNextStartedActivity();
         show(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "target/main.png");
-        vendorList.stop();
-        app.close();
     }
 
     private static void show(Activity activity, String file) throws Exception {
@@ -58,6 +83,11 @@ public class Start {
         }
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== over it: " + dialog.getClass().getSimpleName());
+            print(dialog.getWindow().getDecorView());
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));

@@ -43,6 +43,8 @@ public class ConsentManager implements RefreshListener {
     private WeakReference<Activity> resumedActivity = new WeakReference<>(null);
     /** The loader or the consent tool while one of them shows. */
     private Dialog consentDialog;
+    /** A request made while no activity was resumed; the next resumed activity shows it. */
+    private boolean requestPending;
 
     public static ConsentManager getInstance() {
         if (instance == null) instance = new ConsentManager();
@@ -73,11 +75,12 @@ public class ConsentManager implements RefreshListener {
     }
 
     /**
-     * Shows the consent tool over the resumed activity; until the vendor list is there, a loader
-     * shows in its place.
+     * Shows the consent tool over the resumed activity, or over the next one to resume; until the
+     * vendor list is there, a loader shows in its place.
      */
     public void requestConsent() {
         Activity activity = resumedActivity.get();
+        requestPending = activity == null;
         if (activity == null || isRequestingConsent()) return;
 
         if (ConsentPreferences.getInstance(context).hasKey("cache_manager_vendor_list")) {
@@ -155,6 +158,7 @@ public class ConsentManager implements RefreshListener {
         @Override
         public void onActivityResumed(Activity activity) {
             resumedActivity = new WeakReference<>(activity);
+            if (requestPending) requestConsent();
         }
 
         @Override

@@ -27,6 +27,8 @@ public class ProfileResponse {
     public boolean facebookLogin;
     @SerializedName("totalTodayAds")
     public int totalTodayAds;
+    @SerializedName("newsletter")
+    public boolean newsletter;
     @SerializedName("privacyAccepted")
     private boolean privacyAccepted;
 

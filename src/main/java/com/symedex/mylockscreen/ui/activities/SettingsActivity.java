@@ -54,6 +54,13 @@ public class SettingsActivity extends BaseActivity {
     private EditText bankName;
     private EditText bankIban;
     private EditText bankBic;
+    private Switch newsletter;
+    private final CompoundButton.OnCheckedChangeListener newsletterChanged = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            accountService.setAutoRenew(checked);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,12 +83,8 @@ public class SettingsActivity extends BaseActivity {
 
         bindSwitch(content, R.id.settings_notification, keyGuard);
         bindSwitch(content, R.id.settings_keyguard, lockscreenEnabled);
-        ((Switch) content.findViewById(R.id.settings_newsletter)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean checked) {
-                accountService.setAutoRenew(checked);
-            }
-        });
+        newsletter = content.findViewById(R.id.settings_newsletter);
+        newsletter.setOnCheckedChangeListener(newsletterChanged);
         content.findViewById(R.id.settings_profile_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,6 +140,10 @@ public class SettingsActivity extends BaseActivity {
         if ("female".equals(profile.gender)) gender.check(R.id.settings_gender_female);
         birthdate.setText(profile.birthdate);
         zipcode.setText(profile.zipcode);
+        // The state the server holds, which is no change to send back.
+        newsletter.setOnCheckedChangeListener(null);
+        newsletter.setChecked(profile.newsletter);
+        newsletter.setOnCheckedChangeListener(newsletterChanged);
     }
 
     /** The payout accounts, as fetchHistory loaded them. */
