@@ -11,6 +11,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,8 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 /**
  * Replacement of the app's own server, in-process on 127.0.0.1 at a free port: it registers users
@@ -62,7 +62,6 @@ public class AppServer {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, Integer> confirmations = new HashMap<>();
     private final Map<String, List<String>> outbox = new HashMap<>();
-    private final List<String> referrals = new ArrayList<>();
     private final Map<Integer, String> settings = new LinkedHashMap<>();
     private int[][] adFormats = AD_FORMATS;
     private int nextUserId = 1;
@@ -143,11 +142,6 @@ public class AppServer {
         adFormats = formats;
     }
 
-    /** The referrals reported by the app, as "tune:referrer:user" or "invite:referrer:space:user". */
-    public synchronized List<String> referrals() {
-        return new ArrayList<>(referrals);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         if (down) {
             exchange.close();
@@ -161,7 +155,8 @@ public class AppServer {
         byte[] body;
         String type = "application/json; charset=utf-8";
         if (path.startsWith("/images/")) {
-            body = png(path.hashCode());
+            // Small image files beside this class, one solid colour each.
+            body = Files.readAllBytes(Paths.get("stubs/servers/servers", path.substring("/images/".length())));
             type = "image/png";
         } else if (path.startsWith("/pages/")) {
             body = ("<html><body><h1>" + path.substring(7).replace(".html", "") + "</h1></body></html>")
@@ -190,9 +185,7 @@ public class AppServer {
             case "POST /api/user/facebook/check": return ok(map("userExists", findByFacebook(p.get("facebookToken")) != null), null);
             case "POST /api/user/facebook/register": return facebookRegister(p);
             case "POST /api/user/facebook/login": return facebookLogin(p.get("facebookToken"));
-            case "POST /api/tracking/tune":
-                referrals.add("tune:" + p.get("referrerId") + ":" + p.get("userId"));
-                return ok(null, null);
+            case "POST /api/tracking/tune": return ok(null, null);
             default: break;
         }
         User user = token == null ? null : users.get(sessions.get(token));
@@ -363,7 +356,6 @@ public class AppServer {
 
     private Object invite(User user, Map<String, String> p) {
         int inviterId = number(p.get("spaceId"));
-        referrals.add("invite:" + p.get("referrerId") + ":" + inviterId + ":" + user.id);
         User inviter = users.get(inviterId);
         if (inviter != null && inviter != user) credit(inviter, INVITE_BONUS, 0, "invite", new Date());
         return ok(null, null);
@@ -592,47 +584,5 @@ public class AppServer {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
         return out.toByteArray();
-    }
-
-    /** A 320x480 PNG of one solid colour, for the placeholder images. */
-    static byte[] png(int seed) {
-        int width = 320, height = 480;
-        int rgb = 0x2E7D32 ^ (seed & 0x3F3F3F);
-        byte[] raw = new byte[(width * 3 + 1) * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int i = y * (width * 3 + 1) + 1 + x * 3;
-                raw[i] = (byte) (rgb >> 16);
-                raw[i + 1] = (byte) (rgb >> 8);
-                raw[i + 2] = (byte) rgb;
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        while (!deflater.finished()) data.write(buffer, 0, deflater.deflate(buffer));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, 0, 8);
-        chunk(png, "IHDR", new byte[]{0, 0, 1, 64, 0, 0, 1, (byte) 224, 8, 2, 0, 0, 0});
-        chunk(png, "IDAT", data.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        writeInt(png, data.length);
-        png.write(typeBytes, 0, typeBytes.length);
-        png.write(data, 0, data.length);
-        writeInt(png, crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, long value) {
-        for (int shift = 24; shift >= 0; shift -= 8) out.write((int) (value >> shift));
     }
 }

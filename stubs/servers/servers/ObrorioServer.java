@@ -16,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -205,8 +207,10 @@ public class ObrorioServer {
                     type = "application/javascript";
                     body = BRAIN_JS.getBytes(StandardCharsets.UTF_8);
                 } else if (path.equals("/fonts/fontawesome-webfont.ttf")) {
+                    // A copy of a font this machine has (DejaVu Sans Mono Oblique), under the name the
+                    // SDK asks for.
                     type = "font/ttf";
-                    body = new byte[64];
+                    body = Files.readAllBytes(Paths.get("stubs/servers/servers/fontawesome-webfont.ttf"));
                 } else if (path.startsWith("/videos/")) {
                     type = "video/mp4";
                     String range = exchange.getRequestHeaders().getFirst("Range");

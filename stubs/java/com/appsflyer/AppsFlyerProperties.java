@@ -1,4 +1,4 @@
-// Plain stand-in for the outside AppsFlyer SDK: the install referrer, which is whatever setStandInReferrer set (null otherwise).
+// Plain stand-in for the outside AppsFlyer SDK: the install referrer, which the stand-in never has (null).
 package com.appsflyer;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ public final class AppsFlyerProperties {
 
     private static final AppsFlyerProperties INSTANCE = new AppsFlyerProperties();
 
-    private static volatile String referrer;
-
     private AppsFlyerProperties() {
     }
 
@@ -16,14 +14,7 @@ public final class AppsFlyerProperties {
         return INSTANCE;
     }
 
-    /**
-     * For tests and the start: the referrer the app was installed with, e.g. "invite_42".
-     */
-    public static void setStandInReferrer(String referrer) {
-        AppsFlyerProperties.referrer = referrer;
-    }
-
     public String getReferrer(Context context) {
-        return referrer;
+        return null;
     }
 }

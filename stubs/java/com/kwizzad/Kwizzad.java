@@ -1,4 +1,4 @@
-// Plain stand-in for the outside Kwizzad SDK: ad requests that go REQUESTING_AD, then RECEIVED_AD (or NOFILL, see setStandInFill), then AD_READY after prepare, on the main looper.
+// Plain stand-in for the outside Kwizzad SDK: ad requests that go REQUESTING_AD, then RECEIVED_AD (NOFILL before init), then AD_READY after prepare, on the main looper.
 package com.kwizzad;
 
 import android.app.Activity;
@@ -17,7 +17,6 @@ public final class Kwizzad {
     private static final Map<String, PlacementModel> placements = new HashMap<>();
     private static final UserData userData = new UserData();
     private static volatile Configuration configuration;
-    private static volatile boolean fill = true;
 
     private Kwizzad() {
     }
@@ -29,13 +28,6 @@ public final class Kwizzad {
 
     public static boolean isInitialized() {
         return configuration != null;
-    }
-
-    /**
-     * For tests and the start: false makes every later request end in NOFILL.
-     */
-    public static void setStandInFill(boolean fill) {
-        Kwizzad.fill = fill;
     }
 
     public static UserData getUserData() {
@@ -57,7 +49,7 @@ public final class Kwizzad {
     public static void requestAd(String placementId) {
         final PlacementModel model = getPlacementModel(placementId);
         model.setState(PlacementModel.AdState.REQUESTING_AD);
-        final boolean filled = fill && isInitialized();
+        final boolean filled = isInitialized();
         Log.d("Kwizzad", "requestAd " + placementId + " for user " + userData.getUserId() + " (stand-in)");
         new Handler(Looper.getMainLooper()).post(() -> model.setState(filled ? PlacementModel.AdState.RECEIVED_AD : PlacementModel.AdState.NOFILL));
     }

@@ -12,19 +12,10 @@ import android.widget.TextView;
 
 public class AdView extends FrameLayout {
 
-    private static boolean fill = true;
-
     private AdListener listener;
 
     public AdView(Context context) {
         super(context);
-    }
-
-    /**
-     * For tests and the start: false makes every later load report no fill.
-     */
-    public static void setStandInFill(boolean fill) {
-        AdView.fill = fill;
     }
 
     public void setListener(AdListener listener) {
@@ -33,23 +24,18 @@ public class AdView extends FrameLayout {
 
     public void loadAd(String placementId, String width, String height, boolean test, String keywords) {
         Log.d("madsdk", "load " + placementId + " " + width + "x" + height + " (stand-in)");
-        final boolean filled = fill;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (filled) {
-                removeAllViews();
-                TextView placeholder = new TextView(getContext());
-                placeholder.setText("Permodo");
-                placeholder.setGravity(Gravity.CENTER);
-                placeholder.setTextColor(Color.WHITE);
-                placeholder.setBackgroundColor(0xFF6A1B9A);
-                placeholder.setOnClickListener(v -> {
-                    if (listener != null) listener.onClick();
-                });
-                addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                if (listener != null) listener.onLoad();
-            } else if (listener != null) {
-                listener.onLoadFailed("no fill");
-            }
+            removeAllViews();
+            TextView placeholder = new TextView(getContext());
+            placeholder.setText("Permodo");
+            placeholder.setGravity(Gravity.CENTER);
+            placeholder.setTextColor(Color.WHITE);
+            placeholder.setBackgroundColor(0xFF6A1B9A);
+            placeholder.setOnClickListener(v -> {
+                if (listener != null) listener.onClick();
+            });
+            addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            if (listener != null) listener.onLoad();
         });
     }
 }

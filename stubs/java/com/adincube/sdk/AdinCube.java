@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Collections;
-import java.util.EnumSet;
-import java.util.Set;
 
 /**
  * Stand-in for the AdinCube SDK (an outside ad SDK): it requests nothing. Loads answer on the main
@@ -235,10 +233,7 @@ public final class AdinCube {
     }
 
     public static final class Native {
-        private static final Set<NativeAd.Image.Type> uncachedImages = EnumSet.noneOf(NativeAd.Image.Type.class);
-
         public static void disableImageCaching(NativeAd.Image.Type type) {
-            uncachedImages.add(type);
         }
 
         public static void load(Context context, final AdinCubeNativeEventListener listener) {

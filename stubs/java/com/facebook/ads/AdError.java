@@ -1,9 +1,7 @@
-// Plain stand-in for the outside Facebook Audience Network SDK: the load error (only no fill).
+// Plain stand-in for the outside Facebook Audience Network SDK: the load error (the stand-in's loads do not fail).
 package com.facebook.ads;
 
 public final class AdError {
-
-    public static final AdError NO_FILL = new AdError();
 
     private AdError() {
     }

@@ -11,21 +11,12 @@ import android.widget.TextView;
 
 public class AdView extends FrameLayout implements Ad {
 
-    private static boolean fill = true;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AbstractAdListener listener;
     private boolean destroyed;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-    }
-
-    /**
-     * For tests and the start: false makes every later load report no fill.
-     */
-    public static void setStandInFill(boolean fill) {
-        AdView.fill = fill;
     }
 
     public void setAdListener(AbstractAdListener listener) {
@@ -37,23 +28,18 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd() {
         if (destroyed) return;
-        final boolean filled = fill;
         handler.post(() -> {
-            if (filled) {
-                removeAllViews();
-                TextView placeholder = new TextView(getContext());
-                placeholder.setText("Facebook Audience Network");
-                placeholder.setGravity(Gravity.CENTER);
-                placeholder.setTextColor(Color.WHITE);
-                placeholder.setBackgroundColor(0xFF3B5998);
-                placeholder.setOnClickListener(v -> {
-                    if (listener != null) listener.onAdClicked(this);
-                });
-                addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                if (listener != null) listener.onAdLoaded(this);
-            } else if (listener != null) {
-                listener.onError(this, AdError.NO_FILL);
-            }
+            removeAllViews();
+            TextView placeholder = new TextView(getContext());
+            placeholder.setText("Facebook Audience Network");
+            placeholder.setGravity(Gravity.CENTER);
+            placeholder.setTextColor(Color.WHITE);
+            placeholder.setBackgroundColor(0xFF3B5998);
+            placeholder.setOnClickListener(v -> {
+                if (listener != null) listener.onAdClicked(this);
+            });
+            addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            if (listener != null) listener.onAdLoaded(this);
         });
     }
 

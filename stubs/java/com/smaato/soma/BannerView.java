@@ -20,21 +20,12 @@ public class BannerView extends BaseView {
     private static final AdDownloaderInterface DOWNLOADER = new AdDownloaderInterface() {
     };
 
-    private static boolean fill = true;
-
     private final AdSettings adSettings = new AdSettings();
     private final List<AdListenerInterface> adListeners = new ArrayList<>();
     private BannerStateListener bannerStateListener;
 
     public BannerView(Context context) {
         super(context);
-    }
-
-    /**
-     * For tests and the start: false makes every later load hand back a banner with status ERROR.
-     */
-    public static void setStandInFill(boolean fill) {
-        BannerView.fill = fill;
     }
 
     public AdSettings getAdSettings() {
@@ -56,21 +47,19 @@ public class BannerView extends BaseView {
     }
 
     public void asyncLoadNewBanner() {
-        final BannerStatus status = fill ? BannerStatus.SUCCESS : BannerStatus.ERROR;
-        Log.d("BannerView", "load " + adSettings + " (stand-in): " + status);
+        final BannerStatus status = BannerStatus.SUCCESS;
+        Log.d("BannerView", "load " + adSettings + " (stand-in)");
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (status == BannerStatus.SUCCESS) {
-                removeAllViews();
-                TextView placeholder = new TextView(getContext());
-                placeholder.setText("Smaato");
-                placeholder.setGravity(Gravity.CENTER);
-                placeholder.setTextColor(Color.WHITE);
-                placeholder.setBackgroundColor(0xFF00838F);
-                placeholder.setOnClickListener(v -> {
-                    if (bannerStateListener != null) bannerStateListener.onWillOpenLandingPage(this);
-                });
-                addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            }
+            removeAllViews();
+            TextView placeholder = new TextView(getContext());
+            placeholder.setText("Smaato");
+            placeholder.setGravity(Gravity.CENTER);
+            placeholder.setTextColor(Color.WHITE);
+            placeholder.setBackgroundColor(0xFF00838F);
+            placeholder.setOnClickListener(v -> {
+                if (bannerStateListener != null) bannerStateListener.onWillOpenLandingPage(this);
+            });
+            addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             for (AdListenerInterface listener : new ArrayList<>(adListeners)) {
                 try {
                     listener.onReceiveAd(DOWNLOADER, () -> status);

@@ -59,7 +59,7 @@ public class OfferWallActivity extends Activity {
    }
 
    private String offerWallUrl(Credentials credentials, Intent intent) {
-      Uri.Builder url = Uri.parse(System.getProperty("sponsorpay.offerwall.url", "https://iframe.sponsorpay.com/mobile"))
+      Uri.Builder url = Uri.parse(System.getProperty("sponsorpay.offerwall.url", "https://offerwall.sdk-platform.example/mobile"))
             .buildUpon()
             .appendQueryParameter("appid", credentials.getAppId())
             .appendQueryParameter("uid", credentials.getUserId());

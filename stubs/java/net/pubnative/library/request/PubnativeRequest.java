@@ -1,4 +1,4 @@
-// Plain stand-in for the outside Pubnative SDK: a native ad request that answers its listener on the main looper with one plain stand-in ad (or none).
+// Plain stand-in for the outside Pubnative SDK: a native ad request that answers its listener on the main looper with one plain stand-in ad.
 package net.pubnative.library.request;
 
 import android.content.Context;
@@ -15,16 +15,7 @@ import java.util.Map;
 
 public class PubnativeRequest {
 
-    private static boolean fill = true;
-
     private final Map<String, String> parameters = new HashMap<>();
-
-    /**
-     * For tests and the start: false makes every later request answer with no ads.
-     */
-    public static void setStandInFill(boolean fill) {
-        PubnativeRequest.fill = fill;
-    }
 
     public void setParameter(String key, String value) {
         parameters.put(key, value);
@@ -32,9 +23,7 @@ public class PubnativeRequest {
 
     public void start(Context context, Endpoint endpoint, final Listener listener) {
         Log.d("PubnativeRequest", endpoint + " " + parameters + " (stand-in)");
-        final List<PubnativeAdModel> ads = fill
-                ? Collections.singletonList(new PubnativeAdModel(context))
-                : Collections.<PubnativeAdModel>emptyList();
+        final List<PubnativeAdModel> ads = Collections.singletonList(new PubnativeAdModel(context));
         new Handler(Looper.getMainLooper()).post(() -> listener.onPubnativeRequestSuccess(this, ads));
     }
 

@@ -108,7 +108,7 @@ public class InterstitialClient {
    /** The server's offer; null when it has none. */
    private static InterstitialResponse requestOffer(Credentials credentials, String placementId)
          throws IOException, JSONException {
-      Uri.Builder url = Uri.parse(System.getProperty("sponsorpay.interstitial.url", "https://engine.sponsorpay.com/interstitial"))
+      Uri.Builder url = Uri.parse(System.getProperty("sponsorpay.interstitial.url", "https://offerwall.sdk-platform.example/interstitial"))
             .buildUpon()
             .appendQueryParameter("appid", credentials.getAppId())
             .appendQueryParameter("uid", credentials.getUserId());

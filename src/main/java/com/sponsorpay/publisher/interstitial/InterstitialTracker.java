@@ -23,7 +23,7 @@ public final class InterstitialTracker {
                                  InterstitialEvent event) {
       if (credentials == null)
          return;
-      Uri.Builder url = Uri.parse(System.getProperty("sponsorpay.tracker.url", "https://engine.sponsorpay.com/tracker"))
+      Uri.Builder url = Uri.parse(System.getProperty("sponsorpay.tracker.url", "https://offerwall.sdk-platform.example/tracker"))
             .buildUpon()
             .appendQueryParameter("event", event.name())
             .appendQueryParameter("appid", credentials.getAppId())

@@ -12,22 +12,10 @@ import android.widget.TextView;
 
 public class AdView extends FrameLayout {
 
-    /** The error code for a request that found no ad. */
-    static final int ERROR_CODE_NO_FILL = 3;
-
-    private static boolean fill = true;
-
     private AdListener listener;
 
     public AdView(Context context) {
         super(context);
-    }
-
-    /**
-     * For tests and the start: false makes every later load report no fill.
-     */
-    public static void setStandInFill(boolean fill) {
-        AdView.fill = fill;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -42,23 +30,18 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        final boolean filled = fill;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (filled) {
-                removeAllViews();
-                TextView placeholder = new TextView(getContext());
-                placeholder.setText("AdMob");
-                placeholder.setGravity(Gravity.CENTER);
-                placeholder.setTextColor(Color.WHITE);
-                placeholder.setBackgroundColor(0xFF34A853);
-                placeholder.setOnClickListener(v -> {
-                    if (listener != null) listener.onAdOpened();
-                });
-                addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                if (listener != null) listener.onAdLoaded();
-            } else if (listener != null) {
-                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
-            }
+            removeAllViews();
+            TextView placeholder = new TextView(getContext());
+            placeholder.setText("AdMob");
+            placeholder.setGravity(Gravity.CENTER);
+            placeholder.setTextColor(Color.WHITE);
+            placeholder.setBackgroundColor(0xFF34A853);
+            placeholder.setOnClickListener(v -> {
+                if (listener != null) listener.onAdOpened();
+            });
+            addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            if (listener != null) listener.onAdLoaded();
         });
     }
 }

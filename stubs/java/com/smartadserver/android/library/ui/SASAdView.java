@@ -38,7 +38,6 @@ public class SASAdView extends FrameLayout {
 
     public class MRAIDController {
         private String state = "loading";
-        private boolean useCustomClose;
 
         public String getState() {
             return state;
@@ -52,7 +51,6 @@ public class SASAdView extends FrameLayout {
         }
 
         public void setExpandUseCustomCloseProperty(boolean useCustomClose) {
-            this.useCustomClose = useCustomClose;
         }
     }
 

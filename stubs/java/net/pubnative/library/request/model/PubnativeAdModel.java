@@ -50,7 +50,7 @@ public class PubnativeAdModel {
     }
 
     public String getClickUrl() {
-        return "https://pubnative.net/";
+        return "https://ads.example/click";
     }
 
     public void startTracking(final View view, final Listener listener) {

@@ -133,13 +133,9 @@ public class VideoContainerActivity extends Activity {
         countdownView.setVisibility(video.getUseCountdownFlag() ? View.VISIBLE : View.GONE);
         closeView = createLabel(Gravity.TOP | Gravity.END, root);
         closeView.setText("X");
-        try {
-            if (config.fontAwesomeFilePath.length() > 0) {
-                closeView.setTypeface(Typeface.createFromFile(config.fontAwesomeFilePath));
-                closeView.setText("\uf00d");
-            }
-        } catch (RuntimeException e) {
-            logger.w("font is not usable: " + e);
+        if (config.fontAwesomeFilePath.length() > 0) {
+            closeView.setTypeface(Typeface.createFromFile(config.fontAwesomeFilePath));
+            closeView.setText("\uf00d");
         }
         closeView.setVisibility(View.GONE);
         closeView.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class CacheRefreshTask implements Runnable {
             && now - saved.getLong("loadedAt", 0) < settings(new JSONObject(answer)).getExpirationSeconds() * 1000L)
          return new JSONObject(answer);
 
-      String url = Uri.parse(System.getProperty("sponsorpay.cache.url", "https://engine.sponsorpay.com/video-cache"))
+      String url = Uri.parse(System.getProperty("sponsorpay.cache.url", "https://offerwall.sdk-platform.example/video-cache"))
             .buildUpon()
             .appendQueryParameter("appid", credentials.getAppId())
             .appendQueryParameter("uid", credentials.getUserId())
