@@ -2,6 +2,10 @@ package com.obrorio.android;
 
 import static com.obrorio.android.ObrorioTestSupport.await;
 import static com.obrorio.android.ObrorioTestSupport.brainCalls;
+import static com.obrorio.android.ObrorioTestSupport.field;
+import static com.obrorio.android.ObrorioTestSupport.onSdkThread;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,6 +17,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Scanner;
 
 import servers.ObrorioServer;
@@ -38,6 +43,21 @@ public class EventRulesTest {
         }
     }
 
+    /** Moves the SDK thread's clock on and waits until what fell due on it has run. */
+    private static void pass(long ms) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        onSdkThread(() -> null);
+    }
+
+    /** Dates the event's current flow back on the wall clock, the one its ttl is read on. */
+    private static void age(ObrorioEvent event, long ms) throws Exception {
+        onSdkThread(() -> {
+            Date updatedOn = field(field(event, "event"), "flowUpdatedOn");
+            updatedOn.setTime(updatedOn.getTime() - ms);
+            return null;
+        });
+    }
+
     @Test
     public void theFlowIsAskedForAgainOnceItsTtlInSecondsRunsOut() throws Exception {
         JSONObject appConfig;
@@ -55,11 +75,18 @@ public class EventRulesTest {
         await(() -> hasOffers[0]);
         long asked = asked();
 
-        // The SDK thread's clock runs ahead of the real one here: a check that comes before the
-        // 3 s ttl finds the flow fresh and ends the refreshing; the check after it finds it expired.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
-        Thread.sleep(3300);
-        await(() -> asked() > asked, 3000);
-        event.fire();
+        // The SDK times its check on its thread's clock, ttl plus the 500 ms update delay, and
+        // reads the flow's age on the wall clock, which Robolectric leaves alone: the 3 s ttl runs
+        // out on the wall clock between two steps of the thread's.
+        pass(2000);
+        age(event, 3000);
+        pass(2000);
+        assertTrue("asked again once the ttl has run out", asked() > asked);
+
+        // a check that finds the new flow only half its ttl old leaves it
+        asked = asked();
+        age(event, 1500);
+        pass(4000);
+        assertEquals(asked, asked());
     }
 }
