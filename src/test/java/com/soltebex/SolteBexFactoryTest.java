@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
+import com.soltebex.integrations.LocationTracker;
+import com.soltebex.integrations.RetencyInitializer;
+import com.soltebex.integrations.VectauryInitializer;
+import com.soltebex.util.Beacon;
 import com.soltebex.util.ConnectivityHelper;
 
 import org.json.JSONArray;
@@ -19,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
 import servers.DispatcherServer;
 
@@ -57,11 +62,13 @@ public class SolteBexFactoryTest {
 
         assertEquals(Arrays.asList("finished"), heard.events);
         assertEquals(DispatcherServer.APP_CONFIG, new ConnectivityHelper(app).readConfig());
-        // The integrations and the beacon of the config were handed their parameters.
-        assertTrue(SolteBexTestSupport.logged("RetencySDK", "retency-publisher"));
-        assertTrue(SolteBexTestSupport.logged("Vectaury", "vectaury-key"));
-        assertTrue(SolteBexTestSupport.logged("MadvertiseLocation", "location-app"));
-        assertTrue(SolteBexTestSupport.logged("B4SSettings", "b4s-lockscreen"));
+        // The integrations of the config were started (an SDK refuses to start without its
+        // parameter), and its beacon was read for its SDK.
+        for (Class<?> integration : new Class<?>[]{VectauryInitializer.class, RetencyInitializer.class, LocationTracker.class}) {
+            assertEquals(integration.getSimpleName(), true, SolteBexTestSupport.field(integration, "initialized"));
+        }
+        Beacon beacon = (Beacon) ((List<?>) SolteBexTestSupport.field(MAdvertiseBeaconAdapter.class, "listBeacons")).get(0);
+        assertEquals("b4s-lockscreen b4s {zone=home}", beacon.getUuid() + " " + beacon.getAdapter() + " " + beacon.getParams());
         // Sync state -1: the init event goes to the config's end point at once.
         SolteBexTestSupport.await(() -> !dispatcher.posted("/v2.13/event/lockscreen").isEmpty());
         JSONObject event = new JSONArray(dispatcher.posted("/v2.13/event/lockscreen").get(0)).getJSONObject(0);

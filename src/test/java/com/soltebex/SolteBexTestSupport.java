@@ -10,8 +10,7 @@ import com.soltebex.dispatcher.DispatcherConfig;
 import com.soltebex.listener.SolteBexSDKFactoryListener;
 import com.soltebex.service.MNGAnalyticsService;
 
-import org.robolectric.shadows.ShadowLog;
-
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,11 +48,12 @@ public final class SolteBexTestSupport {
         return null;
     }
 
-    public static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
+    /** The SDK's own state: the owner's field, or the static one when the owner is a class. */
+    public static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
     }
 
     /** Records the factory's callbacks by name. */

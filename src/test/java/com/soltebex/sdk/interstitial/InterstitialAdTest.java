@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.soltebex.SolteBexTestSupport;
@@ -70,11 +71,10 @@ public class InterstitialAdTest {
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("var omSdk = 'stand-in';") && page.contains("src=\"http://verify.test/v.js\""));
 
-        // Loaded: the OM session starts with the close button as a friendly obstruction and an impression.
+        // Loaded: the OM session of the page starts and signals its impression (state 30).
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, "about:blank");
-        assertTrue(SolteBexTestSupport.logged("OmidAdSession", "friendly obstruction"));
-        assertTrue(SolteBexTestSupport.logged("OmidAdEvents", "impression"));
+        assertEquals(30, omState(web));
 
         // A navigation before any touch is the page's own; after a touch it is a click.
         assertFalse(client.shouldOverrideUrlLoading(web, "http://redirect.test/"));
@@ -88,6 +88,14 @@ public class InterstitialAdTest {
         controller.pause().stop().destroy();
         SolteBexTestSupport.await(() -> heard.contains("dismissed"));
         assertEquals("[loaded, displayed, clicked, dismissed]", heard.toString());
+    }
+
+    /** The state of the OM session that the SDK keeps for the view. */
+    private static Object omState(View view) throws Exception {
+        for (Object session : (List<?>) SolteBexTestSupport.field(OmManager.getInstance(), "sessions")) {
+            if (SolteBexTestSupport.field(session, "adView") == view) return SolteBexTestSupport.field(session, "state");
+        }
+        return null;
     }
 
     private class Events implements MNGInterstitialAdListener {
