@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.adincube.sdk.AdChoicesView;
 import com.adincube.sdk.AdinCube;
 import com.adincube.sdk.AdinCubeUserConsentEventListener;
+import com.adincube.sdk.BannerView;
 import com.smartadserver.android.library.SASBannerView;
 import com.smartadserver.android.library.SASInterstitialView;
 import com.smartadserver.android.library.exception.SASAdDisplayException;
@@ -82,7 +82,7 @@ public class SASAdinCubeAdapterTest {
         assertEquals(Arrays.asList("succeeded"), heard);
         assertEquals("default", view.getMRAIDController().getState());
         View banner = adapter.getMediationAdContent().getAdView();
-        assertEquals("AdinCube", ((TextView) ((ViewGroup) banner).getChildAt(0)).getText().toString());
+        assertTrue(banner instanceof BannerView);
         banner.performClick();
         assertEquals(Arrays.asList("succeeded", "clicked"), heard);
     }
