@@ -1,5 +1,6 @@
 package com.soltebex;
 
+import static com.soltebex.SolteBexTestSupport.mraidCall;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,14 +186,6 @@ public class SolteBexBannerTest {
         assertSame(content, resized.getParent());
     }
 
-    /** Calls the MRAID bridge as mraid.js does, and runs what it posts. */
-    private static void mraidCall(WebView web, String command, String params) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("SolteBexMraidBridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, command, params);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static class Banner implements MNGBannerListener {
         View view;

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.soltebex.dispatcher.DispatcherConfig;
 import com.soltebex.listener.SolteBexSDKFactoryListener;
 import com.soltebex.service.MNGAnalyticsService;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,6 +59,15 @@ public final class SolteBexTestSupport {
     }
 
     /** Records the factory's callbacks by name. */
+    /** Calls the MRAID bridge as mraid.js does, and runs what it posts. */
+    public static void mraidCall(WebView web, String command, String params) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("SolteBexMraidBridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, command, params);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static class FactoryEvents implements SolteBexSDKFactoryListener {
         public final List<String> events = new ArrayList<>();
         public Exception error;

@@ -1,5 +1,6 @@
 package com.soltebex.sdk.download;
 
+import static com.soltebex.SolteBexTestSupport.mraidCall;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,15 +33,6 @@ public class MraidAdViewTest {
 
     private static MNGAdResponse mraidAd() throws Exception {
         return (MNGAdResponse) new AdResponseParser().parseResponse("{\"adId\":7,\"mraid\":true,\"content\":\"<div>MRAID ad</div>\"}", null);
-    }
-
-    /** Calls the bridge as mraid.js does, and runs what it posts. */
-    private static void mraidCall(WebView web, String command, String params) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("SolteBexMraidBridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, command, params);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
