@@ -74,7 +74,8 @@ public class SolteBexFactoryTest {
         JSONObject event = new JSONArray(dispatcher.posted("/v2.13/event/lockscreen").get(0)).getJSONObject(0);
         assertEquals("init", event.getString("event"));
         assertEquals(app.getPackageName(), event.getString("bundleId"));
-        assertEquals("", new ConnectivityHelper(app).readPendingEvents());
+        // Sent, it leaves the pending events once its answer is in.
+        SolteBexTestSupport.await(() -> "".equals(new ConnectivityHelper(app).readPendingEvents()));
     }
 
     @Test

@@ -18,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import servers.DispatcherServer;
 
+// A plain Application: the app's own start initializes the ad SDK too, whose answers would land in
+// the same stored config.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
