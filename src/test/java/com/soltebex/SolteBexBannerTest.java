@@ -160,7 +160,7 @@ public class SolteBexBannerTest {
     }
 
     @Test
-    public void anMraidBannerExpandsAndResizesOverTheAppWithACloseButtonThatPutsItBack() throws Exception {
+    public void anMraidBannerExpandsAndResizesOverTheAppWithTheCloseButtonTheAdAsksFor() throws Exception {
         adServer.ad("medium-rectangle", "{\"mraid\":true,\"content\":\"<div>MRAID ad</div>\"}");
         initialize("YOUR_MNG_APP_ID");
         loadAsTheAppDoes("YOUR_MNG_MEDIUM_RECTANGLE_PLACEMENT_ID", MNGAdSize.MNG_MEDIUM_RECTANGLE);
@@ -173,17 +173,24 @@ public class SolteBexBannerTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         ViewGroup content = activity.findViewById(android.R.id.content);
 
+        // The ad draws its own close button, so the expanded ad shows none of the SDK's.
+        mraidCall(web, "useCustomClose", "{\"useCustomClose\":true}");
         mraidCall(web, "expand", "{}");
         assertEquals(content.getWidth() + "x" + content.getHeight(), ad.getWidth() + "x" + ad.getHeight());
         assertSame(content, ad.getParent().getParent());
-        SolteBexTestSupport.find((View) ad.getParent(), Button.class).performClick();
+        assertEquals(View.GONE, SolteBexTestSupport.find((View) ad.getParent(), Button.class).getVisibility());
+        mraidCall(web, "close", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("300x250", ad.getWidth() + "x" + ad.getHeight());
 
+        mraidCall(web, "useCustomClose", "{\"useCustomClose\":false}");
         mraidCall(web, "resize", "{\"width\":320,\"height\":100,\"offsetX\":10,\"offsetY\":20}");
         View resized = (View) ad.getParent();
         assertEquals("320x100 at 10,20", ad.getWidth() + "x" + ad.getHeight() + " at " + resized.getLeft() + "," + resized.getTop());
         assertSame(content, resized.getParent());
+        SolteBexTestSupport.find(resized, Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("300x250", ad.getWidth() + "x" + ad.getHeight());
     }
 
 

@@ -21,6 +21,7 @@ import com.symedex.mylockscreen.ui.activities.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountDataTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppTestSupport.startServers();
+    }
 
     private AppTestSupport support;
     private AccountService account;

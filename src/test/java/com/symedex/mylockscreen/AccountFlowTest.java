@@ -22,6 +22,7 @@ import com.symedex.mylockscreen.ui.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppTestSupport.startServers();
+    }
 
     private AppTestSupport support;
 

@@ -21,25 +21,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import servers.VendorListServer;
-
 /** The consent tool as the app asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsentTest {
 
-    private static VendorListServer vendorList;
-
-    /** The vendor list server runs, and the consent tool is new, before the app starts. */
+    /** The servers run, and the consent tool is new, before the app starts. */
     @BeforeClass
     public static void startBeforeTheApp() throws Exception {
-        vendorList = new VendorListServer().start();
+        AppTestSupport.startServers();
         ConsentTestSupport.reset();
     }
 
     @AfterClass
     public static void stop() throws Exception {
         ConsentTestSupport.reset();
-        vendorList.stop();
     }
 
     private static int consentTools() {

@@ -19,10 +19,18 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import servers.AdRequestServer;
 import servers.AppServer;
+import servers.DispatcherServer;
+import servers.ObrorioServer;
+import servers.OfferWallServer;
+import servers.SponsorPayServer;
+import servers.VendorListServer;
 
 /**
- * Starts the app's server replacement for a test, gives the app a signing certificate (which the
+ * Starts the SDKs' stand-in servers before Robolectric creates the app (startServers, from a test
+ * class's @BeforeClass, so that the SDK starts in MyLockscreenApplication reach this machine only),
+ * starts the app's server replacement for a test (the app asks for its URL at its first call), gives the app a signing certificate (which the
  * impressions' access keys are made from) and records the events posted on the EventBus.
  */
 public class AppTestSupport {
@@ -32,6 +40,34 @@ public class AppTestSupport {
     public final List<Object> events = new ArrayList<>();
 
     private static final byte[] CERTIFICATE = {0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48};
+
+    public static VendorListServer vendorList;
+    public static DispatcherServer dispatcher;
+    public static AdRequestServer adRequests;
+    public static ObrorioServer obrorio;
+    public static OfferWallServer offerWall;
+    public static SponsorPayServer sponsorPay;
+
+    /**
+     * Stops the servers of an earlier test class and starts the SDKs' servers anew, each pointing
+     * its setting at itself; a test class's @BeforeClass calls it, which runs before the app exists.
+     */
+    public static void startServers() throws Exception {
+        if (vendorList != null) {
+            vendorList.stop();
+            dispatcher.stop();
+            adRequests.stop();
+            obrorio.stop();
+            offerWall.stop();
+            sponsorPay.stop();
+        }
+        vendorList = new VendorListServer().start();
+        dispatcher = new DispatcherServer().start();
+        adRequests = new AdRequestServer().start();
+        obrorio = new ObrorioServer().start();
+        offerWall = new OfferWallServer().start();
+        sponsorPay = new SponsorPayServer().start();
+    }
 
     public AppTestSupport(Application app) throws Exception {
         this(app, startServer());

@@ -19,6 +19,7 @@ import com.tapjoy.TJPlacement;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.Map;
 /** The earn-more page of the main screen, as a signed-in user uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnMoreTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppTestSupport.startServers();
+    }
 
     private AppTestSupport support;
 

@@ -27,6 +27,7 @@ import com.smartadserver.android.library.SASBannerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockscreenTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppTestSupport.startServers();
+    }
 
     private AppTestSupport support;
 

@@ -27,13 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
-import servers.AdRequestServer;
 import servers.AppServer;
-import servers.DispatcherServer;
-import servers.ObrorioServer;
-import servers.OfferWallServer;
-import servers.SponsorPayServer;
-import servers.VendorListServer;
 
 /**
  * The start (mvn -q test -Pstart): starts every stand-in server on this machine and points every
@@ -53,12 +47,7 @@ public class Start {
     public static void startServers() throws Exception {
         ConsentTestSupport.reset();
         appServer = AppTestSupport.startServer();
-        new VendorListServer().start();
-        new DispatcherServer().start();
-        new AdRequestServer().start();
-        new ObrorioServer().start();
-        new OfferWallServer().start();
-        new SponsorPayServer().start();
+        AppTestSupport.startServers();
     }
 
     @Test

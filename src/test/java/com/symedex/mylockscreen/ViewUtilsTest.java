@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.symedex.mylockscreen.helpers.ViewUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewUtilsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppTestSupport.startServers();
+    }
 
     @Test
     public void tabElevationIsSetForTheDarkThemeAndClearedOtherwise() {

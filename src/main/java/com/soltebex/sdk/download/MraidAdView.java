@@ -90,6 +90,8 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
     private final Map<String, String> headers = new HashMap<>();
     private String state = "loading";
     private CloseableContainer expandedContainer;
+    // Whether the SDK's close button shows; the ad hides it when it draws its own.
+    private boolean closeVisible = true;
     private ViewGroup defaultParent;
     private ViewGroup.LayoutParams defaultParams;
     // The index in the parent, then the left and top in the app's content (px), of the default place.
@@ -289,6 +291,7 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
                 }
             }, position);
             expandedContainer.addView(this, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            expandedContainer.setVisibility(closeVisible);
             content.addView(expandedContainer, new FrameLayout.LayoutParams(0, 0));
         }
         boolean expand = width < 0 && height < 0;
@@ -380,6 +383,10 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
      */
     @Override
     public void setVisible(boolean visible) {
+        closeVisible = visible;
+        if (expandedContainer != null) {
+            expandedContainer.setVisibility(visible);
+        }
         if (closeListener != null) {
             closeListener.useCustomCloseChanged(!visible);
         }
