@@ -132,6 +132,11 @@ public class AppServer {
         sessions.clear();
     }
 
+    /** A new privacy policy: no user's consent holds until the user gives it again. */
+    public synchronized void renewPrivacyPolicy() {
+        for (User user : users.values()) user.privacy = 0;
+    }
+
     /** Sets a config setting that the config call serves from now on (1 the seconds between ads, 2 the ads a day, ...). */
     public synchronized void setSetting(int id, String value) {
         settings.put(id, value);
