@@ -81,6 +81,7 @@ public class AppServer {
         String zipcode = "";
         boolean profileBonus;
         boolean facebookBonus;
+        boolean invited;
         int credits;
         double balance;
         double paidTotal;
@@ -357,7 +358,10 @@ public class AppServer {
     private Object invite(User user, Map<String, String> p) {
         int inviterId = number(p.get("spaceId"));
         User inviter = users.get(inviterId);
-        if (inviter != null && inviter != user) credit(inviter, INVITE_BONUS, 0, "invite", new Date());
+        if (inviter != null && inviter != user && !user.invited) {
+            user.invited = true;
+            credit(inviter, INVITE_BONUS, 0, "invite", new Date());
+        }
         return ok(null, null);
     }
 
