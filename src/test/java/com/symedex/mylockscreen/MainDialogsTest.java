@@ -60,6 +60,14 @@ public class MainDialogsTest {
         return null;
     }
 
+    /** The showing dialog that holds the privacy tick (the consent tool may show over the screen too). */
+    private static AlertDialog privacyDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.privacy) != null) return (AlertDialog) dialog;
+        }
+        return null;
+    }
+
     @Test
     public void aMinimumBuildAboveThisOneAsksForTheUpdateAndItsButtonClosesTheMainScreen() throws Exception {
         support.server.setSetting(15, "269");
@@ -83,8 +91,8 @@ public class MainDialogsTest {
         support.server.renewPrivacyPolicy();
         Robolectric.buildActivity(MainActivity.class).setup();
         String title = support.app.getString(R.string.login_new_privacy_dialog_title);
-        ConsentTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.privacy) != null);
-        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+        ConsentTestSupport.await(() -> privacyDialog() != null);
+        AlertDialog privacy = privacyDialog();
         assertEquals(title, ((TextView) privacy.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
 
         // Without the tick, OK is refused with a notice that leads back to the dialog.
@@ -92,8 +100,8 @@ public class MainDialogsTest {
         idle();
         shown(R.string.login_new_privacy_not_accepted).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        privacy = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(privacy.isShowing());
+        privacy = privacyDialog();
+        assertNotNull(privacy);
         assertFalse(privacyAccepted());
 
         privacy.findViewById(R.id.privacy).performClick();
