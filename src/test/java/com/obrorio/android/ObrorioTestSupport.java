@@ -48,8 +48,11 @@ public final class ObrorioTestSupport {
         return manager;
     }
 
-    /** Stops the last manager's threads and forgets it, so the next test starts afresh. */
+    /** Stops the last manager's threads (or those of the app's) and forgets it, so the next test starts afresh. */
     public static void stop() throws Exception {
+        Field field = Obrorio.class.getDeclaredField("manager");
+        field.setAccessible(true);
+        if (manager == null) manager = (BaseObrorioManager) field.get(null);
         if (manager != null) {
             final BaseObrorioManager old = manager;
             onSdkThread(() -> {
@@ -63,8 +66,6 @@ public final class ObrorioTestSupport {
             ((android.os.HandlerThread) field(instance.get(null), "thread")).quit();
             instance.set(null, null);
         }
-        Field field = Obrorio.class.getDeclaredField("manager");
-        field.setAccessible(true);
         field.set(null, null);
         manager = null;
         readied = null;
