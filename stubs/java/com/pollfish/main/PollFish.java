@@ -47,7 +47,7 @@ public final class PollFish {
             if (activity.isFinishing()) return;
             new AlertDialog.Builder(activity)
                     .setTitle("Pollfish")
-                    .setMessage("Survey")
+                    .setMessage("Survey for " + params.requestUUID)
                     .setPositiveButton("Complete", (dialog, which) -> {
                         if (params.surveyCompletedListener != null) params.surveyCompletedListener.onPollfishSurveyCompleted(false, 0);
                     })

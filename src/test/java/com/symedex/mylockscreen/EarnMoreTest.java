@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,8 +110,7 @@ public class EarnMoreTest {
         PollFish.setStandInSurvey(true);
         main.findViewById(R.id.earn_more_pollfish).findViewById(R.id.earn_more_item_button).performClick();
         idle();
-        assertTrue(ShadowLog.getLogsForTag("PollFish").stream().anyMatch(log -> log.msg.contains(" for " + user + " ")));
-        assertEquals("Survey", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Survey for " + user, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
