@@ -19,40 +19,26 @@ import com.symedex.mylockscreen.net.wrapper.TargetWrapper;
 import com.symedex.mylockscreen.responses.account.CreditsInfo;
 import com.symedex.mylockscreen.ui.activities.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountDataTest {
+public class AccountDataTest extends AppTest {
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
     private AccountService account;
 
     @Before
     public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
         support.signIn("emil@example.org");
         account = new AccountService(support.app);
     }
 
-    @After
-    public void tearDown() {
-        support.close();
-    }
 
     private CreditsInfo balance() throws Exception {
         support.events.clear();

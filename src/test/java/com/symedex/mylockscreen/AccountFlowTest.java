@@ -21,33 +21,17 @@ import com.symedex.mylockscreen.ui.activities.LoginActivity;
 import com.symedex.mylockscreen.ui.activities.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountFlowTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
-    }
+public class AccountFlowTest extends AppTest {
 
     @After
     public void tearDown() {
-        support.close();
         LoginManager.setStandInUser(null, null, null, null);
     }
 

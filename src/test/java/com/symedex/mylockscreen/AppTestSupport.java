@@ -141,6 +141,13 @@ public class AppTestSupport {
         events.clear();
     }
 
+    /** The signed-in user's credits, as the app fetches them from its server. */
+    public int credits() throws Exception {
+        events.clear();
+        new com.symedex.mylockscreen.account.AccountService(app).fetchAccount();
+        return await(com.symedex.mylockscreen.net.wrapper.AccountWrapper.class).getAccount().credits;
+    }
+
     public String preference(String key) {
         return String.valueOf(app.getSharedPreferences("mylockscreen", 0).getAll().get(key));
     }

@@ -21,7 +21,6 @@ import com.pollfish.main.PollFish;
 import com.privinex.sdk.ui.OffersActivity;
 import com.sponsorpay.publisher.OfferWallActivity;
 import com.symedex.mylockscreen.account.AccountService;
-import com.symedex.mylockscreen.net.wrapper.AccountWrapper;
 import com.symedex.mylockscreen.net.wrapper.SettingsWrapper;
 import com.symedex.mylockscreen.net.wrapper.TargetWrapper;
 import com.symedex.mylockscreen.ui.activities.FyberActivity;
@@ -33,12 +32,10 @@ import com.tapjoy.TJPlacement;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,24 +44,15 @@ import java.util.Map;
 
 /** The earn-more page of the main screen, as a signed-in user uses it. */
 @RunWith(RobolectricTestRunner.class)
-public class EarnMoreTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
+public class EarnMoreTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
         support.signIn("jana@example.org");
     }
 
     @After
     public void tearDown() throws Exception {
-        support.close();
         TJPlacement.setStandInContent(true);
         PollFish.setStandInSurvey(false);
         LoginManager.setStandInUser(null, null, null, null);
@@ -141,9 +129,7 @@ public class EarnMoreTest {
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.earn_more_facebook_link).getVisibility());
 
-        support.events.clear();
-        new AccountService(support.app).fetchAccount();
-        assertEquals(50, support.await(AccountWrapper.class).getAccount().credits);
+        assertEquals(50, support.credits());
     }
 
     @Test

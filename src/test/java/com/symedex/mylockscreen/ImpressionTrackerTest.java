@@ -3,46 +3,23 @@ package com.symedex.mylockscreen;
 import static org.junit.Assert.*;
 
 import com.lanrovo.cmp.ConsentTestSupport;
-import com.symedex.mylockscreen.account.AccountService;
 import com.symedex.mylockscreen.account.ImpressionTracker;
 import com.symedex.mylockscreen.events.BooleanEvent;
 import com.symedex.mylockscreen.lockscreen.ads.AdType;
-import com.symedex.mylockscreen.net.wrapper.AccountWrapper;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImpressionTrackerTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
+public class ImpressionTrackerTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
         support.signIn("gerd@example.org");
     }
 
-    @After
-    public void tearDown() {
-        support.close();
-    }
-
-    private int credits() throws Exception {
-        support.events.clear();
-        new AccountService(support.app).fetchAccount();
-        return support.await(AccountWrapper.class).getAccount().credits;
-    }
 
     @Test
     public void anImpressionMadeWhileTheServerIsDownIsSentWithTheNextOne() throws Exception {
@@ -54,14 +31,14 @@ public class ImpressionTrackerTest {
         support.server.setDown(false);
         tracker.sendUnlock(AdType.AMAZON_BANNER, System.currentTimeMillis() - 1000);
         ConsentTestSupport.await(() -> "[]".equals(support.preference("saved_impressions")));
-        int credited = credits();
-        for (int tries = 0; credited < 2 && tries < 50; tries++) credited = credits();
+        int credited = support.credits();
+        for (int tries = 0; credited < 2 && tries < 50; tries++) credited = support.credits();
         assertEquals(2, credited);
 
         // A cancelled ad is reported but earns nothing.
         tracker.sendCanceled(AdType.AMAZON_BANNER, System.currentTimeMillis() - 500);
         Thread.sleep(300);
-        assertEquals(2, credits());
+        assertEquals(2, support.credits());
     }
 
     @Test

@@ -11,39 +11,27 @@ import android.view.ViewGroup;
 import com.appsflyer.AppsFlyerProperties;
 import com.symedex.mylockscreen.account.AccountService;
 import com.symedex.mylockscreen.account.LoginController;
-import com.symedex.mylockscreen.net.wrapper.AccountWrapper;
 import com.symedex.mylockscreen.net.wrapper.SettingsWrapper;
 import com.symedex.mylockscreen.ui.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The invite tab's link, and the credit its referrer brings the inviter when a friend signs in. */
 @RunWith(RobolectricTestRunner.class)
-public class InviteTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
+public class InviteTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
         support.signIn("ines@example.org");
     }
 
     @After
     public void tearDown() {
-        support.close();
         AppsFlyerProperties.setStandInReferrer(null);
     }
 
@@ -60,9 +48,7 @@ public class InviteTest {
         signInAgain(email);
         int credits = 0;
         for (int i = 0; i < 20; i++) {
-            support.events.clear();
-            new AccountService(support.app).fetchAccount();
-            credits = support.await(AccountWrapper.class).getAccount().credits;
+            credits = support.credits();
         }
         return credits;
     }

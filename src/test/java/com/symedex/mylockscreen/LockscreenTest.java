@@ -20,19 +20,14 @@ import com.lanrovo.cmp.ConsentTestSupport;
 import com.symedex.mylockscreen.lockscreen.AdManager;
 import com.symedex.mylockscreen.lockscreen.LockscreenActivity;
 import com.symedex.mylockscreen.lockscreen.LockscreenService;
-import com.symedex.mylockscreen.net.wrapper.AccountWrapper;
-import com.symedex.mylockscreen.account.AccountService;
 import com.symedex.mylockscreen.ui.activities.MainActivity;
 import com.smartadserver.android.library.SASBannerView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -44,18 +39,10 @@ import java.lang.reflect.Field;
  * the impression.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LockscreenTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
+public class LockscreenTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
         ConnectivityManager connectivity = (ConnectivityManager) support.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -67,10 +54,6 @@ public class LockscreenTest {
         adManager.set(null, null);
     }
 
-    @After
-    public void tearDown() {
-        support.close();
-    }
 
     /** Signs in, opens the main screen and starts the lockscreen service it asks for. */
     private void startApp() throws Exception {
@@ -124,12 +107,6 @@ public class LockscreenTest {
         screen.pause().stop().destroy();
     }
 
-    private int credits() throws Exception {
-        support.events.clear();
-        new AccountService(support.app).fetchAccount();
-        return support.await(AccountWrapper.class).getAccount().credits;
-    }
-
     @Test
     public void screenOffShowsAnAdOfTheConfigAndUnlockingCreditsIt() throws Exception {
         support.server.setAdFormats(new int[]{7, 4, 1});
@@ -139,7 +116,7 @@ public class LockscreenTest {
         assertTrue(shownAd(screen, R.id.lock_screen_ad_banner) instanceof SASBannerView);
         unlock(screen);
         ConsentTestSupport.await(() -> "1".equals(support.preference("todays_ads_count")));
-        assertEquals(1, credits());
+        assertEquals(1, support.credits());
         NotificationManager notifications = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification count = shadowOf(notifications).getNotification(R.string.app_name);
         assertTrue(String.valueOf(shadowOf(count).getContentText()).endsWith(": 1"));

@@ -14,9 +14,6 @@ import com.symedex.mylockscreen.account.AccountService;
 import com.symedex.mylockscreen.net.wrapper.SettingsWrapper;
 import com.symedex.mylockscreen.ui.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The dialogs that the main screen puts before a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
-public class MainDialogsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        support.close();
-    }
+public class MainDialogsTest extends AppTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,8 +68,14 @@ public class MainDialogsTest {
     @Test
     public void aUserWhosePrivacyConsentTheServerNoLongerHoldsMustTickItBeforeOk() throws Exception {
         support.signIn("paul@example.org");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        support.await(SettingsWrapper.class);
+        idle();
+        assertNull(privacyDialog());
+
+        // A new policy while the user is away: coming back to the main screen asks for consent.
         support.server.renewPrivacyPolicy();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().resume();
         String title = support.app.getString(R.string.login_new_privacy_dialog_title);
         ConsentTestSupport.await(() -> privacyDialog() != null);
         AlertDialog privacy = privacyDialog();

@@ -26,14 +26,11 @@ import com.symedex.mylockscreen.ui.activities.MainActivity;
 import com.symedex.mylockscreen.ui.activities.PrivacyActivity;
 import com.symedex.mylockscreen.ui.activities.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -47,25 +44,13 @@ import java.util.Map;
 
 /** The main screen of a signed-in user: the account tab and the drawer's info pages. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
+public class MainScreenTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
         support.signIn("mia@example.org");
     }
 
-    @After
-    public void tearDown() {
-        support.close();
-    }
 
     /** What the app's server answers the signed-in user on the path. */
     @SuppressWarnings("unchecked")

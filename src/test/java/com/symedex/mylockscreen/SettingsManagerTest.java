@@ -9,33 +9,12 @@ import com.symedex.mylockscreen.account.SettingsManager;
 import com.symedex.mylockscreen.events.BooleanEvent;
 import com.symedex.mylockscreen.helpers.VersionChecker;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsManagerTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        support.close();
-    }
+public class SettingsManagerTest extends AppTest {
 
     @Test
     public void theConfigComesFromTheAssetUntilALoggedInRefreshAtMostEveryHalfHour() throws Exception {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.symedex.mylockscreen.account.AccountService;
-import com.symedex.mylockscreen.net.wrapper.AccountWrapper;
 import com.symedex.mylockscreen.net.wrapper.EmptyPayload;
 import com.symedex.mylockscreen.net.wrapper.ProfileWrapper;
 import com.symedex.mylockscreen.net.wrapper.SettingsWrapper;
@@ -15,37 +13,22 @@ import com.symedex.mylockscreen.net.wrapper.TargetWrapper;
 import com.symedex.mylockscreen.net.wrapper.TransferRequest;
 import com.symedex.mylockscreen.ui.activities.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The settings screen, as a signed-in user fills it in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
+public class SettingsTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
         support.signIn("lea@example.org");
     }
 
-    @After
-    public void tearDown() {
-        support.close();
-    }
 
     /** Opens the screen once it shows what the server holds. */
     private ActivityController<SettingsActivity> open() throws Exception {
@@ -85,8 +68,7 @@ public class SettingsTest {
         type(settings, R.id.settings_zipcode, "10115");
         for (int i = 0; i < 2; i++) {
             assertEquals("Your profile was saved.", click(settings, R.id.settings_profile_save, TargetWrapper.class).getLabel());
-            new AccountService(support.app).fetchAccount();
-            assertEquals(50, support.await(AccountWrapper.class).getAccount().credits);
+            assertEquals(50, support.credits());
         }
     }
 

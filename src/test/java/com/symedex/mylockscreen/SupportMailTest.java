@@ -14,37 +14,22 @@ import android.widget.ExpandableListView;
 import com.symedex.mylockscreen.ui.activities.MainActivity;
 import com.symedex.mylockscreen.ui.activities.SupportActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The support screen, opened from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class SupportMailTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
-    private AppTestSupport support;
+public class SupportMailTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        support = new AppTestSupport(RuntimeEnvironment.getApplication());
         support.signIn("mia@example.org");
     }
 
-    @After
-    public void tearDown() {
-        support.close();
-    }
 
     @Test
     public void theMailCarriesTheUserAndWithoutAMailAppAToastSaysSo() throws Exception {

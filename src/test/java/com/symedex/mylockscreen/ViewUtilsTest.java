@@ -7,19 +7,13 @@ import android.view.View;
 
 import com.symedex.mylockscreen.helpers.ViewUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ViewUtilsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestSupport.startServers();
-    }
+public class ViewUtilsTest extends AppTest {
 
     @Test
     public void tabElevationIsSetForTheDarkThemeAndClearedOtherwise() {
