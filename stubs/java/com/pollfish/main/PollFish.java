@@ -31,7 +31,7 @@ public final class PollFish {
 
     /**
      * Without a survey: not available. With one: received (not playful, price 0), then a plain
-     * survey panel opens; its "Complete" button completes the survey, and closing it reports
+     * survey panel for the request's user opens; its "Complete" button completes the survey, and closing it reports
      * closed. The stand-in user is always eligible.
      */
     public static void initWith(final Activity activity, final ParamsBuilder params) {
