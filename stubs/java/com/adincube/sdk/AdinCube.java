@@ -47,8 +47,11 @@ public final class AdinCube {
         return view;
     }
 
-    /** Adds a full-screen placeholder; a tap reports the click, removes it and reports it hidden. */
-    static void showFullScreen(Activity activity, final Runnable clicked, final Runnable hidden) {
+    /**
+     * Adds a full-screen placeholder and reports it shown; a tap reports the click, removes it and
+     * reports it hidden.
+     */
+    static void showFullScreen(Activity activity, final Runnable clicked, final Runnable hidden, Runnable shown) {
         final TextView view = placeholder(activity);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,6 +63,7 @@ public final class AdinCube {
         });
         activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        post(shown);
     }
 
     public static final class UserConsent {
@@ -123,19 +127,16 @@ public final class AdinCube {
         }
 
         public static void init(Activity activity) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    String error = loadError();
-                    ready = error == null;
-                    if (listener == null) {
-                        return;
-                    }
-                    if (ready) {
-                        listener.onAdCached();
-                    } else {
-                        listener.onError(error);
-                    }
+            post(() -> {
+                String error = loadError();
+                ready = error == null;
+                if (listener == null) {
+                    return;
+                }
+                if (ready) {
+                    listener.onAdCached();
+                } else {
+                    listener.onError(error);
                 }
             });
         }
@@ -150,25 +151,13 @@ public final class AdinCube {
             }
             ready = false;
             final AdinCubeInterstitialEventListener target = listener;
-            showFullScreen(activity, new Runnable() {
-                @Override
-                public void run() {
-                    if (target != null) target.onAdClicked();
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    if (target != null) target.onAdHidden();
-                }
+            showFullScreen(activity, () -> {
+                if (target != null) target.onAdClicked();
+            }, () -> {
+                if (target != null) target.onAdHidden();
+            }, () -> {
+                if (target != null) target.onAdShown();
             });
-            if (target != null) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        target.onAdShown();
-                    }
-                });
-            }
         }
     }
 
@@ -181,19 +170,16 @@ public final class AdinCube {
         }
 
         public static void fetch(Activity activity) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    String error = loadError();
-                    ready = error == null;
-                    if (listener == null) {
-                        return;
-                    }
-                    if (ready) {
-                        listener.onAdFetched();
-                    } else {
-                        listener.onFetchError(error);
-                    }
+            post(() -> {
+                String error = loadError();
+                ready = error == null;
+                if (listener == null) {
+                    return;
+                }
+                if (ready) {
+                    listener.onAdFetched();
+                } else {
+                    listener.onFetchError(error);
                 }
             });
         }
@@ -209,26 +195,15 @@ public final class AdinCube {
             }
             ready = false;
             final AdinCubeRewardedEventListener target = listener;
-            showFullScreen(activity, new Runnable() {
-                @Override
-                public void run() {
-                    if (target != null) target.onAdClicked();
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    if (target != null) target.onAdHidden();
-                }
+            showFullScreen(activity, () -> {
+                if (target != null) target.onAdClicked();
+            }, () -> {
+                if (target != null) target.onAdHidden();
+            }, () -> {
+                if (target == null) return;
+                target.onAdShown();
+                target.onAdCompleted();
             });
-            if (target != null) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        target.onAdShown();
-                        target.onAdCompleted();
-                    }
-                });
-            }
         }
     }
 

@@ -39,7 +39,6 @@ public class AccountDataTest extends AppTest {
         account = new AccountService(support.app);
     }
 
-
     private CreditsInfo balance() throws Exception {
         support.events.clear();
         account.fetchAccount();

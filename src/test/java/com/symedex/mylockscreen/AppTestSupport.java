@@ -2,7 +2,9 @@ package com.symedex.mylockscreen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.util.Base64;
@@ -30,8 +32,9 @@ import servers.VendorListServer;
 /**
  * Starts the SDKs' stand-in servers before Robolectric creates the app (startServers, from a test
  * class's @BeforeClass, so that the SDK starts in MyLockscreenApplication reach this machine only),
- * starts the app's server replacement for a test (the app asks for its URL at its first call), gives the app a signing certificate (which the
- * impressions' access keys are made from) and records the events posted on the EventBus.
+ * starts the app's server replacement for a test (the app asks for its URL at its first call),
+ * gives the app a signing certificate (which the impressions' access keys are made from) and
+ * records the events posted on the EventBus.
  */
 public class AppTestSupport {
 
@@ -146,6 +149,15 @@ public class AppTestSupport {
         events.clear();
         new com.symedex.mylockscreen.account.AccountService(app).fetchAccount();
         return await(com.symedex.mylockscreen.net.wrapper.AccountWrapper.class).getAccount().credits;
+    }
+
+    /** The next activity that the screen started of the class, past other intents (such as services' or choosers'). */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        while (started.getComponent() == null || !type.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return started;
     }
 
     public String preference(String key) {

@@ -66,11 +66,7 @@ public class EarnMoreTest extends AppTest {
     /** Clicks the entry's button and returns the intent it starts for the activity. */
     private static Intent open(Activity from, int entry, Class<?> activity) {
         from.findViewById(entry).findViewById(R.id.earn_more_item_button).performClick();
-        Intent started = shadowOf(from).getNextStartedActivity();
-        while (!activity.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName())) {
-            started = shadowOf(from).getNextStartedActivity();
-        }
-        return started;
+        return AppTestSupport.started(from, activity);
     }
 
     @Test

@@ -20,7 +20,6 @@ public class ImpressionTrackerTest extends AppTest {
         support.signIn("gerd@example.org");
     }
 
-
     @Test
     public void anImpressionMadeWhileTheServerIsDownIsSentWithTheNextOne() throws Exception {
         ImpressionTracker tracker = new ImpressionTracker(support.app);

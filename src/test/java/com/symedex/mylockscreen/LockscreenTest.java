@@ -54,7 +54,6 @@ public class LockscreenTest extends AppTest {
         adManager.set(null, null);
     }
 
-
     /** Signs in, opens the main screen and starts the lockscreen service it asks for. */
     private void startApp() throws Exception {
         support.signIn("lisa@example.org");

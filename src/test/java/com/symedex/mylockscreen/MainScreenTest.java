@@ -51,7 +51,6 @@ public class MainScreenTest extends AppTest {
         support.signIn("mia@example.org");
     }
 
-
     /** What the app's server answers the signed-in user on the path. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> server(String path) throws Exception {

@@ -29,7 +29,6 @@ public class SettingsTest extends AppTest {
         support.signIn("lea@example.org");
     }
 
-
     /** Opens the screen once it shows what the server holds. */
     private ActivityController<SettingsActivity> open() throws Exception {
         support.events.clear();

@@ -30,17 +30,12 @@ public class SupportMailTest extends AppTest {
         support.signIn("mia@example.org");
     }
 
-
     @Test
     public void theMailCarriesTheUserAndWithoutAMailAppAToastSaysSo() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ExpandableListView) main.findViewById(R.id.navigation_drawer_expandable_listview)).performItemClick(null, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        while (!SupportActivity.class.getName().equals(opened.getComponent() == null ? null : opened.getComponent().getClassName())) {
-            opened = shadowOf(main).getNextStartedActivity();
-        }
-        SupportActivity screen = Robolectric.buildActivity(SupportActivity.class, opened).setup().get();
+        SupportActivity screen = Robolectric.buildActivity(SupportActivity.class, AppTestSupport.started(main, SupportActivity.class)).setup().get();
         ((EditText) screen.findViewById(R.id.support_message)).setText("Hallo");
 
         shadowOf(support.app).checkActivities(true);
