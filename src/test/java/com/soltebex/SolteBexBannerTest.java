@@ -61,7 +61,7 @@ public class SolteBexBannerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SolteBexTestSupport.reset();
         dispatcher.stop();
         adServer.stop();

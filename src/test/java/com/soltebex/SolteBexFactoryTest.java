@@ -44,7 +44,7 @@ public class SolteBexFactoryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SolteBexTestSupport.reset();
         dispatcher.stop();
     }

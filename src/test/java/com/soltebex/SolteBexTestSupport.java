@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.soltebex.dispatcher.DispatcherConfig;
 import com.soltebex.listener.SolteBexSDKFactoryListener;
 import com.soltebex.service.MNGAnalyticsService;
+import com.soltebex.tasks.AdFetcher;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -22,10 +23,21 @@ public final class SolteBexTestSupport {
 
     private SolteBexTestSupport() {}
 
-    public static void reset() {
+    public static void reset() throws Exception {
+        finishFetch();
         SolteBexFactory.setSolteBexSDKFactoryListener(null);
         DispatcherConfig.enabled = false;
         MNGAnalyticsService.resetState();
+    }
+
+    /**
+     * Lets the factory's dispatcher fetch, if one runs, answer and start what it lists now: an
+     * answer posted after the test would start the next test's app, which holds no config.
+     */
+    public static void finishFetch() throws Exception {
+        final AdFetcher fetcher = (AdFetcher) field(SolteBexFactory.class, "fetcher");
+        if (fetcher != null) await(fetcher::isFinished);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

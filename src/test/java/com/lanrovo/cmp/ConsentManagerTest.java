@@ -57,6 +57,7 @@ public class ConsentManagerTest {
     @After
     public void tearDown() throws Exception {
         server.release();
+        ConsentTestSupport.finishFetch();
         ConsentTestSupport.reset();
         server.stop();
     }

@@ -24,7 +24,7 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopAppServer() {
+    public void stopAppServer() throws Exception {
         support.close();
     }
 }

@@ -10,6 +10,7 @@ import android.content.pm.Signature;
 import android.util.Base64;
 
 import com.lanrovo.cmp.ConsentTestSupport;
+import com.soltebex.SolteBexTestSupport;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -94,7 +95,14 @@ public class AppTestSupport {
         return new AppServer(new String(Base64.encode(MessageDigest.getInstance("SHA").digest(CERTIFICATE), 0)).trim()).start();
     }
 
-    public void close() {
+    /**
+     * Lets the app's consent and dispatcher fetches answer within the test, and gives the next
+     * test's app new consent singletons.
+     */
+    public void close() throws Exception {
+        ConsentTestSupport.finishFetch();
+        ConsentTestSupport.reset();
+        SolteBexTestSupport.finishFetch();
         EventBus.getDefault().unregister(this);
         server.stop();
     }

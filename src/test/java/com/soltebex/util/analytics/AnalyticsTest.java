@@ -41,7 +41,7 @@ public class AnalyticsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SolteBexTestSupport.reset();
         dispatcher.stop();
     }
