@@ -59,9 +59,9 @@ public class ConsentStringEncoder {
 
         switch (data.getEncodingType()){
             case BITFIELD:
-                // Passes the purpose list, not the vendor ids, so the bitfield marks vendors by
-                // purpose numbers.
-                string = string.concat(encodeBitfield(data.getMaxVendorId(), data.getPurposes()));
+                // Passes the vendor ids, so the bitfield marks vendors by
+                // vendor numbers.
+                string = string.concat(encodeBitfield(data.getMaxVendorId(), data.getVendorIds()));
                 break;
             case RANGE:
                 string = string.concat(encodeRanges(data.getMaxVendorId(), data.getVendorIds(), false));
