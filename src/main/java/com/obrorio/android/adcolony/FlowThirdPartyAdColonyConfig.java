@@ -104,13 +104,10 @@ public class FlowThirdPartyAdColonyConfig extends ComponentConfig {
     }
 
     /**
-     * Removing the key on false makes a later read return the default true, not false, so
-     * notify-rewards cannot be turned off through this setter.
+     * False is stored explicitly, since removing the key would make a later read return the
+     * default true, not false.
      */
     public void setIsNotifyRewards(boolean isActive) {
-        if (isActive)
-            node.setBoolean(CONFIG_KEY_IS_NOTIFY_REWARDS, true);
-        else
-            node.removeChild(CONFIG_KEY_IS_NOTIFY_REWARDS);
+        node.setBoolean(CONFIG_KEY_IS_NOTIFY_REWARDS, isActive);
     }
 }
