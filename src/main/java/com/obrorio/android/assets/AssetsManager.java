@@ -322,6 +322,7 @@ public class AssetsManager implements Downloader.OnDownloaderResult {
                 AssetsManager.this.logger.d("force download - " + key);
 
                 // A key that is not in the current config is ignored.
+                if (AssetsManager.this.config == null) return;
                 AssetConfig config = AssetsManager.this.config.get(key);
                 if (config == null) return;
 
