@@ -221,14 +221,19 @@ public class Brain implements AssetsManager.OnAssetUpdatedListener {
     private synchronized String getJsResponse(String callbackId, int
             timeoutMs) {
         // Waits only if the result has not already arrived, since notifyAll before this point
-        // would be lost. A single wait is done, so another callback's notifyAll or a spurious
-        // wakeup can end it early and return null.
-        if (!response.containsKey(callbackId)) {
+        // would be lost. After another callback's notifyAll or a spurious wakeup it waits again
+        // for the time left, until the result arrives or the timeout passes.
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!response.containsKey(callbackId)) {
             try {
-                long timeout = timeoutMs;
+                long timeout = deadline - System.currentTimeMillis();
+                if (timeout <= 0) {
+                    break;
+                }
                 this.wait(timeout);
             } catch (InterruptedException e) {
                 logger.e(e.toString());
+                break;
             }
         }
 
