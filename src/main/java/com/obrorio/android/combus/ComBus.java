@@ -287,7 +287,7 @@ public class ComBus implements BeaconClient.EventListener,
     public void setConfig(StateBasicConfig userConfig, ComBusConfig config,
             DownloaderConfig alternativeConfig) {
         getObrorioThread().check();
-        logger.v("initComBusConfig", config.toJSONString());
+        logger.v("initComBusConfig", config != null ? config.toJSONString() : null);
         // Incomplete configs are ignored and the current clients keep running.
         if (userConfig == null || config == null
                 || config.getBeaconsConfig().getHosts().length == 0
