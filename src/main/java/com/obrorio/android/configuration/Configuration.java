@@ -341,7 +341,9 @@ public class Configuration implements Router.Delegate {
         try {
             // The new changes are merged together with the ones still pending, so earlier
             // unprocessed edits are kept.
-            syncPartialChanges = (JSONObject) DummyJson.getMergedJSON(new JSONObject[]{changes, syncPartialChanges});
+            synchronized (this) {
+                syncPartialChanges = (JSONObject) DummyJson.getMergedJSON(new JSONObject[]{changes, syncPartialChanges});
+            }
         } catch (JSONException e) {
             logger.e(e);
         }
