@@ -624,6 +624,11 @@ public class DummyJson implements JsonInterface {
                         value = (long) (int) value;
                     } else if (value instanceof Long && typeCheck == TypeCheck.E_OK_INT) {
                         value = (int) (long) value;
+                    } else if (value instanceof Number && arrayType == Double.class) {
+                        value = ((Number) value).doubleValue();
+                    }
+                    if (!arrayType.isInstance(value)) {
+                        return fallback;
                     }
                     @SuppressWarnings("unchecked")
                     T item = (T) value;
