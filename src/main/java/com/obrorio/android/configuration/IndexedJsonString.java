@@ -321,7 +321,11 @@ public class IndexedJsonString {
         int newLength = newParentIndex.length;
 
         newParentIndex.parent = parentIndex.parent; //replace
-        newParentIndex.parent.valueIndex = newParentIndex;
+        if (newParentIndex.parent != null) {
+          newParentIndex.parent.valueIndex = newParentIndex;
+        } else {
+          rootIndex = newParentIndex;
+        }
         // Set to the old length so adjustLength can add the difference and update siblings and
         // ancestors by the same amount.
         newParentIndex.length = oldSiblingLength; //newLength is no correct now, will be adjusted in the next step
