@@ -210,9 +210,9 @@ public class IndexedJsonUtils {
       while (indexListIterator.hasNext()) {
         IndexNode item = indexListIterator.next();
         if (item.keyStartInclusive <= updateIndex.keyStartInclusive) {
-          // Nodes that start before or at the updated one and reach it enclose it, so they grow by
-          // diff; the updated node itself is included.
-          if (item.keyStartInclusive + item.length >= updateIndex.keyStartInclusive) {
+          // Nodes that start before or at the updated one and reach past its start enclose it, so
+          // they grow by diff; the updated node itself is included.
+          if (item.keyStartInclusive + item.length > updateIndex.keyStartInclusive) {
             item.length += diff;
             item.valueLength += diff;
           }
@@ -268,9 +268,9 @@ public class IndexedJsonUtils {
     final int indexNodeLengthDelta = keyStringBuilder.length() + keyValuePair.length();
     while (indexLinkIterator.hasNext()) {
       IndexNode indexNode = indexLinkIterator.next();
-      // Nodes starting before the insert point and reaching it enclose it and grow.
+      // Nodes starting before the insert point and reaching past it enclose it and grow.
       if (indexNode.keyStartInclusive < inserPos) {
-        if (indexNode.keyStartInclusive + indexNode.length >= inserPos) {
+        if (indexNode.keyStartInclusive + indexNode.length > inserPos) {
           indexNode.length += indexNodeLengthDelta;
           indexNode.valueLength += indexNodeLengthDelta;
         }
