@@ -454,14 +454,15 @@ public class RootConfig extends ComponentConfig {
         boolean result = false;
 
         try {
-            // A null or event-less old object gives false here, and newObject is never consulted,
-            // so an event added only in the new config is not reported.
-            if (oldObject == null || !oldObject.has("events")) {
-                result = false;
-            } else {
+            // The event counts as affected when either the old or the new object lists it under
+            // "events"; a null or event-less object contributes nothing.
+            if (oldObject != null && oldObject.has("events")) {
                 // The cast expects "events" to be a JSONObject; any other type throws
                 // ClassCastException, which the catch below does not handle.
                 result = ((JSONObject) oldObject.get("events")).has(eventName);
+            }
+            if (!result && newObject != null && newObject.has("events")) {
+                result = ((JSONObject) newObject.get("events")).has(eventName);
             }
         } catch (JSONException e) {
             e.printStackTrace();
