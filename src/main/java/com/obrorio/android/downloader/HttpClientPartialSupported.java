@@ -137,8 +137,8 @@ public class HttpClientPartialSupported implements HttpClient {
         }
 
         private final File dir;
-        static final long PARTIAL_INVALIDATE_MSECS = 216000L;
-        static final long COMPLETED_INVALIDATE_MSECS = 3600L;
+        static final long PARTIAL_INVALIDATE_MSECS = 216000L * 1000L;
+        static final long COMPLETED_INVALIDATE_MSECS = 3600L * 1000L;
 
     }
 
