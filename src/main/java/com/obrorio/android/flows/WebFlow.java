@@ -97,6 +97,10 @@ public class WebFlow extends Flow {
         logger.d("selector - addSelectedFlow: " + flowId);
         Flow flow = createSelectedFlow(flowId);
         // The created flow may be null when the subflow has no usable container type.
+        if (flow == null) {
+            logger.d("selector - no flow created for: " + flowId);
+            return;
+        }
         flowRunner.addSelectorFlow(flow);
     }
 
