@@ -291,10 +291,12 @@ public class HyprMXManager {
             initWrapper();
         }
 
+        // Every config change bumps cycleId, which stops the loop scheduled by the previous config.
+        cycleId++;
         if (this.config.size() > 0) {
-            // An empty map leaves the old loop running, since cycleId is not bumped.
-            cycleId++;
             init(cycleId, activity);
+        } else {
+            isInitialized = false;
         }
     }
 
