@@ -127,9 +127,9 @@ public class HyprMXWrapper {
     }
 
     public void show(final HyprMXManager hyprMXManager, final Context context) {
-        // Unboxing throws if no prepare callback has arrived yet, since offersAvailable is still
-        // null.
-        if (offersAvailable) {
+        // offersAvailable is still null until the first prepare callback arrives, which counts as
+        // no offers.
+        if (Boolean.TRUE.equals(offersAvailable)) {
             context.startActivity(new Intent(context, HyprMXActivityWrapper.class));
 
             // The shown offer is used up, so offers are marked unavailable until the next prepare
