@@ -121,8 +121,9 @@ public abstract class FileStorage implements AssetsManager.Storage, Configuratio
                     os.write(buffer, 0, length);
                 }
             } catch (final IOException e) {
-                // A write error is only logged, which can leave a partially written asset on disk.
+                // A write error is logged and the partially written asset is removed from disk.
                 Logger.getRootLogger().createChildLogger(this).e(e);
+                file.delete();
             } finally {
                 if (os != null) {
                     try {
