@@ -271,8 +271,8 @@ public class UrlManager {
             String paramValue = params.get(paramKey);
 
             if (paramValue == null) {
-                sb.append(str.substring(i, nextTokenPos + 1));
-                i = nextTokenPos + 1;
+                sb.append(str.substring(i, nextTokenPos));
+                i = nextTokenPos;
             }
             else {
                 sb.append(paramValue);
