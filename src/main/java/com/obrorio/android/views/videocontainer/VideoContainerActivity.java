@@ -207,6 +207,7 @@ public class VideoContainerActivity extends Activity {
         int completionSecs = video.getCompletionTimeSecs();
         if (!completed && completionSecs >= 0 && playedSecs >= completionSecs) {
             getVideoController().fireCompletionPixel(video.getCnUrl(config.vic));
+            completed = true;
         }
         int endSecs = completionSecs >= 0 ? completionSecs : video.getDurationSecs();
         countdownView.setText(video.getCdText() + " " + Math.max(endSecs - playedSecs, 0));
@@ -216,9 +217,11 @@ public class VideoContainerActivity extends Activity {
     }
 
     private void onVideoCompleted() {
-        completed = true;
         handler.removeCallbacks(tick);
-        getVideoController().fireCompletionPixel(video.getCnUrl(config.vic));
+        if (!completed) {
+            getVideoController().fireCompletionPixel(video.getCnUrl(config.vic));
+        }
+        completed = true;
         countdownView.setVisibility(View.GONE);
         closeView.setVisibility(View.VISIBLE);
         String endcapUrl = video.getEcUrl(config.vic);
