@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,7 @@ import servers.OfferWallServer;
 public class ProfileQuestionsTest {
 
     private OfferWallServer server;
+    private ActivityController<ProfileQuestionsActivity> screen;
     private ProfileQuestionsActivity host;
 
     @Before
@@ -43,7 +45,8 @@ public class ProfileQuestionsTest {
         server = new OfferWallServer().start();
         OffersActivity wall = PrivinexTestSupport.openWall().get();
         wall.findViewById(R.id.adscend_activity_offers_profile).performClick();
-        host = Robolectric.buildActivity(ProfileQuestionsActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(ProfileQuestionsActivity.class, shadowOf(wall).getNextStartedActivity()).setup();
+        host = screen.get();
     }
 
     @After
@@ -172,6 +175,20 @@ public class ProfileQuestionsTest {
         click(R.id.adscend_fragment_process_answers_retrybtn);
         assertEquals("bo@example.org", ((TextView) view(R.id.adscend_fragment_your_email_input)).getText().toString());
         assertNull(server.profile(PrivinexTestSupport.PUBLISHER, PrivinexTestSupport.USER));
+    }
+
+    @Test
+    public void aSubmitThatFailsAfterTheUserLeftIsDropped() throws Exception {
+        server.failNext(1);
+        int sent = server.requests().size();
+        host.onItemSelected(18);
+        // The submit starts with its screen; its answer waits for the main looper, which has not run.
+        host.getSupportFragmentManager().executePendingTransactions();
+        screen.pause().stop().destroy();
+        PrivinexTestSupport.await(() -> server.requests().size() > sent);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.isFinishing());
     }
 
     @Test

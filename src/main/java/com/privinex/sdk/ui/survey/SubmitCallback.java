@@ -31,6 +31,11 @@ class SubmitCallback implements ResponseCallback {
     @Override
     public void onFailure(int code, Object raw)
     {
+        if (!fragment.isAdded()) {
+            fragment.loading = false;
+            return;
+        }
+
         // 409 is the HTTP conflict status; here it selects the email_exists message and turns the
         // button into go back, since retrying would not help.
         if (code == 409) {
