@@ -79,9 +79,9 @@ public class MAdvertiseBeaconAdapter {
                             String adapterValue = beaconJsonObject.getString("adapter");
                             JSONObject paramsJsonObject = beaconJsonObject.getJSONObject("params");
                             HashMap<String, String> params = new HashMap<String, String>();
-                            // An empty "params" object makes names() return null here, and the
-                            // JSONException path is not taken for that.
-                            for (int k = 0; k < paramsJsonObject.names().length(); k++) {
+                            // An empty "params" object yields no entries, so names() is only
+                            // read when there is at least one.
+                            for (int k = 0; k < paramsJsonObject.length(); k++) {
                                 params.put(paramsJsonObject.names().getString(k), paramsJsonObject.getString(paramsJsonObject.names().getString(k)));
                             }
                             Beacon beacon = new Beacon(priority, adapterValue, uuid, params);
