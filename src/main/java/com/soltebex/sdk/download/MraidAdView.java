@@ -199,7 +199,7 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
                 + "mraidBridge.setScreenSize(" + DeviceUtils.getScreenWidthDp(getContext()) + ","
                 + DeviceUtils.getScreenHeightDp(getContext()) + ");"
                 + positionJs());
-        setState("default");
+        setState(expandedContainer != null ? state : "default");
         setViewable(isShown());
         evaluateJs("mraidBridge.fireReady();");
     }
