@@ -605,19 +605,18 @@ public class DeviceUtils {
 
         if (locationManager != null && accessFineLocation && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            // A null GPS fix ends the search here without consulting the network provider.
-            if (gpsLocation == null) {
-                return null;
-            }
-            // Absolute difference, so fixes stamped in the future are treated the same as old
-            // ones.
-            final long delta = Math.abs(System.currentTimeMillis() - gpsLocation.getTime());
+            // A null GPS fix falls through to the network provider.
+            if (gpsLocation != null) {
+                // Absolute difference, so fixes stamped in the future are treated the same as old
+                // ones.
+                final long delta = Math.abs(System.currentTimeMillis() - gpsLocation.getTime());
 
-            final boolean acceptableAccuracy = gpsLocation.hasAccuracy() && gpsLocation.getAccuracy() < accuracy;
-            final boolean acceptableInterval = (delta < interval);
+                final boolean acceptableAccuracy = gpsLocation.hasAccuracy() && gpsLocation.getAccuracy() < accuracy;
+                final boolean acceptableInterval = (delta < interval);
 
-            if (acceptableAccuracy && acceptableInterval) {
-                return gpsLocation;
+                if (acceptableAccuracy && acceptableInterval) {
+                    return gpsLocation;
+                }
             }
         }
 
