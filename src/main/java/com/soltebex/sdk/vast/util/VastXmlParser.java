@@ -11,6 +11,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -28,6 +29,13 @@ public class VastXmlParser {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setCoalescing(true);
         DocumentBuilder builder = factory.newDocumentBuilder();
+        // External entities resolve to nothing, so no file or address that they name is read.
+        builder.setEntityResolver(new EntityResolver() {
+            @Override
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(new StringReader(""));
+            }
+        });
         // Errors are thrown, not printed.
         builder.setErrorHandler(new DefaultHandler());
         Document document = builder.parse(new InputSource(new StringReader(xml.trim())));
