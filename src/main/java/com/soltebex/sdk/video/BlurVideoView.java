@@ -63,6 +63,7 @@ public class BlurVideoView extends RelativeLayout {
     private ProgressBar progressBar;
 
     private TextureView textureView;
+    private Surface videoSurface;
     private FrameLayout clickMaskLayer;
 
     private VideoListener videoListener;
@@ -523,8 +524,8 @@ public class BlurVideoView extends RelativeLayout {
         controlLayer.resetToVideo();
         updateVideoSize();
 
-        // Setting started before a surface exists lets onSurfaceTextureAvailable call play() again
-        // once video can render.
+        // Set before a surface exists too; onSurfaceTextureAvailable resumes playback that a lost
+        // surface paused.
         started = true;
 
         if(mediaPlayer != null) {
@@ -750,10 +751,12 @@ public class BlurVideoView extends RelativeLayout {
                 // Detaching first makes the player drop the previous surface before the new one is
                 // attached.
                 mediaPlayer.setSurface(null);
-                mediaPlayer.setSurface(new Surface(surface));
+                if (videoSurface != null) videoSurface.release();
+                videoSurface = new Surface(surface);
+                mediaPlayer.setSurface(videoSurface);
 
-                // A start requested before the surface was ready is carried out now.
-                if (started) play();
+                // Playback paused when the previous surface went away is resumed now.
+                if (started && paused) play();
 
                 // تعيين الشفافية حسب إصدار الأندرويد
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && settings.isBlurEnabled()) {
@@ -769,10 +772,15 @@ public class BlurVideoView extends RelativeLayout {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Playback pauses when the surface goes away. Returning false means TextureView
-                // does not release the SurfaceTexture itself.
+                // Playback pauses when the surface goes away. Returning true lets TextureView
+                // release the SurfaceTexture itself.
                 if (started) pause();
-                return false;
+                if (mediaPlayer != null) mediaPlayer.setSurface(null);
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -782,7 +790,9 @@ public class BlurVideoView extends RelativeLayout {
                     // A fresh Surface is handed over after a size change, but only while playback
                     // has started.
                     mediaPlayer.setSurface(null);
-                    mediaPlayer.setSurface(new Surface(surface));
+                    if (videoSurface != null) videoSurface.release();
+                    videoSurface = new Surface(surface);
+                    mediaPlayer.setSurface(videoSurface);
                 }
             }
 
