@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -102,5 +104,16 @@ public class OfferWallTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(wall).getNextStartedActivity().getAction());
         assertTrue(wall.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wall).getResultCode());
+    }
+
+    @Test
+    public void aStoreLinkThatNoAppOpensLeavesTheWallOpen() throws Exception {
+        OfferWallActivity wall = openOfferWall(true);
+        WebView webView = webView(wall);
+        // Starting an activity that nothing on this device handles throws, as on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "sponsorpay://exit?url=" + Uri.encode("market://details?id=com.example.game")));
+        assertFalse(wall.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.sponsorpay.publisher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -80,7 +81,11 @@ public class OfferWallActivity extends Activity {
 
    private void exit(String offerUrl) {
       if (StringUtils.isNotNullOrEmpty(offerUrl)) {
-         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offerUrl)));
+         try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offerUrl)));
+         } catch (ActivityNotFoundException e) {
+            Logger.error("SPOfferWallActivity", "No app can open the offer url");
+         }
          if (shouldStayOpen)
             return;
       }
