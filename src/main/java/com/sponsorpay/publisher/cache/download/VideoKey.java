@@ -21,15 +21,21 @@ public final class VideoKey implements Serializable {
 
 	@Override
 	public final boolean equals(final Object obj) {
-		// Equality rests only on the hash, which is the priority, so two keys with the same
-		// priority are equal whatever their names, and any object whose hashCode matches counts as
-		// equal too.
-		return obj == this || (obj != null && obj.hashCode() == hashCode());
+		// Two keys are equal when both their priorities and their names match.
+		if (obj == this) {
+			return true;
+		}
+		if (!(obj instanceof VideoKey)) {
+			return false;
+		}
+		final VideoKey other = (VideoKey) obj;
+		return priority == other.priority
+				&& (name == null ? other.name == null : name.equals(other.name));
 	}
 
 	@Override
 	public final int hashCode() {
-		// Name takes no part in hashing, so keys in a map or set are unique by priority alone.
+		// Name takes no part in hashing; keys with the same priority share a hash bucket.
 		return priority;
 	}
 }
