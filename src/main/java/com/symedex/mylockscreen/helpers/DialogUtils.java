@@ -2,6 +2,7 @@ package com.symedex.mylockscreen.helpers;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
@@ -151,10 +152,13 @@ public class DialogUtils {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    // Opens the store page by this app's package name; no fallback
-                                    // is given if no activity handles the market scheme.
-                                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse("market://details?id=" + activity.getPackageName())));
+                                    // Opens the store page by this app's package name.
+                                    try {
+                                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                                Uri.parse("market://details?id=" + activity.getPackageName())));
+                                    } catch (ActivityNotFoundException e) {
+                                        // Nothing handles the market scheme on this device.
+                                    }
                                 }
                             });
                             builder.setNegativeButton(R.string.dialog_rating_button_no, new DialogInterface.OnClickListener() {
