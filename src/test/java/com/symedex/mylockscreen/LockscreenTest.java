@@ -161,6 +161,21 @@ public class LockscreenTest extends AppTest {
         assertNotNull(shownAd(screen, R.id.lock_screen_ad_interstitial));
     }
 
+    @Test
+    public void aLockscreenThatEndsAfterTheNextOneOpenedLeavesThatOnesAd() throws Exception {
+        support.server.setAdFormats(new int[]{7, 4, 1});
+        startApp();
+        ActivityController<LockscreenActivity> first = open(screenOff(null));
+        first.pause().stop();
+
+        // As on a device, the next lockscreen resumes before the earlier one is destroyed.
+        ActivityController<LockscreenActivity> next = open(screenOff(null));
+        View ad = shownAd(next, R.id.lock_screen_ad_banner);
+        assertNotNull(ad);
+        first.destroy();
+        assertSame(ad, shownAd(next, R.id.lock_screen_ad_banner));
+    }
+
     private void unlockFirst() {
         ActivityController<LockscreenActivity> first = open(screenOff(null));
         assertNull(shownAd(first, R.id.lock_screen_ad_banner));

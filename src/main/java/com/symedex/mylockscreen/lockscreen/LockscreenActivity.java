@@ -104,6 +104,8 @@ public class LockscreenActivity extends Activity {
      */
     private static Timer refreshTimer;
 
+    private Timer ownTimer;
+
     private Handler mainHandler;
 
     private boolean firstLaunch;
@@ -271,11 +273,14 @@ public class LockscreenActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (refreshTimer != null) {
-            refreshTimer.cancel();
-            refreshTimer.purge();
+        // A newer lockscreen that has resumed since owns the timer and the ad manager now.
+        if (refreshTimer == ownTimer) {
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+                refreshTimer.purge();
+            }
+            AdManager.getInstance().release();
         }
-        AdManager.getInstance().release();
 
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -348,6 +353,7 @@ public class LockscreenActivity extends Activity {
             refreshTimer.purge();
         }
         refreshTimer = new Timer();
+        ownTimer = refreshTimer;
         // Timer threads can't touch views, so every tick is passed to the UI thread; the first
         // tick runs after 1 s and then every 1 s.
         refreshTimer.schedule(new TimerTask() {
