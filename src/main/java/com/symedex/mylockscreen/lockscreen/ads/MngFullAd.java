@@ -49,6 +49,7 @@ public class MngFullAd extends AdDisplay {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 view.setLayoutParams(layoutParams);
 
+                adContainer.removeAllViews();
                 adContainer.addView(view);
 
                 state = AdState.LOADED;
