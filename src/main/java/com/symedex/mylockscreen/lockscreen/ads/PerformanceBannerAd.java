@@ -88,7 +88,7 @@ public class PerformanceBannerAd extends AdDisplay {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
 
             webView.setWebViewClient(new WebViewClient() {
-                boolean clicked = false;
+                boolean clicked = true;
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -116,7 +116,8 @@ public class PerformanceBannerAd extends AdDisplay {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // the first navigation is the page itself, later ones are clicks
+                    // the page itself is loaded with loadData and does not pass here, so
+                    // navigations are clicks
                     if (clicked) {
                         setTag(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
