@@ -129,9 +129,9 @@ public class PubnativeBannerAd extends AdDisplay {
 
     public void load(AdLoadListener callback) {
         adCallback = callback;
-        // A reload only runs after a previous request has set adModel, so the first call just
+        // A reload only runs when no request is in flight, so a call during loading just
         // stores the callback.
-        if (state != AdState.LOADED && adView!=null && adModel != null) {
+        if (state != AdState.LOADED && state != AdState.LOADING && adView!=null) {
             Log.d("PerformanceBannerAd", "load: " + state);
             attachTouchForwarding();
         }
