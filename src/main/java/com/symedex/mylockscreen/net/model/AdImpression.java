@@ -78,6 +78,16 @@ public class AdImpression {
     }
 
     @Override
+    public int hashCode() {
+        int hash = adFormatId;
+        hash = 31 * hash + (displayedAt != null ? displayedAt.hashCode() : 0);
+        hash = 31 * hash + (completedAt != null ? completedAt.hashCode() : 0);
+        hash = 31 * hash + (result != null ? result.hashCode() : 0);
+        hash = 31 * hash + (accessKey != null ? accessKey.hashCode() : 0);
+        return hash;
+    }
+
+    @Override
     public String toString() {
         return "ImpressionModel(" +
                 adFormatId + ", " +
