@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import javax.inject.Inject;
+
 import com.symedex.mylockscreen.MyLockscreenApplication;
 import com.symedex.mylockscreen.account.AccountService;
 import com.sponsorpay.SponsorPay;
@@ -14,6 +16,7 @@ import com.sponsorpay.publisher.SponsorPayPublisher;
  * Opens the Fyber offer wall and closes itself once that wall returns.
  */
 public class FyberActivity extends Activity {
+    @Inject
     AccountService accountService;
 
     @Override
