@@ -10,13 +10,15 @@ import com.symedex.mylockscreen.account.AccountService;
 import com.kwizzad.Kwizzad;
 import com.kwizzad.model.PlacementModel;
 
+import javax.inject.Inject;
+
 import rx.Subscription;
 
 /**
  * Runs one Kwizzad ad for a fixed placement and finishes on no fill or dismissal.
  */
 public class KwizzAdActivity extends AppCompatActivity {
-    AccountService accountService;
+    @Inject AccountService accountService;
 
     private Subscription subscription;
     private String placementId;
