@@ -219,7 +219,6 @@ public class AccountFragment extends Fragment implements SwipeRefreshLayout.OnRe
             calendar.setTime(isoDateFormat.parse(date));
             int monthIndex;
             int yearShift;
-            int day = calendar.get(Calendar.DAY_OF_MONTH);
             monthIndex = calendar.get(Calendar.MONTH) + numberOfMonthsToShift;
             yearShift = nuberOfYearToShift;
             // Only a one-month step backwards across January is handled. For example, 2020-01-15
@@ -229,9 +228,9 @@ public class AccountFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 yearShift--;
             }
             int year = calendar.get(Calendar.YEAR) + yearShift;
-            // Keeping the original day can roll past a short month. For example, 03-31 shifted by
-            // -1 sets February 31, which the lenient Calendar moves into March.
-            calendar.set(year, monthIndex, day);
+            // Only month and year are shown, so the first of the month is used. Keeping the
+            // original day could roll past a short month, e.g. February 31 into March.
+            calendar.set(year, monthIndex, 1);
             return monthYearFormat.format(calendar.getTime());
         } catch (ParseException exception) {
             exception.printStackTrace();
