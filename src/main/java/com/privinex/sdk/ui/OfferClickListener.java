@@ -1,5 +1,6 @@
 package com.privinex.sdk.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +22,10 @@ class OfferClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Offer offer = adapter.getItem(position);
-        adapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offer.clickURL)));
+        try {
+            adapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offer.clickURL)));
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles the offer's link.
+        }
     }
 }

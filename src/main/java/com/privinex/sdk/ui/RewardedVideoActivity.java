@@ -1,5 +1,6 @@
 package com.privinex.sdk.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -93,7 +94,11 @@ public class RewardedVideoActivity extends AppCompatActivity implements MediaPla
      */
     @Override
     public void onClick(View view) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(videoOffer.clickUrl)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(videoOffer.clickUrl)));
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles the offer's link.
+        }
     }
 
     /**
