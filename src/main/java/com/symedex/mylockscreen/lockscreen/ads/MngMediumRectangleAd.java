@@ -49,6 +49,7 @@ public class MngMediumRectangleAd extends AdDisplay {
             @Override
             public void bannerDidLoad(View view, int remFrequency) {
                 Log.d(TAG, "bannerDidLoad: " + view + ", " + remFrequency);
+                adContainer.removeAllViews();
                 adContainer.addView(view);
 
                 // LOADED is set only after the view is added, so a caller that sees LOADED always
