@@ -26,6 +26,9 @@ class SupportSendCallback implements ResponseCallback {
 
     @Override
     public void onFailure(int statusCode, Object errorResponse) {
+        if (!sendClickListener.fragment.isAdded()) {
+            return;
+        }
         // Every failure is reported as a connection problem, whatever the status code.
         sendClickListener.fragment.showConnectionDialog();
         Log.d(sendClickListener.fragment.tag, "Message sending failed: onFailure()");
