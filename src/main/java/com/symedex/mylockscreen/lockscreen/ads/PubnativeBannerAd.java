@@ -52,8 +52,7 @@ public class PubnativeBannerAd extends AdDisplay {
             int pHeight = (int) (270 * scale);
             int pWidth = (int) (320 * scale);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pWidth, pHeight);
-            // -1 is the value RelativeLayout treats as true for a verb rule.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             adView.setLayoutParams(params);
             attachTouchForwarding();
         }

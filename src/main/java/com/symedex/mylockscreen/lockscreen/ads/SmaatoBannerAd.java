@@ -38,7 +38,7 @@ public class SmaatoBannerAd extends AdDisplay {
         int pHeight = (int) (250 * scale);
         int pWidth = (int) (300 * scale);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pWidth, pHeight);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bannerView.setLayoutParams(params);
         bannerView.getAdSettings().setPublisherId(0);
         bannerView.getAdSettings().setAdspaceId(0);
