@@ -40,7 +40,7 @@ public final class PrivinexTestSupport {
 
     /** The offer wall, opened through the intent the app starts, once its first page is in. */
     public static ActivityController<OffersActivity> openWall() throws Exception {
-        Intent intent = OffersActivity.a(RuntimeEnvironment.getApplication(), PUBLISHER, WALL, USER);
+        Intent intent = OffersActivity.newIntent(RuntimeEnvironment.getApplication(), PUBLISHER, WALL, USER);
         ActivityController<OffersActivity> controller = Robolectric.buildActivity(OffersActivity.class, intent).setup();
         await(() -> controller.get().findViewById(R.id.adscend_activity_offers_loading).getVisibility() != android.view.View.VISIBLE);
         return controller;

@@ -52,7 +52,7 @@ public class OffersActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * The intent that opens the offer wall of the given publisher and wall for the given user.
      */
-    public static Intent a(Context context, String publisherId, String adwallId, String userId) {
+    public static Intent newIntent(Context context, String publisherId, String adwallId, String userId) {
         Intent intent = new Intent(context, OffersActivity.class);
         intent.putExtra(EXTRA_PUBLISHER_ID, publisherId);
         intent.putExtra(EXTRA_ADWALL_ID, adwallId);

@@ -402,7 +402,7 @@ public class EarnMoreFragment extends Fragment {
     }
 
     final void onAdscendClicked(View view) {
-        startActivity(OffersActivity.a(this.getContext(), "YOUR_ADSCEND_PUBLISHER_ID", "YOUR_ADSCEND_ADWALL_ID", "" + userSession.getUserId()));
+        startActivity(OffersActivity.newIntent(this.getContext(), "YOUR_ADSCEND_PUBLISHER_ID", "YOUR_ADSCEND_ADWALL_ID", "" + userSession.getUserId()));
     }
 
     final void onAdworkClicked(View view) {
