@@ -42,7 +42,7 @@ public class ChildrenFragment extends QuestionFragment {
      * Created along with the fragment, so the picker always calls back into this fragment's
      * setDate.
      */
-    DatePickerDialog.OnDateSetListener dateSetListener = new DobDateSetListener2(this);
+    DatePickerDialog.OnDateSetListener dateSetListener = new ChildDobDateSetListener(this);
 
     public ChildrenFragment() {
         super();

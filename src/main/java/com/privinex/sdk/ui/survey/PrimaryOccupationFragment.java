@@ -76,7 +76,7 @@ public class PrimaryOccupationFragment extends QuestionFragment {
         question.setText(questionText);
 
         continueButton = (Button) rootView.findViewById(AppResources.IdRes.adscend_fragment_primary_occupation_continuebtn);
-        continueButton.setOnClickListener(new ContinueClickListener2(this));
+        continueButton.setOnClickListener(new OccupationContinueClickListener(this));
 
         Button previousButton = (Button) rootView.findViewById(AppResources.IdRes.adscend_fragment_primary_occupation_previousbtn);
         previousButton.setOnClickListener(new PreviousClickListener(this));

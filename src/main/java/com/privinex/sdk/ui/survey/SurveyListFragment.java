@@ -93,7 +93,7 @@ public class SurveyListFragment extends Fragment {
         gridView.setAdapter(adapter); // assign adapter
         // Surveys are requested only after the id lookup finishes off the main thread.
         new AdvertisingIdTask(this).execute(new Void[0]); // get ad id -> start loading
-        retryButton.setOnClickListener(new RetryClickListener2(this));
+        retryButton.setOnClickListener(new SurveyListRetryClickListener(this));
 
         return view;
     }

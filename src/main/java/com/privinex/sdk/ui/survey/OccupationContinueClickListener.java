@@ -2,10 +2,10 @@ package com.privinex.sdk.ui.survey;
 
 import android.view.View;
 
-class ContinueClickListener2 implements View.OnClickListener {
+class OccupationContinueClickListener implements View.OnClickListener {
     final PrimaryOccupationFragment fragment;
 
-    ContinueClickListener2(PrimaryOccupationFragment fragment) {
+    OccupationContinueClickListener(PrimaryOccupationFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.widget.DatePicker;
 /**
  * Hands the picked date to ChildrenFragment.setDate unchanged, with a zero-based month.
  */
-class DobDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+class ChildDobDateSetListener implements DatePickerDialog.OnDateSetListener {
         final ChildrenFragment fragment;
 
-        DobDateSetListener2(ChildrenFragment childrenFragment) {
+        ChildDobDateSetListener(ChildrenFragment childrenFragment) {
             this.fragment = childrenFragment;
         }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retries the survey fetch with the advertising id already obtained.
  */
-class RetryClickListener2 implements View.OnClickListener {
+class SurveyListRetryClickListener implements View.OnClickListener {
     final SurveyListFragment listFragment;
 
-    RetryClickListener2(SurveyListFragment listFragment) {
+    SurveyListRetryClickListener(SurveyListFragment listFragment) {
         this.listFragment = listFragment;
     }
 
