@@ -3,7 +3,7 @@ package com.soltebex;
 import android.app.Application;
 
 import com.ezeeworld.b4s.android.sdk.B4SSettings;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.util.Beacon;
 
 /**
@@ -17,9 +17,9 @@ class BeaconHandler {
     static void handle(Beacon beacon, Application application) {
         try {
             B4SSettings.init(application, beacon.getUuid(), beacon.getParams());
-            Logger2.debug(TAG, "Beacon " + beacon.getUuid() + " started with priority " + beacon.getPriority());
+            Logger.debug(TAG, "Beacon " + beacon.getUuid() + " started with priority " + beacon.getPriority());
         } catch (RuntimeException e) {
-            Logger2.error(TAG, "Beacon " + beacon.getUuid() + " could not be started: " + e);
+            Logger.error(TAG, "Beacon " + beacon.getUuid() + " could not be started: " + e);
         }
     }
 }

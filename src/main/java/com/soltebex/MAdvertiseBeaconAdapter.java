@@ -8,7 +8,7 @@ import com.soltebex.util.Beacon;
 import com.soltebex.util.BeaconComparator;
 import com.soltebex.util.ConnectivityHelper;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,10 +93,10 @@ public class MAdvertiseBeaconAdapter {
                     Collections.sort(listBeacons, new BeaconComparator());
                 }
             } catch (JSONException e) {
-                Logger2.error(TAG, "JSONException :" + e.toString());
+                Logger.error(TAG, "JSONException :" + e.toString());
             }
         } else {
-            Logger2.error(TAG, "You have to Call SolteBexFactory.initialize(YOUR_APP_ID)");
+            Logger.error(TAG, "You have to Call SolteBexFactory.initialize(YOUR_APP_ID)");
         }
     }
 }

@@ -9,17 +9,17 @@ import com.soltebex.dispatcher.DispatcherConfig;
 import com.soltebex.integrations.TrackingHandler;
 import com.soltebex.listener.MNGBannerListener;
 import com.soltebex.listener.SolteBexSDKFactoryListener;
-import com.soltebex.sdk.Ad2;
+import com.soltebex.sdk.Ad;
 import com.soltebex.sdk.infeed.InfeedAdView;
 import com.soltebex.sdk.listener.MNGInfeedListener;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.viewability.OmManager;
 import com.soltebex.tasks.AdFetcher;
 import com.soltebex.tasks.TrackingAppendThread;
 import com.soltebex.util.ConnectivityHelper;
 import com.soltebex.util.DeviceSender;
 import com.soltebex.util.EventSource;
-import com.soltebex.util.HttpResponse2;
+import com.soltebex.util.HttpResponse;
 import com.soltebex.util.MNGFrame;
 import com.soltebex.util.analytics.AnalyticsSender;
 
@@ -69,7 +69,7 @@ public class SolteBexFactory {
         fetcher = new AdFetcher(appContext, appId, readExpires(helper.readConfig()));
         fetcher.fetch(new AdFetcher.FetchListener() {
             @Override
-            public void onSuccess(HttpResponse2 httpResponse, String appId) {
+            public void onSuccess(HttpResponse httpResponse, String appId) {
                 String previous = helper.readConfig();
                 helper.writeConfig(httpResponse.getBody());
                 DispatcherConfig.enabled = true;
@@ -91,7 +91,7 @@ public class SolteBexFactory {
 
             @Override
             public void onFailure(final Exception e) {
-                Logger2.error(TAG, "Initialization failed: " + e);
+                Logger.error(TAG, "Initialization failed: " + e);
                 onMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -131,7 +131,7 @@ public class SolteBexFactory {
             try {
                 return new JSONObject(config).optString("expires", null);
             } catch (JSONException e) {
-                Logger2.error(TAG, "Stored config unreadable: " + e);
+                Logger.error(TAG, "Stored config unreadable: " + e);
             }
         }
         return null;
@@ -176,7 +176,7 @@ public class SolteBexFactory {
             private boolean loaded;
 
             @Override
-            public void onInfeedLoaded(Ad2 ad) {
+            public void onInfeedLoaded(Ad ad) {
                 if (loaded || loadingView != view) {
                     return;
                 }
@@ -194,11 +194,11 @@ public class SolteBexFactory {
             }
 
             @Override
-            public void onInfeedFailed(Ad2 ad, Exception e) {
+            public void onInfeedFailed(Ad ad, Exception e) {
                 if (loaded || loadingView != view) {
                     return;
                 }
-                Logger2.debug(TAG, "Ad server " + server.name + " gave no banner: " + e);
+                Logger.debug(TAG, "Ad server " + server.name + " gave no banner: " + e);
                 AnalyticsSender.getInstance().flushPending(activity.getApplicationContext(), placementId, server.name,
                         server.priority, STATUS_FAILED);
                 view.destroy();
@@ -206,7 +206,7 @@ public class SolteBexFactory {
             }
 
             @Override
-            public void onInfeedError(Ad2 ad, Exception e) {
+            public void onInfeedError(Ad ad, Exception e) {
                 if (!loaded) {
                     onInfeedFailed(ad, e);
                 } else if (bannerListener != null) {
@@ -215,8 +215,8 @@ public class SolteBexFactory {
             }
 
             @Override
-            public void onInfeedClicked(Ad2 ad) {
-                Logger2.debug(TAG, "Banner clicked: " + placementId);
+            public void onInfeedClicked(Ad ad) {
+                Logger.debug(TAG, "Banner clicked: " + placementId);
             }
         });
         view.load();
@@ -255,7 +255,7 @@ public class SolteBexFactory {
                     }
                 }
             } catch (JSONException e) {
-                Logger2.error(TAG, "Placement " + placementId + " unreadable in config: " + e);
+                Logger.error(TAG, "Placement " + placementId + " unreadable in config: " + e);
                 placement.adServers.clear();
             }
         }

@@ -3,7 +3,7 @@ package com.soltebex.integrations;
 import android.content.Context;
 
 import com.soltebex.util.ConnectivityHelper;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 import java.util.Iterator;
 
@@ -51,40 +51,40 @@ public class TrackingHandler {
 
             while (keys.hasNext()) {
                 String key = keys.next();
-                Logger2.debug(TAG, "tracking key: " + key);
+                Logger.debug(TAG, "tracking key: " + key);
                 switch (key) {
                     case "vectaury":
                         try {
-                            Logger2.debug(TAG, "Handling vectaury.");
+                            Logger.debug(TAG, "Handling vectaury.");
                             JSONObject vectauryParams = obj.getJSONObject(key);
                             VectauryInitializer initializer = new VectauryInitializer(context);
                             initializer.init(vectauryParams);
                         } catch (Exception exc) {
-                            Logger2.error(TAG, "Error: " + exc);
+                            Logger.error(TAG, "Error: " + exc);
                         }
                         break;
                     case "retency-data":
-                        Logger2.debug(TAG, "Handling retency.");
+                        Logger.debug(TAG, "Handling retency.");
                         try {
                             JSONObject retencyParams = obj.getJSONObject(key);
                             RetencyInitializer initializer = new RetencyInitializer(context);
                             initializer.init(retencyParams);
                         } catch (Exception exc) {
-                            Logger2.error(TAG, "Error: " + exc);
+                            Logger.error(TAG, "Error: " + exc);
                         }
                         break;
                     case "madvertise-location":
-                        Logger2.debug(TAG, "Handling data location.");
+                        Logger.debug(TAG, "Handling data location.");
                         try {
                             JSONObject dataLocationParams = obj.getJSONObject(key);
                             LocationTracker initializer = new LocationTracker(context);
                             initializer.init(dataLocationParams);
                         } catch (Exception exc) {
-                            Logger2.error(TAG, "Error: " + exc);
+                            Logger.error(TAG, "Error: " + exc);
                         }
                         break;
                     default:
-                        Logger2.debug(TAG, key + " tracking is not supported..");
+                        Logger.debug(TAG, key + " tracking is not supported..");
                 }
             }
         }
@@ -98,7 +98,7 @@ public class TrackingHandler {
             String dispatcherData = new ConnectivityHelper(context).readConfig();
             handleTrackingJson(dispatcherData, context);
         } catch (JSONException exc) {
-            Logger2.error(TAG, "Error preparing tracking from dispatcher: " + exc);
+            Logger.error(TAG, "Error preparing tracking from dispatcher: " + exc);
         }
     }
 
@@ -106,7 +106,7 @@ public class TrackingHandler {
      * Clears all init flags so the next handleDispatcherData can start each integration again.
      */
     public void initTracking() {
-        Logger2.debug(TAG, "initializing tracking handler..");
+        Logger.debug(TAG, "initializing tracking handler..");
         VectauryInitializer.reset();
         RetencyInitializer.reset();
         LocationTracker.reset();

@@ -1,7 +1,7 @@
 package com.soltebex.sdk;
 
-import com.soltebex.util.HttpClient2;
-import com.soltebex.util.HttpResponse2;
+import com.soltebex.util.HttpClient;
+import com.soltebex.util.HttpResponse;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,9 +24,9 @@ public abstract class AdResponseFetcher {
     }
 
     public Object loadUrl(String url, MNGRequestBuilder requestBuilder) throws AdRequestException {
-        HttpResponse2 response;
+        HttpResponse response;
         try {
-            response = HttpClient2.get(url, new HashMap<String, String>());
+            response = HttpClient.get(url, new HashMap<String, String>());
         } catch (IOException | RuntimeException e) {
             throw new AdRequestException("Network error: " + e);
         }

@@ -3,11 +3,11 @@ package com.soltebex.sdk;
 import android.text.TextUtils;
 
 import com.soltebex.sdk.util.AdFormat;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.vast.VastConfigRequest;
 import com.soltebex.sdk.vast.util.MNGVastConfiguration;
-import com.soltebex.util.HttpClient2;
-import com.soltebex.util.HttpResponse2;
+import com.soltebex.util.HttpClient;
+import com.soltebex.util.HttpResponse;
 
 import java.util.HashMap;
 
@@ -39,12 +39,12 @@ public class MNGAdFetchTask extends Thread {
     private String fetchOmScript(String sdkJsUrl) {
         String sdkJs = null;
         try {
-            Logger2.debug("AdSdkOMTAG", "Fetching OM Script from url.");
-            HttpResponse2 responseObject = HttpClient2.get(sdkJsUrl, new HashMap<String, String>());
-            Logger2.debug(logTag, "Fetching OM Script completed.responseObject : " + responseObject.getBody());
+            Logger.debug("AdSdkOMTAG", "Fetching OM Script from url.");
+            HttpResponse responseObject = HttpClient.get(sdkJsUrl, new HashMap<String, String>());
+            Logger.debug(logTag, "Fetching OM Script completed.responseObject : " + responseObject.getBody());
             sdkJs = responseObject.getBody();
         } catch (Exception e) {
-            Logger2.debug("AdSdkOMTAG", "Fetching OM Script failed, " + e);
+            Logger.debug("AdSdkOMTAG", "Fetching OM Script failed, " + e);
         }
         return sdkJs;
     }
@@ -59,9 +59,9 @@ public class MNGAdFetchTask extends Thread {
         if (config != null) {
             fResponse.setVastConfiguration(config);
             fResponse.vast = true;
-            Logger2.debug(logTag, "fetch native vast succeeded.");
+            Logger.debug(logTag, "fetch native vast succeeded.");
         } else {
-            Logger2.error(logTag, "fetch native vast failed..");
+            Logger.error(logTag, "fetch native vast failed..");
             throw new AdRequestException("Server error");
         }
     }
@@ -88,7 +88,7 @@ public class MNGAdFetchTask extends Thread {
             fResponse.setVastConfiguration(config);
             return config;
         } else {
-            Logger2.error(logTag, "Fetch Vast Ad failed response null");
+            Logger.error(logTag, "Fetch Vast Ad failed response null");
             throw new AdRequestException("Server error");
         }
     }
@@ -100,12 +100,12 @@ public class MNGAdFetchTask extends Thread {
      */
     private String fetchHtml(String htmlUrl) {
         try {
-            Logger2.debug("AdSdkTAG", "Fetching response html from url: " + htmlUrl);
-            HttpResponse2 responseObject = HttpClient2.get(htmlUrl, new HashMap<String, String>());
-            Logger2.debug("AdSdkTAG", "Fetching response html completed.");
+            Logger.debug("AdSdkTAG", "Fetching response html from url: " + htmlUrl);
+            HttpResponse responseObject = HttpClient.get(htmlUrl, new HashMap<String, String>());
+            Logger.debug("AdSdkTAG", "Fetching response html completed.");
             return responseObject.getBody();
         } catch (Exception e) {
-            Logger2.debug("AdSdkTAG", "Fetching response html failed, " + e);
+            Logger.debug("AdSdkTAG", "Fetching response html failed, " + e);
         }
         return null;
     }
@@ -125,8 +125,8 @@ public class MNGAdFetchTask extends Thread {
         try {
             MNGAdResponse adResponse = (MNGAdResponse) new AdResponseParser().fetch(requestBuilder);
             String sdkJsUrl = adResponse.getOmScriptUrl();
-            Logger2.debug(logTag, "adResponse.getOmScriptUrl() : " + adResponse.getOmScriptUrl());
-            Logger2.debug(logTag, "adResponse.getOmVerificationScript() : " + adResponse.getOmVerificationScript());
+            Logger.debug(logTag, "adResponse.getOmScriptUrl() : " + adResponse.getOmScriptUrl());
+            Logger.debug(logTag, "adResponse.getOmVerificationScript() : " + adResponse.getOmVerificationScript());
 
             //Fetch OM Script
             if(sdkJsUrl != null && !TextUtils.isEmpty(sdkJsUrl)) {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.soltebex.sdk.nativead.MNGAdChoiceView;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.viewability.OmManager;
 
 /**
@@ -46,7 +46,7 @@ public abstract class MNGBaseAdContainer extends RelativeLayout{
             }
             return false;
         } catch (Exception e) {
-            Logger2.debug(MNGBaseAdContainerTAG,
+            Logger.debug(MNGBaseAdContainerTAG,
                     "Getting view transparency failed because the view is no longer available: " + e);
             return true;
         }
@@ -56,7 +56,7 @@ public abstract class MNGBaseAdContainer extends RelativeLayout{
 
         @Override
         public void run() {
-            Logger2.debug(MNGBaseAdContainerTAG, "Scheduling impression");
+            Logger.debug(MNGBaseAdContainerTAG, "Scheduling impression");
             checkImpression();
         }
     };
@@ -74,7 +74,7 @@ public abstract class MNGBaseAdContainer extends RelativeLayout{
      */
     private void checkImpression() {
         synchronized (this) {
-            Logger2.debug(MNGBaseAdContainerTAG, "Check for impression");
+            Logger.debug(MNGBaseAdContainerTAG, "Check for impression");
             boolean currentImpressionState = false;
             Rect dummyRect = new Rect();
             if (isShown() && !isObscured(this, 100)) {
@@ -128,7 +128,7 @@ public abstract class MNGBaseAdContainer extends RelativeLayout{
     private void cancelScheduledChecks() {
         synchronized (this) {
             // clear all other checks.
-            Logger2.debug(MNGBaseAdContainerTAG, "Removing all scheduled tasks");
+            Logger.debug(MNGBaseAdContainerTAG, "Removing all scheduled tasks");
             removeCallbacks(impressionRunnable);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.soltebex.sdk.util.AdFormat;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.viewability.OmManager;
 import com.soltebex.sdk.viewability.OmViewListener;
 
@@ -50,21 +50,21 @@ public class MNGHtmlAdView extends FrameLayout implements AdWebView.UrlClickList
 
     private void notifyFailed(String aError) {
         if (listener != null) {
-            Logger2.debug(logTag, "notify ad Failed");
+            Logger.debug(logTag, "notify ad Failed");
             listener.onFailed(aError);
         }
     }
 
     private void notifyClicked() {
         if (listener != null) {
-            Logger2.debug(logTag, "notify ad clicked");
+            Logger.debug(logTag, "notify ad clicked");
             listener.onClicked();
         }
     }
 
     private void notifyLoaded() {
         if (listener != null) {
-            Logger2.debug(logTag, "notify load succeeded");
+            Logger.debug(logTag, "notify load succeeded");
             listener.onLoaded();
         }
     }
@@ -75,30 +75,30 @@ public class MNGHtmlAdView extends FrameLayout implements AdWebView.UrlClickList
             if (adResponse.getAdFormat() == AdFormat.IMAGE || adResponse.getAdUrl() == null || "".equals(adResponse.getAdUrl())) {
                 String js = OmManager.getInstance().initializeHtml(webView, adResponse.getAdContent(), adResponse.getOmScript(), adResponse.getOmVerificationScript());
 
-                Logger2.debug(logTag, "loading http web page with base url: " + adResponse.getBaseUrl());
+                Logger.debug(logTag, "loading http web page with base url: " + adResponse.getBaseUrl());
                 webView.loadDataWithBaseURL(adResponse.getBaseUrl(), js,
                         "text/html;charset=utf-8", "UTF-8", null);
-                Logger2.debug(logTag, "loaded content");
+                Logger.debug(logTag, "loaded content");
             } else {
                 // Prefers HTML already downloaded on the fetch thread; falls back to loading the
                 // URL in the WebView.
                 if (adResponse.getDownloadedHtml() != null && !adResponse.getDownloadedHtml().isEmpty()) {
                     String js = OmManager.getInstance().initializeHtml(webView, adResponse.getDownloadedHtml(), adResponse.getOmScript(), adResponse.getOmVerificationScript());
 
-                    Logger2.debug(logTag, "loading http web page with base url: " + adResponse.getBaseUrl());
+                    Logger.debug(logTag, "loading http web page with base url: " + adResponse.getBaseUrl());
                     webView.loadDataWithBaseURL(adResponse.getBaseUrl(), js,
                             "text/html;charset=utf-8", "UTF-8", null);
-                    Logger2.debug(logTag, "loaded downloaded html content");
+                    Logger.debug(logTag, "loaded downloaded html content");
                 } else {
                     webView.loadUrl(adResponse.getAdUrl());
-                    Logger2.debug(logTag, "load url ");
+                    Logger.debug(logTag, "load url ");
                 }
             }
             // Reports loaded once loading has been started, not when the page has finished
             // rendering.
             notifyLoaded();
         } catch (Throwable ex) {
-            Logger2.error(logTag, "Exception in show content", ex);
+            Logger.error(logTag, "Exception in show content", ex);
             notifyFailed("Exception in show content");
         }
     }
@@ -118,7 +118,7 @@ public class MNGHtmlAdView extends FrameLayout implements AdWebView.UrlClickList
             try {
                 OmManager.getInstance().stopSession(webView);
             } catch (IllegalStateException e) {
-                Logger2.error(logTag, "Ignoring session stop " + e);
+                Logger.error(logTag, "Ignoring session stop " + e);
             }
             webView.destroy();
             webView = null;

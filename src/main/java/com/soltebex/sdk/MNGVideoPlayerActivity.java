@@ -10,7 +10,7 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 
 import com.soltebex.sdk.util.AdPosition;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.view.CloseableContainer;
 import com.soltebex.sdk.vpaid.CloseListener;
 
@@ -80,7 +80,7 @@ public class MNGVideoPlayerActivity extends Activity implements MNGVideoView.Vid
 
     @Override
     public void videoClicked() {
-        Logger2.debug(TAG, "videoClicked.");
+        Logger.debug(TAG, "videoClicked.");
     }
 
     @Override
@@ -90,14 +90,14 @@ public class MNGVideoPlayerActivity extends Activity implements MNGVideoView.Vid
 
     @Override
     public void videoError() {
-        Logger2.error(TAG, "Error: video can not be played.");
+        Logger.error(TAG, "Error: video can not be played.");
         finish();
     }
 
     @Override
     public void videoPlay() {
         // Playback starts as soon as the player is prepared, without waiting for user input.
-        Logger2.error(TAG, "videoPlay.");
+        Logger.error(TAG, "videoPlay.");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 /**
  * Plays a plain (non-VAST) video ad from the response's URL: loaded when the player is
@@ -48,7 +48,7 @@ public class VideoAdView extends RelativeLayout implements MNGVideoView.VideoLis
 
     @Override
     public void videoError() {
-        Logger2.error(TAG, "Video can not be played: " + adResponse.getAdUrl());
+        Logger.error(TAG, "Video can not be played: " + adResponse.getAdUrl());
         if (listener != null) {
             listener.onFailed("Video can not be played");
         }
@@ -56,12 +56,12 @@ public class VideoAdView extends RelativeLayout implements MNGVideoView.VideoLis
 
     @Override
     public void videoCompleted() {
-        Logger2.debug(TAG, "Video completed");
+        Logger.debug(TAG, "Video completed");
     }
 
     @Override
     public void videoPlay() {
-        Logger2.debug(TAG, "Video started");
+        Logger.debug(TAG, "Video started");
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.soltebex.dispatcher.DispatcherConfig;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.util.HttpClient2;
-import com.soltebex.util.HttpResponse2;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.util.HttpClient;
+import com.soltebex.util.HttpResponse;
+import com.soltebex.sdk.util.Logger;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class AdFetcher implements Runnable {
     private boolean pending = false;
 
     public interface FetchListener {
-        void onSuccess(HttpResponse2 httpResponse, String appId);
+        void onSuccess(HttpResponse httpResponse, String appId);
 
         void onFailure(Exception e);
     }
@@ -34,11 +34,11 @@ public class AdFetcher implements Runnable {
         this.context = context;
     }
 
-    private void notifySuccess(HttpResponse2 httpResponse) {
+    private void notifySuccess(HttpResponse httpResponse) {
         if (listener != null) {
             listener.onSuccess(httpResponse, appId);
         } else {
-            Logger2.debug("MAdvertiseFetcherTAG", "Interrupted app id: " + appId + " , Result: Success.");
+            Logger.debug("MAdvertiseFetcherTAG", "Interrupted app id: " + appId + " , Result: Success.");
         }
         // Clearing the listener marks the fetch finished; see isFinished.
         clear();
@@ -48,7 +48,7 @@ public class AdFetcher implements Runnable {
         if (listener != null) {
             listener.onFailure(exception);
         } else {
-            Logger2.debug("MAdvertiseFetcherTAG", "Interrupted app id: " + appId + " , Result: Failure.");
+            Logger.debug("MAdvertiseFetcherTAG", "Interrupted app id: " + appId + " , Result: Failure.");
         }
         clear();
     }
@@ -91,11 +91,11 @@ public class AdFetcher implements Runnable {
             httpHeaders.put("Expires", expires);
 
             String advertisingId = DeviceUtils.getAdvertisingId(context);
-            Logger2.debug("MAdvertiseFetcherTAG", "Advertising id: " + advertisingId);
+            Logger.debug("MAdvertiseFetcherTAG", "Advertising id: " + advertisingId);
 
             httpHeaders.put("android-id", advertisingId);
 
-            HttpResponse2 response = HttpClient2.get(DispatcherConfig.UrlBuilder.buildUrl(appId), httpHeaders);
+            HttpResponse response = HttpClient.get(DispatcherConfig.UrlBuilder.buildUrl(appId), httpHeaders);
             // Success needs status 200 and a non-empty body that is valid JSON. Anything else,
             // including 200 with bad JSON, is reported as a failure.
             if (response.getBody() != null && !response.getBody().equals("") && response.getStatusCode() == 200 && DeviceUtils.isValidJson(response.getBody())) {

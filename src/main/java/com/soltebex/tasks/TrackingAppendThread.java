@@ -8,7 +8,7 @@ import com.soltebex.util.ConnectivityHelper;
 import com.soltebex.util.DeviceSender;
 import com.soltebex.sdk.util.DeviceUtils;
 import com.soltebex.util.EventSource;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +53,7 @@ public class TrackingAppendThread extends Thread {
                 ConnectivityHelper connectivityHelper = new ConnectivityHelper(context);
                 long syncState = connectivityHelper.getSyncState();
                 if (syncState == 0L) {
-                    Logger2.debug(TAG, "This operation has been cancelled");
+                    Logger.debug(TAG, "This operation has been cancelled");
                 } else {
                     String pendingEvents = connectivityHelper.readPendingEvents();
                     // An empty store starts a new array. A non-empty store is assumed to hold a
@@ -70,7 +70,7 @@ public class TrackingAppendThread extends Thread {
                             context.startService(new Intent(context, MNGAnalyticsService.class));
                         } catch (IllegalStateException exc) {
                             MNGAnalyticsService.resetState();
-                            Logger2.error(TAG, "Unable to start analytics: " + exc);
+                            Logger.error(TAG, "Unable to start analytics: " + exc);
                         }
                     } else if (syncState == -1L) {
                         if (DeviceUtils.isNetworkAvailable(context)) {
@@ -80,9 +80,9 @@ public class TrackingAppendThread extends Thread {
 
                 }
             } catch (JSONException exc) {
-                Logger2.error(TAG, exc.toString());
+                Logger.error(TAG, exc.toString());
             } catch (Exception exc) {
-                Logger2.error(TAG, exc.toString());
+                Logger.error(TAG, exc.toString());
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.soltebex.service.MNGAnalyticsService;
 import com.soltebex.util.ConnectivityHelper;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.util.analytics.AnalyticsData;
 import com.soltebex.util.analytics.AnalyticsFormatter;
 import com.soltebex.util.analytics.AnalyticsSender;
@@ -39,20 +39,20 @@ public final class TrackingSaveThread extends Thread {
 
             long syncState = connectivityHelper.getSyncState();
             if (syncState == 0L) {
-                Logger2.debug(TAG, "This operation has been cancelled");
+                Logger.debug(TAG, "This operation has been cancelled");
             } else  {
                 String currentTrackingData = AnalyticsFormatter.addTrackingData(
                         connectivityHelper.getTrackingData(),
                         data);
                 connectivityHelper.setTrackingData(currentTrackingData);
-                Logger2.debug(TAG, "+++Saved tracking data: " + currentTrackingData);
+                Logger.debug(TAG, "+++Saved tracking data: " + currentTrackingData);
 
                 if (!DeviceUtils.isSyncDisabled() && syncState > 0) {
                     try {
                         context.startService(new Intent(context, MNGAnalyticsService.class));
                     } catch (IllegalStateException exc) {
                         MNGAnalyticsService.resetState();
-                        Logger2.error(TAG, "Unable to start analytics: " + exc);
+                        Logger.error(TAG, "Unable to start analytics: " + exc);
                     }
                 } else if (syncState == -1L) {
                     if (DeviceUtils.isNetworkAvailable(context)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -110,7 +110,7 @@ public class ConnectivityHelper {
                 strings.put(key, json.getString(key));
             }
         } catch (JSONException e) {
-            Logger2.error(TAG, "Stored consent strings unreadable: " + e);
+            Logger.error(TAG, "Stored consent strings unreadable: " + e);
         }
         return new MAdvertiseConsent(preferences.getBoolean("consent_gdpr", false), strings);
     }
@@ -129,7 +129,7 @@ public class ConnectivityHelper {
             try {
                 return new JSONObject(config);
             } catch (JSONException e) {
-                Logger2.error(TAG, "Stored config unreadable: " + e);
+                Logger.error(TAG, "Stored config unreadable: " + e);
             }
         }
         return new JSONObject();

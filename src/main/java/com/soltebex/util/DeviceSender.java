@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.soltebex.dispatcher.DispatcherConfig;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 import java.util.HashMap;
 
@@ -52,15 +52,15 @@ public class DeviceSender {
         try {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("android-id", DeviceUtils.getAndroidId(context));
-            HttpResponse2 response = HttpClient2.sendRequest(DispatcherConfig.UrlBuilder.buildEventUrl(endPoint), headers, events, null);
+            HttpResponse response = HttpClient.sendRequest(DispatcherConfig.UrlBuilder.buildEventUrl(endPoint), headers, events, null);
             if (response.getStatusCode() == 200) {
                 helper.writeEvents("");
-                Logger2.debug(TAG, "Events delivered");
+                Logger.debug(TAG, "Events delivered");
             } else {
-                Logger2.error(TAG, "Sending events failed with status " + response.getStatusCode());
+                Logger.error(TAG, "Sending events failed with status " + response.getStatusCode());
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "Sending events failed: " + e);
+            Logger.error(TAG, "Sending events failed: " + e);
         }
     }
 }

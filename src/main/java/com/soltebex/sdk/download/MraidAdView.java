@@ -20,7 +20,7 @@ import com.soltebex.sdk.MNGVideoPlayerActivity;
 import com.soltebex.sdk.util.AdPlacement;
 import com.soltebex.sdk.util.AdPosition;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.view.CloseableContainer;
 import com.soltebex.sdk.viewability.OmManager;
 import com.soltebex.sdk.viewability.OmViewListener;
@@ -192,7 +192,7 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
             supports.put("storePicture", DeviceUtils.isExternalStorageWritable(getContext()));
             supports.put("inlineVideo", DeviceUtils.canOpenVideoPlayer(getContext(), this));
         } catch (JSONException e) {
-            Logger2.error(TAG, "Supports not built: " + e);
+            Logger.error(TAG, "Supports not built: " + e);
         }
         evaluateJs("mraidBridge.setPlacementType('" + (placement == AdPlacement.INTERSTITIAL ? "interstitial" : "inline") + "');"
                 + "mraidBridge.setSupports(" + supports + ");"
@@ -339,7 +339,7 @@ public class MraidAdView extends FrameLayout implements MraidCallback {
             new ImageDownloader(getContext(), new ImageDownloader.DownloadCallback() {
                 @Override
                 public void onSuccess() {
-                    Logger2.debug(TAG, "Picture stored");
+                    Logger.debug(TAG, "Picture stored");
                 }
 
                 @Override

@@ -2,7 +2,7 @@ package com.soltebex.sdk.download;
 
 import com.soltebex.sdk.util.ConnectionFactory;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 import java.net.HttpURLConnection;
 
@@ -43,7 +43,7 @@ public class MraidLoader extends Thread {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "Mraid loadUrl failed (Exception): " + e.toString());
+            Logger.error(TAG, "Mraid loadUrl failed (Exception): " + e.toString());
             synchronized (this) {
                 if (listener != null) {
                     listener.onError(e);

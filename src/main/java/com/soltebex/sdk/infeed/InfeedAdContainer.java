@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.soltebex.sdk.Ad2;
+import com.soltebex.sdk.Ad;
 import com.soltebex.sdk.MNGAdResponse;
 import com.soltebex.sdk.MNGBaseAdContainer;
 import com.soltebex.sdk.MNGHtmlAdView;
@@ -15,7 +15,7 @@ import com.soltebex.sdk.listener.MNGInfeedListener;
 import com.soltebex.sdk.umoove.MAdvertiseFaceDetection;
 import com.soltebex.sdk.util.AdFormat;
 import com.soltebex.sdk.util.AdPlacement;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.vast.VastAdView;
 import com.soltebex.sdk.vpaid.VpaidAdContainer;
 
@@ -54,25 +54,25 @@ public class InfeedAdContainer extends MNGBaseAdContainer {
 
             if (!adResponse.isVast()) {
                 if (adResponse.isMraid()) {
-                    Logger2.debug(TAG, "AD TYPE: MRAID");
+                    Logger.debug(TAG, "AD TYPE: MRAID");
                     mraidView = new MraidAdView(getContext(), adResponse, null, createMraidListener(), null, AdPlacement.INLINE);
                     addView(mraidView, params);
                 } else if (adResponse.getAdFormat() == AdFormat.VIDEO) {
-                    Logger2.debug(TAG, "AD TYPE: VIDEO");
+                    Logger.debug(TAG, "AD TYPE: VIDEO");
                     videoView = new VideoAdView(getContext(), adResponse, createHtmlListener());
                     addView(videoView, params);
                 } else {
-                    Logger2.debug(TAG, "AD TYPE: STATIC");
+                    Logger.debug(TAG, "AD TYPE: STATIC");
                     staticView = new MNGHtmlAdView(getContext(), adResponse, null, createHtmlListener());
                     addView(staticView, params);
                 }
             } else {
                 if (adResponse.getVastConfiguration().getMediaFile().isVpaid()) {
-                    Logger2.debug(TAG, "AD TYPE: VPAID");
+                    Logger.debug(TAG, "AD TYPE: VPAID");
                     vpaidView = new VpaidAdContainer(getContext(), adResponse, null, createVpaidListener(), null, null);
                     addView(vpaidView, params);
                 } else {
-                    Logger2.debug(TAG, "AD TYPE: VAST");
+                    Logger.debug(TAG, "AD TYPE: VAST");
                     vastView = new VastAdView(getContext(), adResponse, createVastListener());
                     addView(vastView, params);
                 }
@@ -101,13 +101,13 @@ public class InfeedAdContainer extends MNGBaseAdContainer {
 
     private MNGAdListener createVpaidListener() {
         return new MNGAdListener() {
-            @Override public void onAdLoaded(Ad2 ad) {
+            @Override public void onAdLoaded(Ad ad) {
                 notifyLoaded();
             }
-            @Override public void onAdClicked(Ad2 ad) {
+            @Override public void onAdClicked(Ad ad) {
                 notifyClicked();
             }
-            @Override public void onError(Ad2 ad, Exception e) {
+            @Override public void onError(Ad ad, Exception e) {
                 notifyError(e.toString());
             }
         };
@@ -180,21 +180,21 @@ public class InfeedAdContainer extends MNGBaseAdContainer {
 
     private void notifyError(final String message) {
         if (listener != null) {
-            Logger2.debug(TAG, "notify infeed ad error");
+            Logger.debug(TAG, "notify infeed ad error");
             listener.onInfeedError(null, new Exception(message));
         }
     }
 
     private void notifyClicked() {
         if (listener != null) {
-            Logger2.debug(TAG, "notify infeed ad clicked");
+            Logger.debug(TAG, "notify infeed ad clicked");
             listener.onInfeedClicked(null);
         }
     }
 
     private void notifyLoaded() {
         if (listener != null) {
-            Logger2.debug(TAG, "notify infeed ad loaded");
+            Logger.debug(TAG, "notify infeed ad loaded");
             listener.onInfeedLoaded(null);
         }
     }

@@ -3,7 +3,7 @@ package com.soltebex.sdk.infeed;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.soltebex.sdk.Ad2;
+import com.soltebex.sdk.Ad;
 import com.soltebex.sdk.BaseAdLayout;
 import com.soltebex.sdk.MNGAdFetchTask;
 import com.soltebex.sdk.MNGAdResponse;
@@ -12,13 +12,13 @@ import com.soltebex.sdk.MNGRequestBuilder;
 import com.soltebex.sdk.listener.MNGInfeedListener;
 import com.soltebex.sdk.util.AdDisplayer;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.util.UserAgentProvider;
 
 /**
  * Infeed ad layout: fetches an ad and forwards its events to the infeed listener.
  */
-public class InfeedAdView extends BaseAdLayout implements Ad2 {
+public class InfeedAdView extends BaseAdLayout implements Ad {
 
     private static final String TAG = InfeedAdView.class.getSimpleName();
 
@@ -85,7 +85,7 @@ public class InfeedAdView extends BaseAdLayout implements Ad2 {
         String ua = uaProvider.getUserAgent();
         MNGRequestBuilder builder = new MNGRequestBuilder(getContext(), placementId, ua);
         if (location != null) {
-            Logger2.debug(TAG, "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
+            Logger.debug(TAG, "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
             builder.setLatitude(location.getLatitude());
             builder.setLongitude(location.getLongitude());
         }
@@ -187,7 +187,7 @@ public class InfeedAdView extends BaseAdLayout implements Ad2 {
     private MNGBaseAdContainer.ImpressionListener createImpressionListener() {
         return new MNGBaseAdContainer.ImpressionListener() {
             @Override public void onImpression() {
-                Logger2.debug(TAG, "onImpression");
+                Logger.debug(TAG, "onImpression");
                 adResponse.markImpression();
                 handler.post(new Runnable() {
                     @Override
@@ -204,16 +204,16 @@ public class InfeedAdView extends BaseAdLayout implements Ad2 {
 
     private MNGInfeedListener createInfeedListener() {
         return new MNGInfeedListener() {
-            @Override public void onInfeedClicked(Ad2 ad) {
+            @Override public void onInfeedClicked(Ad ad) {
                 notifyClicked();
             }
-            @Override public void onInfeedError(Ad2 ad, Exception e) {
+            @Override public void onInfeedError(Ad ad, Exception e) {
                 notifyError(e);
             }
-            @Override public void onInfeedFailed(Ad2 ad, Exception e) {
+            @Override public void onInfeedFailed(Ad ad, Exception e) {
                 notifyFailed(e);
             }
-            @Override public void onInfeedLoaded(Ad2 ad) {
+            @Override public void onInfeedLoaded(Ad ad) {
                 notifyLoaded();
             }
         };

@@ -10,7 +10,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.soltebex.sdk.Ad2;
+import com.soltebex.sdk.Ad;
 import com.soltebex.sdk.MNGAdFetchTask;
 import com.soltebex.sdk.MNGAdResponse;
 import com.soltebex.sdk.MNGRequestBuilder;
@@ -19,7 +19,7 @@ import com.soltebex.sdk.util.AdDisplayer;
 import com.soltebex.sdk.util.AdMessage;
 import com.soltebex.sdk.util.DeviceUtils;
 import com.soltebex.sdk.util.Gender;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.util.UserAgentProvider;
 
 import java.sql.Timestamp;
@@ -28,7 +28,7 @@ import java.sql.Timestamp;
  * Public interface to load/show MNG ads.</br>
  * An instance of <code>InterstitialAd</code> represents a unique ad on screen.
  */
-public class InterstitialAd implements Ad2 {
+public class InterstitialAd implements Ad {
 
 	private static final String TAG = InterstitialAd.class.getSimpleName();
 
@@ -96,7 +96,7 @@ public class InterstitialAd implements Ad2 {
             context.startActivity(intent);
             showAd();
         } catch(ActivityNotFoundException e){
-            Logger2.error(TAG, "unsureActivity wasn't declared in manifest " + e.toString());
+            Logger.error(TAG, "unsureActivity wasn't declared in manifest " + e.toString());
         }
     }
 
@@ -127,7 +127,7 @@ public class InterstitialAd implements Ad2 {
         String ua = new UserAgentProvider(context).getUserAgent();
         MNGRequestBuilder requestBuilder = new MNGRequestBuilder(context,placementId,ua);
         if (location != null) {
-            Logger2.debug(TAG, "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
+            Logger.debug(TAG, "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
             requestBuilder.setLatitude(location.getLatitude());
             requestBuilder.setLongitude(location.getLongitude());
         }
@@ -208,7 +208,7 @@ public class InterstitialAd implements Ad2 {
      */
     public void loadAd() {
         if (displayed)
-            Logger2.error(TAG, "InterstitialAd cannot be loaded while being displayed. Make sure your adapter calls adapterListener.onInterstitialDismissed().");
+            Logger.error(TAG, "InterstitialAd cannot be loaded while being displayed. Make sure your adapter calls adapterListener.onInterstitialDismissed().");
         else {
             adResponse = null;
             requestAd();
@@ -257,7 +257,7 @@ public class InterstitialAd implements Ad2 {
     	try {
     	    LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
     	} catch (IllegalArgumentException e) {
-    	    Logger2.error(TAG, "IllegalArgumentException : " + e.toString());
+    	    Logger.error(TAG, "IllegalArgumentException : " + e.toString());
     	}
     	if (adDisplayer != null) {
             adDisplayer.destroy();
@@ -295,7 +295,7 @@ public class InterstitialAd implements Ad2 {
             intent.putExtra("ad_listener_id", listenerId);
             startDisplayActivity(intent);
         }else{
-            Logger2.debug(TAG, "No network available. Cannot show Ad.");
+            Logger.debug(TAG, "No network available. Cannot show Ad.");
         }
     }
 }

@@ -14,7 +14,7 @@ import com.soltebex.sdk.nativead.MNGAdChoiceView;
 import com.soltebex.sdk.util.AdFormat;
 import com.soltebex.sdk.util.AdPlacement;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.vast.VastAdView;
 import com.soltebex.sdk.viewability.OmViewListener;
 import com.soltebex.sdk.vpaid.CloseListener;
@@ -50,7 +50,7 @@ public class InterstitialAdView extends RelativeLayout {
 
     private void notifyFailed(String m) {
         if(adListener != null){
-            Logger2.debug("INTERSTITIAL_TAG","notify interstitial ad failed");
+            Logger.debug("INTERSTITIAL_TAG","notify interstitial ad failed");
             adListener.onError(null,new Exception(m));
         }
     }
@@ -60,25 +60,25 @@ public class InterstitialAdView extends RelativeLayout {
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (!adResponse.isVast()) {
             if (adResponse.isMraid()) {
-            	Logger2.debug("INTERSTITIAL_TAG","AD TYPE: MRAID");
+            	Logger.debug("INTERSTITIAL_TAG","AD TYPE: MRAID");
                 mraidView = new MraidAdView(getContext(), adResponse, obstructionListener, createMraidListener(), customCloseListener, AdPlacement.INTERSTITIAL);
                 addView(mraidView, adParams);
                 
             } else if (adResponse.getAdFormat() == AdFormat.VIDEO) {
-            	Logger2.debug("INTERSTITIAL_TAG","AD TYPE: VIDEO");
+            	Logger.debug("INTERSTITIAL_TAG","AD TYPE: VIDEO");
                 videoView = new VideoAdView(getContext(), adResponse, createStaticListener());
                 addView(videoView, adParams);
             } else {
-                Logger2.debug("INTERSTITIAL_TAG","AD TYPE: STATIC");
+                Logger.debug("INTERSTITIAL_TAG","AD TYPE: STATIC");
                 staticView = new MNGHtmlAdView(getContext(), adResponse, obstructionListener, createStaticListener());
                 addView(staticView, adParams);
             }
         } else if (adResponse.getVastConfiguration().getMediaFile().isVpaid()) {
-        	Logger2.debug("INTERSTITIAL_TAG","AD TYPE: VPAID");
+        	Logger.debug("INTERSTITIAL_TAG","AD TYPE: VPAID");
             vpaidView = new VpaidAdContainer(getContext(), adResponse,closeListener, adListener, obstructionListener, customCloseListener);
             addView(vpaidView, adParams);
             } else {
-            	Logger2.debug("INTERSTITIAL_TAG","AD TYPE: VAST");
+            	Logger.debug("INTERSTITIAL_TAG","AD TYPE: VAST");
             vastView = new VastAdView(getContext(), adResponse, createVastListener());
             addView(vastView, adParams);
         }
@@ -90,7 +90,7 @@ public class InterstitialAdView extends RelativeLayout {
                 notifyFailed(e.toString());
             }
             public void onCompleted() {
-            	Logger2.debug("INTERSTITIAL_TAG","video completed");
+            	Logger.debug("INTERSTITIAL_TAG","video completed");
             }
             public void onClicked () {
                 notifyClicked();
@@ -142,14 +142,14 @@ public class InterstitialAdView extends RelativeLayout {
 
     private void notifyClicked() {
         if (adListener != null) {
-        	Logger2.debug("INTERSTITIAL_TAG","notify interstitial ad clicked");
+        	Logger.debug("INTERSTITIAL_TAG","notify interstitial ad clicked");
             adListener.onAdClicked(null);
         }
     }
 
     private void notifyLoaded() {
         if (adListener != null) {
-            Logger2.debug("INTERSTITIAL_TAG","notify interstitial load succeeded");
+            Logger.debug("INTERSTITIAL_TAG","notify interstitial load succeeded");
             adListener.onAdLoaded(null);
         }
     }
@@ -166,7 +166,7 @@ public class InterstitialAdView extends RelativeLayout {
     }
 
     public void destroy() {
-        Logger2.debug("INTERSTITIAL_TAG","Destroy called.");
+        Logger.debug("INTERSTITIAL_TAG","Destroy called.");
         adListener = null;
         if (mraidView != null) {
             mraidView.destroy();

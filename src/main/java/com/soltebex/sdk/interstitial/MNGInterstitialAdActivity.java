@@ -3,14 +3,14 @@ package com.soltebex.sdk.interstitial;
 import android.os.Bundle;
 import android.view.View;
 
-import com.soltebex.sdk.Ad2;
+import com.soltebex.sdk.Ad;
 import com.soltebex.sdk.BaseAdActivity;
 import com.soltebex.sdk.download.MraidAdView;
 import com.soltebex.sdk.listener.MNGAdListener;
 import com.soltebex.sdk.viewability.OmManager;
 import com.soltebex.sdk.viewability.OmViewListener;
 import com.soltebex.sdk.vpaid.CloseListener;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 /**
  * Activity used to display interstitial ads.
@@ -47,7 +47,7 @@ public class MNGInterstitialAdActivity extends BaseAdActivity implements MraidAd
     }
 
     @Override
-    public void onAdClicked(Ad2 ad2) {
+    public void onAdClicked(Ad ad2) {
            finish();
            notfiyAdClicked();
     }
@@ -59,18 +59,18 @@ public class MNGInterstitialAdActivity extends BaseAdActivity implements MraidAd
 
     @Override
     protected void onDestroy() {
-        Logger2.debug(TAG, "Interstitial destroyed at");
+        Logger.debug(TAG, "Interstitial destroyed at");
 
         super.onDestroy();
     }
 
     @Override
-    public void onError(Ad2 ad, Exception e) {
+    public void onError(Ad ad, Exception e) {
         finish();
     }
 
     @Override
-    public void onAdLoaded(Ad2 ad) {
+    public void onAdLoaded(Ad ad) {
 
     }
 
@@ -79,12 +79,12 @@ public class MNGInterstitialAdActivity extends BaseAdActivity implements MraidAd
     protected void onPause()
     {
         if(this.isFinishing()){
-            Logger2.debug(TAG, "destroying interstitial view");
+            Logger.debug(TAG, "destroying interstitial view");
             if(mInterstitialAdView != null){
                 mInterstitialAdView.destroy();
                 mInterstitialAdView = null;
             }
-            Logger2.debug(TAG, "interstitial view destroyed");
+            Logger.debug(TAG, "interstitial view destroyed");
         }
         super.onPause();
     }

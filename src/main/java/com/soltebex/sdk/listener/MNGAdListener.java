@@ -1,15 +1,15 @@
 package com.soltebex.sdk.listener;
 
-import com.soltebex.sdk.Ad2;
+import com.soltebex.sdk.Ad;
 
 /**
  * Told how an ad loads and when it is clicked.
  */
 public interface MNGAdListener {
 
-    void onAdLoaded(Ad2 ad);
+    void onAdLoaded(Ad ad);
 
-    void onAdClicked(Ad2 ad);
+    void onAdClicked(Ad ad);
 
-    void onError(Ad2 ad, Exception e);
+    void onError(Ad ad, Exception e);
 }

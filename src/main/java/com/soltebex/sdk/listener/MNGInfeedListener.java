@@ -1,6 +1,6 @@
 package com.soltebex.sdk.listener;
 
-import com.soltebex.sdk.Ad2;
+import com.soltebex.sdk.Ad;
 
 /**
  * Told how an infeed ad loads: onInfeedFailed when no ad could be fetched, onInfeedError when a
@@ -8,11 +8,11 @@ import com.soltebex.sdk.Ad2;
  */
 public interface MNGInfeedListener {
 
-    void onInfeedLoaded(Ad2 ad);
+    void onInfeedLoaded(Ad ad);
 
-    void onInfeedClicked(Ad2 ad);
+    void onInfeedClicked(Ad ad);
 
-    void onInfeedError(Ad2 ad, Exception e);
+    void onInfeedError(Ad ad, Exception e);
 
-    void onInfeedFailed(Ad2 ad, Exception e);
+    void onInfeedFailed(Ad ad, Exception e);
 }

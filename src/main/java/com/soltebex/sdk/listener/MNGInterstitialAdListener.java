@@ -1,13 +1,13 @@
 package com.soltebex.sdk.listener;
 
-import com.soltebex.sdk.Ad2;
+import com.soltebex.sdk.Ad;
 
 /**
  * Told how an interstitial loads, when it is shown, clicked and dismissed.
  */
 public interface MNGInterstitialAdListener extends MNGAdListener {
 
-    void onInterstitialDisplayed(Ad2 ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void onInterstitialDismissed(Ad2 ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.soltebex.sdk.util.ClickType;
 import com.soltebex.sdk.util.ConnectionFactory;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.view.SafeImageView;
 
 import java.io.InputStream;
@@ -60,7 +60,7 @@ public class MNGAdChoiceView extends SafeImageView {
                 });
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "AdChoices image not loaded: " + e);
+            Logger.error(TAG, "AdChoices image not loaded: " + e);
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.soltebex.sdk.MNGAdResponse;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 /**
  * Face detection over shown ads. It needs the face detection engine on the class path (requests
@@ -24,7 +24,7 @@ public class MAdvertiseFaceDetection {
 
     public void subscribe(View adView, MNGAdResponse adResponse) {
         if (!DeviceUtils.isClassAvailable("com.umoove.all.UmooveEngine")) {
-            Logger2.debug(TAG, "Face detection engine missing, ad " + adResponse.getAdId() + " not subscribed.");
+            Logger.debug(TAG, "Face detection engine missing, ad " + adResponse.getAdId() + " not subscribed.");
         }
     }
 }

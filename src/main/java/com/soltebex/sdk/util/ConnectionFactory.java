@@ -20,7 +20,7 @@ public class ConnectionFactory {
             try {
                 ((HttpsURLConnection) connection).setSSLSocketFactory(new TlsSocketFactory());
             } catch (Exception e) {
-                Logger2.warning("ConnectionFactory", "Default TLS socket factory kept: " + e);
+                Logger.warning("ConnectionFactory", "Default TLS socket factory kept: " + e);
             }
         }
         connection.setConnectTimeout(TIMEOUT);

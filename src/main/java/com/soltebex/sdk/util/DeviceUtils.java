@@ -113,13 +113,13 @@ public class DeviceUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         long totalMemory = 0;
         if (activityManager == null) {
-            Logger2.error(tag, "Total memory reading error: System did not provide activity service.");
+            Logger.error(tag, "Total memory reading error: System did not provide activity service.");
         } else {
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(info);
             totalMemory = info.totalMem;
 
-            Logger2.debug(tag, " total memory : " + totalMemory);
+            Logger.debug(tag, " total memory : " + totalMemory);
         }
 
         return totalMemory;
@@ -157,7 +157,7 @@ public class DeviceUtils {
                     resolvedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
         } else {
-            Logger2.debug(tag, "Unknown screen orientation. Defaulting to portrait.");
+            Logger.debug(tag, "Unknown screen orientation. Defaulting to portrait.");
         }
 
         return resolvedOrientation;
@@ -205,7 +205,7 @@ public class DeviceUtils {
 
             // kB to GB, e.g. 3906250 kB / 1048576 is about 3.73 GB.
             mem = Double.parseDouble(value) / (1024.0 * 1024.0);
-            Logger2.debug(tag, " total memory : " + mem);
+            Logger.debug(tag, " total memory : " + mem);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -443,7 +443,7 @@ public class DeviceUtils {
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             if (connMgr == null) {
-                Logger2.debug(tag, "Network availability reading error: System did not provide connectivity service.");
+                Logger.debug(tag, "Network availability reading error: System did not provide connectivity service.");
                 networkAvailable = false;
             } else {
                 final NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
@@ -482,7 +482,7 @@ public class DeviceUtils {
             context.startActivity(intent);
             result = true;
         } catch (ActivityNotFoundException ex) {
-            Logger2.error(tag, "make sure Activity was declared in manifest " + ex.toString());
+            Logger.error(tag, "make sure Activity was declared in manifest " + ex.toString());
         }
         return result;
     }
@@ -494,7 +494,7 @@ public class DeviceUtils {
             Class.forName(className);
             response = true;
         } catch (ClassNotFoundException exception) {
-            Logger2.warning(tag, exception.toString());
+            Logger.warning(tag, exception.toString());
         }
         return response;
     }
@@ -506,7 +506,7 @@ public class DeviceUtils {
     public static boolean openUrl(final String url, final ClickType clickType, final Context context) {
         Intent intent = null;
         boolean requestSuccessful = false;
-        Logger2.debug(tag, "do open Url :" + url);
+        Logger.debug(tag, "do open Url :" + url);
         switch (clickType) {
             case INAPP:
                 intent = new Intent(context, MNGInAppWebView.class);
@@ -538,7 +538,7 @@ public class DeviceUtils {
                     conn.getInputStream();
 
                 } catch (Exception e) {
-                    Logger2.error(tag, "call Http URL background Exception " + e.toString());
+                    Logger.error(tag, "call Http URL background Exception " + e.toString());
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -572,7 +572,7 @@ public class DeviceUtils {
                 guid = advertisingId;
             }
         } catch (Throwable e) {
-            Logger2.error(tag, "error geting AdvertisingId");
+            Logger.error(tag, "error geting AdvertisingId");
         }
 
         return guid;
@@ -653,7 +653,7 @@ public class DeviceUtils {
             final ConnectivityManager connMgr =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connMgr == null) {
-                Logger2.warning(tag, "Connection type reading error: System did not provide connectivity service.");
+                Logger.warning(tag, "Connection type reading error: System did not provide connectivity service.");
                 netWorkType = "-";
             } else {
                 final NetworkInfo info = connMgr.getActiveNetworkInfo();
@@ -734,7 +734,7 @@ public class DeviceUtils {
         try {
             ai = pm.getApplicationInfo(context.getPackageName(), 0);
         } catch (final PackageManager.NameNotFoundException ex) {
-            Logger2.error(tag, "NameNotFoundException " + ex.toString());
+            Logger.error(tag, "NameNotFoundException " + ex.toString());
         }
         // Falls back to "unknown" when the package cannot be looked up.
         return (String) ((ai != null) ? pm.getApplicationLabel(ai) : "unknown");

@@ -1,7 +1,7 @@
 package com.soltebex.sdk.vast;
 
 import com.soltebex.sdk.util.ConnectionFactory;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.vast.util.MNGTracker;
 import com.soltebex.sdk.vast.util.VastError;
 
@@ -52,14 +52,14 @@ public class TrackingManager {
                     public void run() {
                         HttpURLConnection urlConnection = null;
                         try {
-                            Logger2.debug("MNGTrackingManagerTAG", "vast url execute " + vastUrl);
+                            Logger.debug("MNGTrackingManagerTAG", "vast url execute " + vastUrl);
                             urlConnection = ConnectionFactory.open(vastUrl);
                             // Opening the response stream performs the request; the body is never
                             // read.
                             urlConnection.getInputStream();
 
                         } catch (Exception e) {
-                            Logger2.error("MNGTrackingManagerTAG", "call Vast url failed " + e.toString());
+                            Logger.error("MNGTrackingManagerTAG", "call Vast url failed " + e.toString());
                         } finally {
                             if (urlConnection != null) {
                                 urlConnection.disconnect();
@@ -69,7 +69,7 @@ public class TrackingManager {
                 };
                 executor.execute(task);
             } else {
-                Logger2.debug("MNGTrackingManagerTAG", "ignore tracked url : " + url.getUrl());
+                Logger.debug("MNGTrackingManagerTAG", "ignore tracked url : " + url.getUrl());
             }
         }
     }
@@ -105,7 +105,7 @@ public class TrackingManager {
                 tracker.setUrl(url);
             }
         }
-        Logger2.debug("MNGTrackingManagerTAG", "Vast tracking: " + trackers);
+        Logger.debug("MNGTrackingManagerTAG", "Vast tracking: " + trackers);
         sendUrls(trackers);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.soltebex.sdk.MNGAdResponse;
 import com.soltebex.sdk.util.ClickType;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.vast.util.MNGMediaFile;
 import com.soltebex.sdk.vast.util.MNGVastConfiguration;
 import com.soltebex.sdk.vast.util.VastError;
@@ -129,14 +129,14 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
         // click trackers.
         trackingManager.fireTracking(videoPlayer.getCompanionConfig().getClickTrackers(), null, videoPlayer.getMediaProgress(), mediaFile.getUrl());
         if (this.listener != null) {
-            Logger2.debug("MNGVastViewTAG", "Companion Ad clicked " + url);
+            Logger.debug("MNGVastViewTAG", "Companion Ad clicked " + url);
             this.listener.onCompanionClick();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        Logger2.debug("MNGVastViewTAG", "Detached From Window");
+        Logger.debug("MNGVastViewTAG", "Detached From Window");
         // Read by the delayed impression task so that no impression is sent after the view leaves
         // the window.
         isAttached = false;
@@ -155,18 +155,18 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
 
     @Override
     public void videoClicked() {
-        Logger2.debug("MNGVastViewTAG", "video Clicked");
+        Logger.debug("MNGVastViewTAG", "video Clicked");
         DeviceUtils.openUrl(this.vastConfiguration.getClickThroughUrl(), clickHandler, getContext());
         trackingManager.fireTracking(this.vastConfiguration.getClickTrackers(), null, videoPlayer.getMediaProgress(), mediaFile.getUrl());
         if (this.listener != null) {
-            Logger2.debug("MNGVastViewTAG", "video clicked, media progress: " + videoPlayer.getMediaProgress());
+            Logger.debug("MNGVastViewTAG", "video clicked, media progress: " + videoPlayer.getMediaProgress());
             this.listener.onClicked();
         }
     }
 
     @Override
     public void videoCompleted() {
-        Logger2.debug("MNGVastViewTAG", "Video Completed");
+        Logger.debug("MNGVastViewTAG", "Video Completed");
         OmManager.getInstance().signalComplete(this);
         trackingManager.fireTracking(this.vastConfiguration.getCompleteTrackers(), null, this.vastConfiguration.getProgress(), mediaFile.getUrl());
         if (this.listener != null) {
@@ -176,7 +176,7 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
 
     @Override
     public void videoError() {
-        Logger2.debug("MNGVastViewTAG", "videoError");
+        Logger.debug("MNGVastViewTAG", "videoError");
         // The error code is substituted into each error URL; the player is then released and
         // removed before the listener is told.
         trackingManager.fireTracking(this.vastConfiguration.getErrorTrackers(), VastError.VAST_LINEAR_AD_ERROR, this.vastConfiguration.getProgress(), mediaFile.getUrl());
@@ -189,7 +189,7 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
 
     @Override
     public void videoPaused() {
-        Logger2.debug("MNGVastViewTAG", "Video Paused");
+        Logger.debug("MNGVastViewTAG", "Video Paused");
         OmManager.getInstance().signalPause(this);
         trackingManager.fireTracking(this.vastConfiguration.getPauseTrackers(), null, videoPlayer.getMediaProgress(), mediaFile.getUrl());
     }
@@ -198,7 +198,7 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
     public void videoPlay(boolean isFirstPlay) {
         // The flag is inverted against the log text: true fires restart trackers, false fires
         // start trackers.
-        Logger2.debug("MNGVastViewTAG", "Video " + (isFirstPlay ? "Restarted" : "Started"));
+        Logger.debug("MNGVastViewTAG", "Video " + (isFirstPlay ? "Restarted" : "Started"));
         OmManager.getInstance().signalVideoStart(this,videoPlayer.getMediaDuration() / 1000f,videoPlayer.getMediaVolume());
         if (isFirstPlay) {
             trackingManager.fireTracking(this.vastConfiguration.getRestartTrackers(), null, this.vastConfiguration.getProgress(), this.vastConfiguration.getMediaFile().getUrl());
@@ -209,7 +209,7 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
 
     @Override
     public void videoPrepared() {
-        Logger2.debug("MNGVastViewTAG", "Video prepared");
+        Logger.debug("MNGVastViewTAG", "Video prepared");
         OmManager.getInstance().signalVideoLoaded(this,videoPlayer.isAutoPlay());
         int duration = videoPlayer.getMediaDuration();
         // A duration found in the ad response wins; the measured one is used only when none was
@@ -268,7 +268,7 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
 
     @Override
     public void videoResumed() {
-        Logger2.debug("MNGVastViewTAG", "Video Resumed");
+        Logger.debug("MNGVastViewTAG", "Video Resumed");
         OmManager.getInstance().signalResume(this);
         trackingManager.fireTracking(this.vastConfiguration.getResumeTrackers(), null, this.vastConfiguration.getProgress(), mediaFile.getUrl());
     }

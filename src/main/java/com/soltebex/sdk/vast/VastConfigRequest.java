@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.soltebex.sdk.AdRequestException;
 import com.soltebex.sdk.AdResponseFetcher;
 import com.soltebex.sdk.MNGRequestBuilder;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.vast.util.MNGCompanionAdConfiguration;
 import com.soltebex.sdk.vast.util.MNGMediaFile;
 import com.soltebex.sdk.vast.util.MNGTracker;
@@ -89,13 +89,13 @@ public class VastConfigRequest extends AdResponseFetcher {
                 for (VastAdXmlManager homugeXmlManager : vastXmlParser.getAdXmlManagers()) {
                     if (homugeXmlManager.isValid()) {
                         if (homugeXmlManager.hasInLine()) {
-                            Logger2.debug(TAG, "hasInLine");
+                            Logger.debug(TAG, "hasInLine");
                             MNGVastConfiguration response = createConfiguration(homugeXmlManager.getInLine(), trackers);
                             if (response != null) {
                                 return response;
                             }
                         } else if (homugeXmlManager.hasWrapper()) {
-                            Logger2.debug(TAG, "hasWarper");
+                            Logger.debug(TAG, "hasWarper");
                             VastWrapper warpper = homugeXmlManager.getWrapper();
                             // Wrapper error trackers are added to the shared list before
                             // following, so any deeper failure reports to them too.
@@ -136,7 +136,7 @@ public class VastConfigRequest extends AdResponseFetcher {
                     }
                 }
             } else {
-                Logger2.error(TAG, "Vast Ad Xml Managers is empty");
+                Logger.error(TAG, "Vast Ad Xml Managers is empty");
                 if (trackers != null) {
                     // An empty response behind a wrapper is reported as no ads; at top level it is
                     // an undefined error.
@@ -145,7 +145,7 @@ public class VastConfigRequest extends AdResponseFetcher {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "Error XML parsing " + e);
+            Logger.error(TAG, "Error XML parsing " + e);
             TrackingManager.getInstance().fireTracking(trackers, VastError.VAST_PARSING_ERROR, null, null);
         }
 
@@ -163,7 +163,7 @@ public class VastConfigRequest extends AdResponseFetcher {
             } catch (AdRequestException e) {
                 // Any fetch failure on a redirect is reported as a wrapper timeout.
                 TrackingManager.getInstance().fireTracking(trackers, VastError.VAST_WRAPPER_TIMEOUT_ERROR, null, null);
-                Logger2.error(TAG, "Failed on redirect vastAdTagUrl " + vastAdTagUrl + "exception " + e.toString());
+                Logger.error(TAG, "Failed on redirect vastAdTagUrl " + vastAdTagUrl + "exception " + e.toString());
             }
         }
         return result;

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.soltebex.resources.Ids;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.vast.VastAdView;
 import com.soltebex.sdk.vast.util.MNGCompanionAdConfiguration;
 import com.soltebex.sdk.vast.util.MNGVastConfiguration;
@@ -194,7 +194,7 @@ public class BlurVideoView extends RelativeLayout {
             params.width = (int) (scale * videoWidth);
             params.height = (int) (scale * videoHeight);
 
-            Logger2.debug("MNGBlurVideoViewTAG", "Changing video width: " + params.width + " , height: " + params.height);
+            Logger.debug("MNGBlurVideoViewTAG", "Changing video width: " + params.width + " , height: " + params.height);
             // Set the new size to TextureView
             textureView.setLayoutParams(params);
             controlLayer.setFadeLayout(params, settings.getBackgroundAlpha());
@@ -298,7 +298,7 @@ public class BlurVideoView extends RelativeLayout {
                     return;
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
-                        Logger2.debug("MNGBlurVideoViewTAG", "AUDIOFOCUS_GAIN");
+                        Logger.debug("MNGBlurVideoViewTAG", "AUDIOFOCUS_GAIN");
                         // Restores the volume saved at the last loss and syncs the mute button
                         // with it.
                         mediaPlayer.setVolume(savedVolume, savedVolume);
@@ -314,7 +314,7 @@ public class BlurVideoView extends RelativeLayout {
                         break;
 
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        Logger2.debug("MNGBlurVideoViewTAG", "AUDIOFOCUS_LOSS");
+                        Logger.debug("MNGBlurVideoViewTAG", "AUDIOFOCUS_LOSS");
                         mediaPlayer.setVolume(0.0f, 0.0f);
                         if (videoInfoListener != null && mediaVolume != 0.0f) {
                             videoInfoListener.volumeChange(0.0f);
@@ -329,7 +329,7 @@ public class BlurVideoView extends RelativeLayout {
                         break;
 
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                        Logger2.debug("MNGBlurVideoViewTAG", "AUDIOFOCUS_LOSS_TRANSIENT");
+                        Logger.debug("MNGBlurVideoViewTAG", "AUDIOFOCUS_LOSS_TRANSIENT");
                         mediaPlayer.setVolume(0.0f, 0.0f);
                         if (videoInfoListener != null && mediaVolume != 0.0f) {
                             videoInfoListener.volumeChange(0.0f);
@@ -413,7 +413,7 @@ public class BlurVideoView extends RelativeLayout {
         clickMaskLayer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.debug("MNGBlurVideoViewTAG", "Video clicked.");
+                Logger.debug("MNGBlurVideoViewTAG", "Video clicked.");
                 if(videoListener != null) {
                     videoListener.videoClicked();
                 }
@@ -510,11 +510,11 @@ public class BlurVideoView extends RelativeLayout {
         clickMaskLayer = null;
         audioManager = null;
 
-        Logger2.debug("MNGBlurVideoViewTAG", "destroyed blurred video view.");
+        Logger.debug("MNGBlurVideoViewTAG", "destroyed blurred video view.");
     }
 
     public void play() {
-        Logger2.debug("MNGBlurVideoViewTAG", "Execute media start command");
+        Logger.debug("MNGBlurVideoViewTAG", "Execute media start command");
         // Focus is requested only when the ad will be audible. mediaVolume starts at 0, so a muted
         // start never takes focus.
         if (mediaVolume > 0.0f) {
@@ -564,7 +564,7 @@ public class BlurVideoView extends RelativeLayout {
 
     public void stop() {
         if (mediaPlayer != null) {
-            Logger2.debug("MNGBlurVideoViewTAG", "Execute media stop command");
+            Logger.debug("MNGBlurVideoViewTAG", "Execute media stop command");
             mediaPlayer.stop();
         }
         stopProgressUpdates(); // إيقاف التحديث عند الإيقاف
@@ -575,7 +575,7 @@ public class BlurVideoView extends RelativeLayout {
         paused = true;
 
         if (mediaPlayer != null) {
-            Logger2.debug("MNGBlurVideoViewTAG", "Execute media pause command");
+            Logger.debug("MNGBlurVideoViewTAG", "Execute media pause command");
             mediaPlayer.pause();
         }
 
@@ -624,7 +624,7 @@ public class BlurVideoView extends RelativeLayout {
     }
 
     public void setMediaData(String mediaFile) throws IOException {
-        Logger2.debug("MNGBlurVideoViewTAG", "setting media url: " + mediaFile);
+        Logger.debug("MNGBlurVideoViewTAG", "setting media url: " + mediaFile);
         // The spinner stays visible until onPrepared hides it.
         progressBar.setVisibility(VISIBLE);
 
@@ -682,20 +682,20 @@ public class BlurVideoView extends RelativeLayout {
                 // These codes arrive in extra, not what, which is why extra is switched on.
                 switch (extra) {
                     case MediaPlayer.MEDIA_ERROR_MALFORMED :
-                        Logger2.error("MNGBlurVideoViewTAG", "MEDIA_ERROR_MALFORMED");
+                        Logger.error("MNGBlurVideoViewTAG", "MEDIA_ERROR_MALFORMED");
                         break;
                     case MediaPlayer.MEDIA_ERROR_IO :
-                        Logger2.error("MNGBlurVideoViewTAG", "MEDIA_ERROR_IO");
+                        Logger.error("MNGBlurVideoViewTAG", "MEDIA_ERROR_IO");
                         break;
                     case MediaPlayer.MEDIA_ERROR_TIMED_OUT :
-                        Logger2.error("MNGBlurVideoViewTAG", "MEDIA_ERROR_TIMED_OUT");
+                        Logger.error("MNGBlurVideoViewTAG", "MEDIA_ERROR_TIMED_OUT");
                         break;
                     case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
-                        Logger2.error("MNGBlurVideoViewTAG", "MEDIA_ERROR_UNSUPPORTED");
+                        Logger.error("MNGBlurVideoViewTAG", "MEDIA_ERROR_UNSUPPORTED");
                         break;
                 }
 
-                Logger2.error("MNGBlurVideoViewTAG", "Error code: " + what + ", code extra: " + extra);
+                Logger.error("MNGBlurVideoViewTAG", "Error code: " + what + ", code extra: " + extra);
 
                 if(videoListener != null) {
                     videoListener.videoError();
@@ -746,7 +746,7 @@ public class BlurVideoView extends RelativeLayout {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                Logger2.debug("MNGBlurVideoViewTAG", "providing surface when available");
+                Logger.debug("MNGBlurVideoViewTAG", "providing surface when available");
 
                 // Detaching first makes the player drop the previous surface before the new one is
                 // attached.
@@ -786,7 +786,7 @@ public class BlurVideoView extends RelativeLayout {
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
                 if(mediaPlayer != null && started) {
-                    Logger2.debug("MNGBlurVideoViewTAG", "providing surface when changed");
+                    Logger.debug("MNGBlurVideoViewTAG", "providing surface when changed");
                     // A fresh Surface is handed over after a size change, but only while playback
                     // has started.
                     mediaPlayer.setSurface(null);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.soltebex.R;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.vast.CompanionAdView;
 import com.soltebex.sdk.vast.util.MNGCompanionAdConfiguration;
 import com.soltebex.sdk.vast.util.MNGVastConfiguration;
@@ -153,7 +153,7 @@ public class VideoControlLayer extends RelativeLayout {
 	
     
     private CompanionAdView createCompanion(MNGCompanionAdConfiguration config, CompanionAdView.CompanionClickListener listener){
-    	Logger2.debug("MNGVideoControlLayerTAG", "adding companion ad: "+config);
+    	Logger.debug("MNGVideoControlLayerTAG", "adding companion ad: "+config);
         CompanionAdView companion = null;
         if(config != null) {
             companion = new CompanionAdView(getContext(), config, listener);

@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 /**
  * ImageView that refuses to draw or accept recycled bitmaps.
@@ -27,7 +27,7 @@ public class SafeImageView extends ImageView {
         if (getDrawable() instanceof BitmapDrawable &&
                 ((BitmapDrawable) getDrawable()).getBitmap().isRecycled()) {
 
-            Logger2.error(TAG, "Tying to draw recycled bitmap.");
+            Logger.error(TAG, "Tying to draw recycled bitmap.");
             return;
         }
         super.onDraw(canvas);
@@ -36,7 +36,7 @@ public class SafeImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         if (bitmap != null && bitmap.isRecycled()) {
-            Logger2.error(TAG, "Tying to set recycled bitmap.");
+            Logger.error(TAG, "Tying to set recycled bitmap.");
             return;
         }
         super.setImageBitmap(bitmap);
@@ -45,7 +45,7 @@ public class SafeImageView extends ImageView {
     @Override public void setImageDrawable(Drawable drawable) {
         if (drawable instanceof BitmapDrawable &&
                 ((BitmapDrawable) drawable).getBitmap().isRecycled()) {
-            Logger2.error(TAG, "Tying to set recycled drawable.");
+            Logger.error(TAG, "Tying to set recycled drawable.");
             return;
         }
         super.setImageDrawable(drawable);

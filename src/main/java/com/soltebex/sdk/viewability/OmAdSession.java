@@ -13,7 +13,7 @@ import com.iab.omid.library.madvertise.adsession.VerificationScriptResource;
 import com.iab.omid.library.madvertise.adsession.video.Position;
 import com.iab.omid.library.madvertise.adsession.video.VastProperties;
 import com.iab.omid.library.madvertise.adsession.video.VideoEvents;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class OmAdSession {
             verificationScriptResources.add(VerificationScriptResource
                     .createVerificationScriptResourceWithParameters(vendorKey, url, vendorParams));
         } catch (Exception e) {
-            Logger2.log("BrightleafOMTAG", "Error creating verification resources: " + e);
+            Logger.log("BrightleafOMTAG", "Error creating verification resources: " + e);
         }
     }
 
@@ -92,9 +92,9 @@ public class OmAdSession {
                             .createAdSessionConfiguration(owner, owner, false);
                 }
             } catch (IllegalArgumentException e) {
-                Logger2.log("BrightleafOMTAG", "Error creating ad session context: " + e);
+                Logger.log("BrightleafOMTAG", "Error creating ad session context: " + e);
             } catch (IllegalStateException e) {
-                Logger2.log("BrightleafOMTAG", "Error creating ad session context and video events: "
+                Logger.log("BrightleafOMTAG", "Error creating ad session context and video events: "
                         + e);
             }
         }
@@ -109,10 +109,10 @@ public class OmAdSession {
                 adSessionConfiguration = AdSessionConfiguration
                         .createAdSessionConfiguration(owner, null, false);
             } catch (IllegalArgumentException e) {
-                Logger2.log("BrightleafOMTAG", "Error creating ad session: " + e);
+                Logger.log("BrightleafOMTAG", "Error creating ad session: " + e);
             }
         } catch (IllegalArgumentException e) {
-            Logger2.log("BrightleafOMTAG", "Error creating ad session context: " + e);
+            Logger.log("BrightleafOMTAG", "Error creating ad session context: " + e);
         }
     }
 
@@ -141,7 +141,7 @@ public class OmAdSession {
     void createSession() throws IllegalStateException {
         // Repeat calls are tolerated and do not rebuild the session or reset its state.
         if (adSession != null) {
-            Logger2.log("BrightleafOMTAG", "ad session has already been created.");
+            Logger.log("BrightleafOMTAG", "ad session has already been created.");
             return;
         }
         if (adView == null) {
@@ -228,7 +228,7 @@ public class OmAdSession {
             adEvents.impressionOccurred();
             state = 30;
         } catch (IllegalArgumentException | IllegalStateException e) {
-            Logger2.log("BrightleafOMTAG", "error occurred while signaling an impression: " + e);
+            Logger.log("BrightleafOMTAG", "error occurred while signaling an impression: " + e);
         }
     }
 

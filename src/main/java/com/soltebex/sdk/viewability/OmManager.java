@@ -10,7 +10,7 @@ import com.iab.omid.library.madvertise.Omid;
 import com.iab.omid.library.madvertise.ScriptInjector;
 import com.iab.omid.library.madvertise.adsession.Partner;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -83,7 +83,7 @@ public class OmManager {
      */
     private boolean checkNotInitialized() {
         if (!initialized) {
-            Logger2.error(TAG, "OM SDK has not been " +
+            Logger.error(TAG, "OM SDK has not been " +
                     "properly initialized, make sure your OM SDK is included in your project.");
             return true;
         }
@@ -107,17 +107,17 @@ public class OmManager {
         // When OMID is not initialized, or either script argument is empty, the html is returned
         // unchanged and no session is registered.
         if (!checkNotInitialized()) {
-            Logger2.info(TAG, "Initialization called");
+            Logger.info(TAG, "Initialization called");
             if (TextUtils.isEmpty(omsdkJsScript)) {
-                Logger2.error(TAG, "Unable to proceed, no script was provided");
+                Logger.error(TAG, "Unable to proceed, no script was provided");
             } else if (TextUtils.isEmpty(verificationScriptInjectionUrl)) {
-                Logger2.error(TAG, "Unable to proceed, no verification script was provided");
+                Logger.error(TAG, "Unable to proceed, no verification script was provided");
             } else {
                 // A view already tracked keeps its existing session; the OM SDK script is still
                 // injected, but the verification tag is not added again.
                 for (OmAdSession session : sessions) {
                     if (isSessionForView(session, webView)) {
-                        Logger2.warning(TAG, "The target selected has already been initialized.");
+                        Logger.warning(TAG, "The target selected has already been initialized.");
                         return ScriptInjector.injectScriptContentIntoHtml(omsdkJsScript ,html);
                     }
                 }
@@ -125,7 +125,7 @@ public class OmManager {
                 // The verification tag is inserted first and the OM SDK script content is then
                 // injected into that result, so both end up in the returned html.
                 html = ScriptInjector.injectScriptContentIntoHtml(omsdkJsScript, addScriptTag(html, verificationScriptInjectionUrl));
-                Logger2.debug(TAG, "Initialization completed, sessions ready or running: "
+                Logger.debug(TAG, "Initialization completed, sessions ready or running: "
                         + sessions.size());
                 return html;
             }
@@ -139,24 +139,24 @@ public class OmManager {
      *
      */
     public void activate(Context context) {
-        Logger2.debug(TAG, "Initializing OM SDK");
+        Logger.debug(TAG, "Initializing OM SDK");
         // The class check comes before any Omid call so a build without the OM SDK stops here
         // instead of failing when the class is loaded.
         boolean classAvailable = DeviceUtils
                 .isClassAvailable("com.iab.omid.library.madvertise.Omid");
         if (!classAvailable) {
-            Logger2.debug(TAG, "OM sdk is not included in project.");
+            Logger.debug(TAG, "OM sdk is not included in project.");
             return;
         }
         try {
             // Re-activation is skipped, which also leaves the partner and the initialized flag as
             // they were from the first successful call.
             if (Omid.isActive()) {
-                Logger2.error(TAG, "Skipping initialization, OM SDK is active.");
+                Logger.error(TAG, "Skipping initialization, OM SDK is active.");
                 return;
             }
             if (!Omid.isCompatibleWithOmidApiVersion(Omid.getVersion())) {
-                Logger2.error(TAG, "Skipping initialization, OM SDK is not compatible with api version.");
+                Logger.error(TAG, "Skipping initialization, OM SDK is not compatible with api version.");
                 return;
             }
             // The flag takes whatever activation returns, so a failed activation leaves every
@@ -168,15 +168,15 @@ public class OmManager {
                 partner = Partner.createPartner("Brightleaf", "1.2.2");
             } catch (IllegalArgumentException e) {
                 initialized = false;
-                Logger2.debug(TAG, "Skipping initialization, unable to create partner: " + e);
+                Logger.debug(TAG, "Skipping initialization, unable to create partner: " + e);
                 return;
             }
         } catch (IllegalArgumentException e) {
-            Logger2.debug(TAG, "Error initializing OM sdk: " + e);
+            Logger.debug(TAG, "Error initializing OM sdk: " + e);
         }
         // Also logged after the outer catch and after a false activation result, so this line
         // alone does not prove success.
-        Logger2.debug(TAG, "OM Sdk initialization succeeded.");
+        Logger.debug(TAG, "OM Sdk initialization succeeded.");
     }
 
     /**
@@ -186,7 +186,7 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void createSession(View adView) {
-        Logger2.debug(TAG, "Create session called");
+        Logger.debug(TAG, "Create session called");
         if (!checkNotInitialized()) {
             // Only the first matching session is acted on; the same first-match rule applies to
             // every signal method below.
@@ -197,15 +197,15 @@ public class OmManager {
                         // returns.
                         session.createSession();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to create session: " + e);
+                        Logger.error(TAG, "Unable to create session: " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Create Session Completed, sessions created: "
+                    Logger.debug(TAG, "Create Session Completed, sessions created: "
                             + sessions.size());
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected is not ready to create a session.");
+            Logger.error(TAG, "The target selected is not ready to create a session.");
         }
     }
 
@@ -216,21 +216,21 @@ public class OmManager {
      * @param currentVolume - the current volume.
      */
     public void signalVolumeChange(View adView, float currentVolume) {
-        Logger2.debug(TAG, "Signal Video volume change called.");
+        Logger.debug(TAG, "Signal Video volume change called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalVolumeChange(currentVolume);
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal Video volume change : " + e);
+                        Logger.error(TAG, "Unable to signal Video volume change : " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling Video volume change completed.");
+                    Logger.debug(TAG, "Signaling Video volume change completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video events.");
+            Logger.error(TAG, "The target selected did not create a session to signal video events.");
         }
     }
 
@@ -242,21 +242,21 @@ public class OmManager {
      * @param videoPlayerHeight - player's height.
      */
     public void signalVideoStart(View adView, float currentVolume, float videoPlayerHeight) {
-        Logger2.debug(TAG, "Signal Video Start called.");
+        Logger.debug(TAG, "Signal Video Start called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalVideoStart(currentVolume, videoPlayerHeight);
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal Video Start : " + e);
+                        Logger.error(TAG, "Unable to signal Video Start : " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling Video Start completed.");
+                    Logger.debug(TAG, "Signaling Video Start completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video events.");
+            Logger.error(TAG, "The target selected did not create a session to signal video events.");
         }
     }
 
@@ -267,21 +267,21 @@ public class OmManager {
      * @param isAutoPlay - enabled auto play or not.
      */
     public void signalVideoLoaded(View adView, boolean isAutoPlay) {
-        Logger2.debug(TAG, "Signal video loaded called, autoplay: " + isAutoPlay);
+        Logger.debug(TAG, "Signal video loaded called, autoplay: " + isAutoPlay);
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalVideoLoaded(isAutoPlay);
                     } catch (Exception e) {
-                        Logger2.error(TAG, "Unable to signal video loaded: " + e);
+                        Logger.error(TAG, "Unable to signal video loaded: " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling video loaded completed.");
+                    Logger.debug(TAG, "Signaling video loaded completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video loaded.");
+            Logger.error(TAG, "The target selected did not create a session to signal video loaded.");
         }
     }
 
@@ -300,21 +300,21 @@ public class OmManager {
         // Applies the same initialization gate as the other methods, through the singleton rather
         // than this instance.
         if (!getInstance().checkNotInitialized()) {
-            Logger2.info(TAG, "Initialization called");
+            Logger.info(TAG, "Initialization called");
             // All four OMID arguments are required; the first empty one stops initialization and
             // is the only one logged.
             if (TextUtils.isEmpty(adTypeOmidContext)) {
-                Logger2.error(TAG, "Unable to proceed, no script was provided");
+                Logger.error(TAG, "Unable to proceed, no script was provided");
             } else if (TextUtils.isEmpty(vendorJsUrl)) {
-                Logger2.error(TAG, "Unable to proceed, no verification script was provided");
+                Logger.error(TAG, "Unable to proceed, no verification script was provided");
             } else if (TextUtils.isEmpty(vendorKey)) {
-                Logger2.error(TAG, "Unable to proceed, no vendorKey was provided");
+                Logger.error(TAG, "Unable to proceed, no vendorKey was provided");
             } else if (TextUtils.isEmpty(vendorParams)) {
-                Logger2.error(TAG, "Unable to proceed, no verification params were provided");
+                Logger.error(TAG, "Unable to proceed, no verification params were provided");
             } else {
                 for (OmAdSession session : sessions) {
                     if (isSessionForView(session, adView)) {
-                        Logger2.warning(TAG, "The target selected has already been initialized.");
+                        Logger.warning(TAG, "The target selected has already been initialized.");
                         return;
                     }
                 }
@@ -322,7 +322,7 @@ public class OmManager {
                 // created and started before events can be sent.
                 sessions.add(new OmAdSession(adView, partner, isNative, adTypeOmidContext, vendorJsUrl,
                         vendorKey, vendorParams));
-                Logger2.debug(TAG, "Initialization completed, sessions ready or running: "
+                Logger.debug(TAG, "Initialization completed, sessions ready or running: "
                         + sessions.size());
             }
         }
@@ -335,21 +335,21 @@ public class OmManager {
      * @param obstructions - the views to exclude.
      */
     public void addObstructions(View adView, View... obstructions) {
-        Logger2.debug(TAG, "Add obstructions called.");
+        Logger.debug(TAG, "Add obstructions called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.addObstructions(obstructions);
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to add obstructions: " + e);
+                        Logger.error(TAG, "Unable to add obstructions: " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Adding obstructions completed.");
+                    Logger.debug(TAG, "Adding obstructions completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to add obstructions.");
+            Logger.error(TAG, "The target selected did not create a session to add obstructions.");
         }
     }
 
@@ -359,21 +359,21 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void startSession(View adView) {
-        Logger2.debug(TAG, "Start session called.");
+        Logger.debug(TAG, "Start session called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.start();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to start session: " + e);
+                        Logger.error(TAG, "Unable to start session: " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Session start completed.");
+                    Logger.debug(TAG, "Session start completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected is not ready to start a session.");
+            Logger.error(TAG, "The target selected is not ready to start a session.");
         }
     }
 
@@ -383,21 +383,21 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void signalImpression(View adView) {
-        Logger2.debug(TAG, "Signal impression called.");
+        Logger.debug(TAG, "Signal impression called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalImpression();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal impression: " + e);
+                        Logger.error(TAG, "Unable to signal impression: " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling impression completed.");
+                    Logger.debug(TAG, "Signaling impression completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal impressions.");
+            Logger.error(TAG, "The target selected did not create a session to signal impressions.");
         }
     }
 
@@ -407,21 +407,21 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void signalFirstQuartile(View adView) {
-        Logger2.debug(TAG, "Signal Video first quartile called.");
+        Logger.debug(TAG, "Signal Video first quartile called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalFirstQuartile();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal first quartile : " + e);
+                        Logger.error(TAG, "Unable to signal first quartile : " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling first quartile completed.");
+                    Logger.debug(TAG, "Signaling first quartile completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video events.");
+            Logger.error(TAG, "The target selected did not create a session to signal video events.");
         }
     }
 
@@ -431,21 +431,21 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void signalMidpoint(View adView) {
-        Logger2.debug(TAG, "Signal Video Mid point called.");
+        Logger.debug(TAG, "Signal Video Mid point called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalMidpoint();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal Video Mid point : " + e);
+                        Logger.error(TAG, "Unable to signal Video Mid point : " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling Video Mid point completed.");
+                    Logger.debug(TAG, "Signaling Video Mid point completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video events.");
+            Logger.error(TAG, "The target selected did not create a session to signal video events.");
         }
     }
 
@@ -455,21 +455,21 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void signalThirdQuartile(View adView) {
-        Logger2.debug(TAG, "Signal Video third quartile called.");
+        Logger.debug(TAG, "Signal Video third quartile called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalThirdQuartile();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal Video third quartile : " + e);
+                        Logger.error(TAG, "Unable to signal Video third quartile : " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling Video third quartile completed.");
+                    Logger.debug(TAG, "Signaling Video third quartile completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video events.");
+            Logger.error(TAG, "The target selected did not create a session to signal video events.");
         }
     }
 
@@ -479,21 +479,21 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void signalComplete(View adView) {
-        Logger2.debug(TAG, "Signal Video complete called.");
+        Logger.debug(TAG, "Signal Video complete called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalComplete();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal Video complete : " + e);
+                        Logger.error(TAG, "Unable to signal Video complete : " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling Video complete completed.");
+                    Logger.debug(TAG, "Signaling Video complete completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video events.");
+            Logger.error(TAG, "The target selected did not create a session to signal video events.");
         }
     }
 
@@ -503,21 +503,21 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void signalPause(View adView) {
-        Logger2.debug(TAG, "Signal Video pause called.");
+        Logger.debug(TAG, "Signal Video pause called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalPause();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal Video pause : " + e);
+                        Logger.error(TAG, "Unable to signal Video pause : " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling Video pause completed.");
+                    Logger.debug(TAG, "Signaling Video pause completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video events.");
+            Logger.error(TAG, "The target selected did not create a session to signal video events.");
         }
     }
 
@@ -527,21 +527,21 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void signalResume(View adView) {
-        Logger2.debug(TAG, "Signal Video resume called.");
+        Logger.debug(TAG, "Signal Video resume called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalResume();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal Video resume : " + e);
+                        Logger.error(TAG, "Unable to signal Video resume : " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling Video resume completed.");
+                    Logger.debug(TAG, "Signaling Video resume completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video events.");
+            Logger.error(TAG, "The target selected did not create a session to signal video events.");
         }
     }
 
@@ -551,21 +551,21 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void signalBufferStart(View adView) {
-        Logger2.debug(TAG, "Signal Video buffer start called.");
+        Logger.debug(TAG, "Signal Video buffer start called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalBufferStart();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal Video buffer start : " + e);
+                        Logger.error(TAG, "Unable to signal Video buffer start : " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling Video buffer start completed.");
+                    Logger.debug(TAG, "Signaling Video buffer start completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video events.");
+            Logger.error(TAG, "The target selected did not create a session to signal video events.");
         }
     }
 
@@ -575,21 +575,21 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void signalBufferEnd(View adView) {
-        Logger2.debug(TAG, "Signal Video buffer end called.");
+        Logger.debug(TAG, "Signal Video buffer end called.");
         if (!checkNotInitialized()) {
             for (OmAdSession session : sessions) {
                 if (isSessionForView(session, adView)) {
                     try {
                         session.signalBufferEnd();
                     } catch (IllegalStateException e) {
-                        Logger2.error(TAG, "Unable to signal Video buffer end : " + e);
+                        Logger.error(TAG, "Unable to signal Video buffer end : " + e);
                         return;
                     }
-                    Logger2.debug(TAG, "Signaling Video buffer end completed.");
+                    Logger.debug(TAG, "Signaling Video buffer end completed.");
                     return;
                 }
             }
-            Logger2.error(TAG, "The target selected did not create a session to signal video events.");
+            Logger.error(TAG, "The target selected did not create a session to signal video events.");
         }
     }
 
@@ -598,7 +598,7 @@ public class OmManager {
      * @param adView - the ad view we are in.
      */
     public void stopSession(View adView) {
-        Logger2.debug(TAG, "Stop session called.");
+        Logger.debug(TAG, "Stop session called.");
         if (!checkNotInitialized()) {
             boolean found = false;
             // Walks backwards so removing by index does not skip the element that shifts into the
@@ -610,12 +610,12 @@ public class OmManager {
                     // reachable.
                     sessions.get(i).finish();
                     sessions.remove(i);
-                    Logger2.debug(TAG, "Stopping session completed, sessions ready or running: "
+                    Logger.debug(TAG, "Stopping session completed, sessions ready or running: "
                             + sessions.size());
                 }
             }
             if (!found) {
-                Logger2.error(TAG, "The target selected did not create a session to stop it.");
+                Logger.error(TAG, "The target selected did not create a session to stop it.");
             }
         }
     }

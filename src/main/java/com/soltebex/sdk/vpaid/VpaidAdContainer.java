@@ -9,7 +9,7 @@ import com.soltebex.sdk.MNGAdResponse;
 import com.soltebex.sdk.download.MraidAdView;
 import com.soltebex.sdk.listener.MNGAdListener;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.vast.TrackingManager;
 import com.soltebex.sdk.vast.util.MNGVastConfiguration;
 import com.soltebex.sdk.viewability.OmManager;
@@ -48,14 +48,14 @@ public class VpaidAdContainer extends RelativeLayout {
         return new VpaidListener() {
             @Override
             public void onAdLoaded() {
-                Logger2.debug(TAG, "onAdLoaded");
+                Logger.debug(TAG, "onAdLoaded");
                 removeProgressBar();
             }
 
             @Override
             public void onAdClickThru(String url) {
 
-                Logger2.debug(TAG, "onAdClickThru");
+                Logger.debug(TAG, "onAdClickThru");
                 if (url != null && !url.isEmpty()) {
                     vastTracker.fireTracking(vastConfiguration.getClickTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
                     DeviceUtils.openUrl(url, adResponse.getClickType(), getContext());
@@ -65,26 +65,26 @@ public class VpaidAdContainer extends RelativeLayout {
 
             @Override
             public void onAdStopped() {
-                Logger2.debug(TAG, "stopped");
+                Logger.debug(TAG, "stopped");
                 close();
             }
 
             @Override
             public void onAdSkipped() {
-                Logger2.debug(TAG, "onAdSkipped");
+                Logger.debug(TAG, "onAdSkipped");
                 vastTracker.fireTracking(vastConfiguration.getSkipTrackers(), null, null, vastConfiguration.getMediaFile().getUrl());
 
             }
 
             @Override
             public void onAdImpression() {
-                Logger2.debug(TAG, "onAdImpression");
+                Logger.debug(TAG, "onAdImpression");
                 vastTracker.fireTracking(vastConfiguration.getImpressionTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
             @Override
             public void onAdVideoStart() {
-                Logger2.debug(TAG, "onAdVideoStart");
+                Logger.debug(TAG, "onAdVideoStart");
                 if(customCloseListener!= null) {
                     customCloseListener.useCustomCloseChanged(true);
                 }
@@ -94,38 +94,38 @@ public class VpaidAdContainer extends RelativeLayout {
 
             @Override
             public void onAdVideoFirstQuartile() {
-                Logger2.debug(TAG, "onAdVideoFirstQuartile");
+                Logger.debug(TAG, "onAdVideoFirstQuartile");
                 vastTracker.fireTracking(vastConfiguration.getFirstQuartileTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
             @Override
             public void onAdVideoThirdQuartile() {
-                Logger2.debug(TAG, "onAdVideoThirdQuartile");
+                Logger.debug(TAG, "onAdVideoThirdQuartile");
                 vastTracker.fireTracking(vastConfiguration.getThirdQuartileTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
             @Override
             public void onAdVideoMidpoint() {
-                Logger2.debug(TAG, "onAdVideoMidPoint");
+                Logger.debug(TAG, "onAdVideoMidPoint");
                 vastTracker.fireTracking(vastConfiguration.getMidpointTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
             @Override
             public void onAdVideoComplete() {
-                Logger2.debug(TAG, "onAdVideoComplete");
+                Logger.debug(TAG, "onAdVideoComplete");
                 vastTracker.fireTracking(vastConfiguration.getCompleteTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
                 close();
             }
 
             @Override
             public void onAdUserClose() {
-                Logger2.debug(TAG, "onAdUserClose");
+                Logger.debug(TAG, "onAdUserClose");
                 close();
             }
 
             @Override
             public void onAdPaused() {
-                Logger2.debug(TAG, "onAdPaused");
+                Logger.debug(TAG, "onAdPaused");
                 vastTracker.fireTracking(vastConfiguration.getPauseTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
             }
 
@@ -133,7 +133,7 @@ public class VpaidAdContainer extends RelativeLayout {
             public void onAdPlaying() {
                 vastTracker.fireTracking(vastConfiguration.getResumeTrackers(), null, vastConfiguration.getDuration(), vastConfiguration.getMediaFile().getUrl());
 
-                Logger2.debug(TAG, "onAdResumed");
+                Logger.debug(TAG, "onAdResumed");
             }
         };
     }

@@ -1,6 +1,6 @@
 package com.soltebex.util.analytics;
 
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.sdk.util.Logger;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public class AnalyticsFormatter {
      * result would save as empty data.
      */
     public static String addTrackingData(String json, AnalyticsData data) {
-        Logger2.debug("AnalyticsFormatterTAG", "+++Adding tracking data: placement: " + data.getPlacement() + ", adServer: " + data.getAdServerName());
+        Logger.debug("AnalyticsFormatterTAG", "+++Adding tracking data: placement: " + data.getPlacement() + ", adServer: " + data.getAdServerName());
         String result = "";
         // No stored data yet: starts a fresh array with one placement holding this ad.
         if (json.isEmpty() || json.equals("[]")) {
@@ -26,7 +26,7 @@ public class AnalyticsFormatter {
                 array.put(placement.toJson());
                 result = array.toString();
             } catch (JSONException e) {
-                Logger2.error("AnalyticsFormatterTAG", "Adding tracking data error: " + e);
+                Logger.error("AnalyticsFormatterTAG", "Adding tracking data error: " + e);
             }
 
         } else {
@@ -55,9 +55,9 @@ public class AnalyticsFormatter {
                     array.put(placements.get(i).toJson());
                 }
                 result = array.toString();
-                Logger2.debug("AnalyticsFormatterTAG","Added tracking elements successfully");
+                Logger.debug("AnalyticsFormatterTAG","Added tracking elements successfully");
             } catch (JSONException e) {
-                Logger2.error("AnalyticsFormatterTAG", "Adding tracking data error: " + e);
+                Logger.error("AnalyticsFormatterTAG", "Adding tracking data error: " + e);
             }
         }
         return result;

@@ -8,9 +8,9 @@ import com.soltebex.service.MNGAnalyticsService;
 import com.soltebex.tasks.TrackingSaveThread;
 import com.soltebex.util.ConnectivityHelper;
 import com.soltebex.sdk.util.DeviceUtils;
-import com.soltebex.util.HttpClient2;
-import com.soltebex.util.HttpResponse2;
-import com.soltebex.sdk.util.Logger2;
+import com.soltebex.util.HttpClient;
+import com.soltebex.util.HttpResponse;
+import com.soltebex.sdk.util.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -41,11 +41,11 @@ public class AnalyticsSender {
     }
 
     private void logSendFailure() {
-        Logger2.error(TAG, "Send data did fail");
+        Logger.error(TAG, "Send data did fail");
     }
 
     private void logSendSuccess() {
-        Logger2.debug(TAG, "Successfully delivered device data to server");
+        Logger.debug(TAG, "Successfully delivered device data to server");
     }
     
     private AnalyticsData pendingData;
@@ -99,11 +99,11 @@ public class AnalyticsSender {
 
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("android-id",DeviceUtils.getAndroidId(context));
-                Logger2.debug(TAG,"Sending data to server " + trackingData);
+                Logger.debug(TAG,"Sending data to server " + trackingData);
                 // The server's sync interval is read from the named response header.
-                HttpResponse2 response = HttpClient2.sendRequest(DispatcherConfig.UrlBuilder.buildAdRequestUrl(trackingEndPoint), headers, trackingData, "Adrequest-Rsync-Interval");
+                HttpResponse response = HttpClient.sendRequest(DispatcherConfig.UrlBuilder.buildAdRequestUrl(trackingEndPoint), headers, trackingData, "Adrequest-Rsync-Interval");
                 if (response.getStatusCode() == 200) {
-                    Logger2.debug(TAG, "--- Removing saved requests.");
+                    Logger.debug(TAG, "--- Removing saved requests.");
                     // Saved data is cleared only on HTTP 200; anything else keeps it for the next
                     // upload.
                     helper.setTrackingData("");
@@ -124,7 +124,7 @@ public class AnalyticsSender {
                             // If starting the service fails, its state is reset so a later upload
                             // can try again.
                             MNGAnalyticsService.resetState();
-                            Logger2.error(TAG, "Unable to start analytics: " + e);
+                            Logger.error(TAG, "Unable to start analytics: " + e);
                             logSendFailure();
                         }
                     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.soltebex.SolteBexTestSupport;
-import com.soltebex.sdk.Ad2;
+import com.soltebex.sdk.Ad;
 import com.soltebex.sdk.AdWebView;
 import com.soltebex.sdk.listener.MNGInterstitialAdListener;
 import com.soltebex.sdk.viewability.OmManager;
@@ -99,10 +99,10 @@ public class InterstitialAdTest {
     }
 
     private class Events implements MNGInterstitialAdListener {
-        @Override public void onAdLoaded(Ad2 ad) { heard.add("loaded"); }
-        @Override public void onAdClicked(Ad2 ad) { heard.add("clicked"); }
-        @Override public void onError(Ad2 ad, Exception e) { heard.add("error " + e.getMessage()); }
-        @Override public void onInterstitialDisplayed(Ad2 ad) { heard.add("displayed"); }
-        @Override public void onInterstitialDismissed(Ad2 ad) { heard.add("dismissed"); }
+        @Override public void onAdLoaded(Ad ad) { heard.add("loaded"); }
+        @Override public void onAdClicked(Ad ad) { heard.add("clicked"); }
+        @Override public void onError(Ad ad, Exception e) { heard.add("error " + e.getMessage()); }
+        @Override public void onInterstitialDisplayed(Ad ad) { heard.add("displayed"); }
+        @Override public void onInterstitialDismissed(Ad ad) { heard.add("dismissed"); }
     }
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.webkit.WebViewClient;
 
 import com.soltebex.SolteBexTestSupport;
-import com.soltebex.sdk.Ad2;
+import com.soltebex.sdk.Ad;
 import com.soltebex.sdk.AdResponseParser;
 import com.soltebex.sdk.MNGAdResponse;
 import com.soltebex.sdk.MNGRequestBuilder;
@@ -54,9 +54,9 @@ public class VpaidAdContainerTest {
         MNGAdResponse response = (MNGAdResponse) new AdResponseParser().parseResponse("{\"format\":\"video\",\"vast\":true,\"content\":\"-\"}", null);
         response.setVastConfiguration(new VastConfigRequest().load(vast, new MNGRequestBuilder(activity, "s", "")));
         VpaidAdContainer container = new VpaidAdContainer(activity, response, () -> heard.add("closed"), new MNGAdListener() {
-            @Override public void onAdLoaded(Ad2 ad) { heard.add("loaded"); }
-            @Override public void onAdClicked(Ad2 ad) { heard.add("clicked"); }
-            @Override public void onError(Ad2 ad, Exception e) { heard.add("error"); }
+            @Override public void onAdLoaded(Ad ad) { heard.add("loaded"); }
+            @Override public void onAdClicked(Ad ad) { heard.add("clicked"); }
+            @Override public void onError(Ad ad, Exception e) { heard.add("error"); }
         }, null, useCustomClose -> heard.add("customClose " + useCustomClose));
         VpaidWebView web = container.webView;
         assertTrue(shadowOf(web).getLastLoadData().data.contains("src=http://media.test/vpaid.js"));

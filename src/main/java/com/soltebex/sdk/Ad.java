@@ -3,5 +3,5 @@ package com.soltebex.sdk;
 /**
  * Marks an ad object that the SDK's listeners report about.
  */
-public interface Ad2 {
+public interface Ad {
 }

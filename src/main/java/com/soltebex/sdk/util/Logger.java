@@ -8,7 +8,7 @@ import com.soltebex.sdk.view.DebugFlags;
  * The SDK's logger. Debug, info and plain log lines are written only in debug mode (see
  * DeviceUtils.setDebugMode); warnings and errors always.
  */
-public class Logger2 {
+public class Logger {
 
     public static void debug(String tag, String message) {
         if (DebugFlags.enabled) {

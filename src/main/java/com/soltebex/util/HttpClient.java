@@ -16,9 +16,9 @@ import org.json.JSONTokener;
  * Blocking HTTP calls of the SDK: a GET, and a POST of a JSON body. Call them off the main
  * thread. Headers with a null value are not sent.
  */
-public class HttpClient2 {
+public class HttpClient {
 
-    public static HttpResponse2 get(String url, Map<String, String> headers) throws IOException {
+    public static HttpResponse get(String url, Map<String, String> headers) throws IOException {
         HttpURLConnection connection = ConnectionFactory.open(url);
         try {
             addHeaders(connection, headers);
@@ -32,7 +32,7 @@ public class HttpClient2 {
      * POSTs the body, which must be JSON, and keeps the value of the response header named
      * headerToCapture (may be null) in the response.
      */
-    public static HttpResponse2 sendRequest(String url, Map<String, String> headers, String body, String headerToCapture)
+    public static HttpResponse sendRequest(String url, Map<String, String> headers, String body, String headerToCapture)
             throws IOException, JSONException {
         // Fails before connecting when the body is not JSON.
         new JSONTokener(body).nextValue();
@@ -61,7 +61,7 @@ public class HttpClient2 {
         }
     }
 
-    private static HttpResponse2 read(HttpURLConnection connection, String headerToCapture) throws IOException {
+    private static HttpResponse read(HttpURLConnection connection, String headerToCapture) throws IOException {
         int status = connection.getResponseCode();
         InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -73,6 +73,6 @@ public class HttpClient2 {
             in.close();
         }
         String header = headerToCapture != null ? connection.getHeaderField(headerToCapture) : null;
-        return new HttpResponse2(status, body.toString("UTF-8"), header);
+        return new HttpResponse(status, body.toString("UTF-8"), header);
     }
 }

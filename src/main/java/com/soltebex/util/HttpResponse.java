@@ -3,13 +3,13 @@ package com.soltebex.util;
 /**
  * Status, body and one captured header of an HTTP response.
  */
-public class HttpResponse2 {
+public class HttpResponse {
 
     private final int statusCode;
     private final String body;
     private final String headerValue;
 
-    public HttpResponse2(int statusCode, String body, String headerValue) {
+    public HttpResponse(int statusCode, String body, String headerValue) {
         this.statusCode = statusCode;
         this.body = body;
         this.headerValue = headerValue;
