@@ -61,7 +61,7 @@ public class CompanionAdView extends BaseWebView {
                 // A navigation counts as a click only when isScrolled() is true; the companion's
                 // click-through URL is reported, not the URL loaded.
                 if (isScrolled() && clickListener != null) {
-                    clickListener.onClick2(companionConfig.getClickThroughUrl());
+                    clickListener.onCompanionClick(companionConfig.getClickThroughUrl());
                 }
                 // Returning true cancels the load inside the web view; otherwise it navigates in
                 // place.
@@ -79,7 +79,7 @@ public class CompanionAdView extends BaseWebView {
      *  Companion Ad click listener
      */
     public interface CompanionClickListener {
-        void onClick2(String url);
+        void onCompanionClick(String url);
     }
 
 }

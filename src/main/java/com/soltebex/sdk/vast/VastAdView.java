@@ -123,7 +123,7 @@ public class VastAdView extends RelativeLayout implements CompanionAdView.Compan
     }
 
     @Override
-    public void onClick2(String url) {
+    public void onCompanionClick(String url) {
         DeviceUtils.openUrl(url, clickHandler, getContext());
         // Click trackers come from the companion shown by the player, not from the video's own
         // click trackers.

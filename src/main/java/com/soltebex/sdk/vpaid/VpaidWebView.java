@@ -51,8 +51,8 @@ public class VpaidWebView extends WebView {
                     obstructionListener.unregisterView(VpaidWebView.this);
                 }
                 subscribeAll();
-                initAd2();
-                startAd2();
+                initAd();
+                startAd();
 
             }
 
@@ -107,11 +107,11 @@ public class VpaidWebView extends WebView {
         });
     }
 
-    private void initAd2() {
+    private void initAd() {
         evaluate("window.getVPAIDAd().initAd()");
     }
 
-    private void subscribe2(String eventName) {
+    private void subscribe(String eventName) {
         String callback = "window.location='vpaid://" + eventName + "'";
         String evt1 = "window.getVPAIDAd().subscribe(function(){" + callback + ";},'" + eventName + "')";
         String evt2 = "window.getVPAIDAd().subscribe(function(url){" + callback + "+url;},'" + eventName + "')";
@@ -120,27 +120,27 @@ public class VpaidWebView extends WebView {
 
     }
 
-    private void startAd2() {
+    private void startAd() {
         evaluate("window.getVPAIDAd().startAd()");
     }
 
     private void subscribeAll() {
 
-        subscribe2("AdLoaded");
-        subscribe2("AdStarted");
-        subscribe2("AdStopped");
-        subscribe2("AdSkipped");
-        subscribe2("AdImpression");
-        subscribe2("AdClickThru");
-        subscribe2("AdVideoStart");
-        subscribe2("AdVideoFirstQuartile");
-        subscribe2("AdVideoMidpoint");
-        subscribe2("AdVideoThirdQuartile");
-        subscribe2("AdVideoComplete");
-        subscribe2("AdUserClose");
-        subscribe2("AdError");
-        subscribe2("AdPaused");
-        subscribe2("AdPlaying");
+        subscribe("AdLoaded");
+        subscribe("AdStarted");
+        subscribe("AdStopped");
+        subscribe("AdSkipped");
+        subscribe("AdImpression");
+        subscribe("AdClickThru");
+        subscribe("AdVideoStart");
+        subscribe("AdVideoFirstQuartile");
+        subscribe("AdVideoMidpoint");
+        subscribe("AdVideoThirdQuartile");
+        subscribe("AdVideoComplete");
+        subscribe("AdUserClose");
+        subscribe("AdError");
+        subscribe("AdPaused");
+        subscribe("AdPlaying");
 
     }
 

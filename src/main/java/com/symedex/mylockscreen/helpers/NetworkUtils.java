@@ -10,7 +10,7 @@ public class NetworkUtils {
     /**
      * Returns null when there is no active network; callers must check for it.
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
@@ -63,7 +63,7 @@ public class NetworkUtils {
      * subtypes; a null network gives false.
      */
     public static boolean isOnline(Context context) {
-        NetworkInfo netInfo = NetworkUtils.getActiveNetworkInfo2(context);
+        NetworkInfo netInfo = NetworkUtils.getActiveNetworkInfo(context);
 
         return netInfo != null && netInfo.isConnected()
                 && isSupportedNetwork(netInfo.getType(), netInfo.getSubtype());

@@ -78,7 +78,7 @@ public class AdManager implements AdClosedListener {
 
     private Activity activity;
 
-    private AdListener2 adListener;
+    private AdListener adListener;
     private boolean initialised = false;
 
     private RelativeLayout topContainer;
@@ -294,7 +294,7 @@ public class AdManager implements AdClosedListener {
      * later calls, so each adapter instance lasts as long as this singleton. Every adapter reports
      * closes back here.
      */
-    public void start(final Activity context, RelativeLayout topContainer, final RelativeLayout bottomContainer, final View topTouchView, final View bottomTouchView, AdListener2 adListener) {
+    public void start(final Activity context, RelativeLayout topContainer, final RelativeLayout bottomContainer, final View topTouchView, final View bottomTouchView, AdListener adListener) {
         MyLockscreenApplication.from(context).getAppServices().inject(this);
 
         this.adListener = adListener;
@@ -614,7 +614,7 @@ public class AdManager implements AdClosedListener {
         return AdDisplay.getLastShownTime();
     }
 
-    public interface AdListener2 {
+    public interface AdListener {
 
         void onAdClicked(AdType adType);
     }

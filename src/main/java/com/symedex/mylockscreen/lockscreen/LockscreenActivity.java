@@ -138,7 +138,7 @@ public class LockscreenActivity extends Activity {
                 bannerClickOverlay,
                 interstitialClickOverlay,
 
-                new AdManager.AdListener2() {
+                new AdManager.AdListener() {
                     @Override
                     public void onAdClicked(AdType adType) {
                         // A click counts only once an ad has been shown on this resume; setting
