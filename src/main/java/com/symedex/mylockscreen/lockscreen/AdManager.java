@@ -582,25 +582,25 @@ public class AdManager implements AdClosedListener {
         topContainer.removeAllViews();
         bottomContainer.removeAllViews();
 
-        madvertiseBannerAdapter.canShowAd();
-        amazonFullAdapter.canShowAd();
-        amazonBannerAdapter.canShowAd();
-        smaatoBannerAdapter.canShowAd();
-        smaatoFullAdapter.canShowAd();
-        madvertiseFullAdapter.canShowAd();
-        madvertiseBackfillFullAdapter.canShowAd();
+        madvertiseBannerAdapter.release();
+        amazonFullAdapter.release();
+        amazonBannerAdapter.release();
+        smaatoBannerAdapter.release();
+        smaatoFullAdapter.release();
+        madvertiseFullAdapter.release();
+        madvertiseBackfillFullAdapter.release();
 
-        madvertiseBackfillBannerAdapter.canShowAd();
-        performanceBannerAdapter.canShowAd();
+        madvertiseBackfillBannerAdapter.release();
+        performanceBannerAdapter.release();
 
-        googleAdxBannerAdapter.canShowAd();
-        facebookBannerAdapter.canShowAd();
-        pubNativeBannerAdapter.canShowAd();
+        googleAdxBannerAdapter.release();
+        facebookBannerAdapter.release();
+        pubNativeBannerAdapter.release();
 
-        permodoBannerAdapter.canShowAd();
+        permodoBannerAdapter.release();
 
-        solteBexBannerAdapter.canShowAd();
-        solteBexFullAdapter.canShowAd();
+        solteBexBannerAdapter.release();
+        solteBexFullAdapter.release();
     }
 
     AdType getCurrentAdFormat() {

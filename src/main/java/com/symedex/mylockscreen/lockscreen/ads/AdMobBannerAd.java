@@ -87,7 +87,7 @@ public class AdMobBannerAd extends AdDisplay {
     /**
      * Nothing to free here; the view is kept for the next load.
      */
-    public void canShowAd() {
+    public void release() {
 
     }
 }

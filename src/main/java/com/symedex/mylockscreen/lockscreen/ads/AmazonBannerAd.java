@@ -130,7 +130,7 @@ public class AmazonBannerAd extends AdDisplay {
         return adLayout;
     }
 
-    public void canShowAd() {
+    public void release() {
         handler.removeCallbacks(retryRunnable);
     }
 }

@@ -143,7 +143,7 @@ public class AmazonInterstitialAd extends AdDisplay {
         return ret;
     }
 
-    public void canShowAd() {
+    public void release() {
         // Tells the SDK the ad is hidden; it does not remove pending load runnables.
         interstitial.adHidden();
     }

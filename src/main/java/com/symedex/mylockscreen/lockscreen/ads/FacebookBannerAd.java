@@ -93,7 +93,7 @@ public class FacebookBannerAd extends AdDisplay {
         return adView;
     }
 
-    public void canShowAd() {
+    public void release() {
         adView.destroy();
         // A destroyed view holds no ad any more, so the next load() builds and loads a new one.
         state = AdState.NONE;

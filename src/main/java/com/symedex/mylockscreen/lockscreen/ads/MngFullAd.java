@@ -87,7 +87,7 @@ public class MngFullAd extends AdDisplay {
         }
     }
 
-    public void canShowAd() {
+    public void release() {
         // do nothing
     }
 

@@ -88,7 +88,7 @@ public class MngMediumRectangleAd extends AdDisplay {
         }
     }
 
-    public void canShowAd() {
+    public void release() {
         // do nothing
     }
 

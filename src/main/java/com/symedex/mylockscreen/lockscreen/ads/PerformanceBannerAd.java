@@ -169,7 +169,7 @@ public class PerformanceBannerAd extends AdDisplay {
         }
     }
 
-    public void canShowAd() {
+    public void release() {
         // do nothing
     }
 

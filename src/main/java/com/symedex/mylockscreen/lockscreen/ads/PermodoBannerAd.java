@@ -110,7 +110,7 @@ public class PermodoBannerAd extends AdDisplay {
      * Puts back the centred 320x480 layout and transparent background after a click expanded the
      * view. It needs adView to be created first.
      */
-    public void canShowAd() {
+    public void release() {
         float dpFactor = container.getContext().getResources().getDisplayMetrics().density;
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams((int)(320 * dpFactor), (int)(480 * dpFactor));
         rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

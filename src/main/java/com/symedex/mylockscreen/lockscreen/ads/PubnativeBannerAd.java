@@ -142,9 +142,9 @@ public class PubnativeBannerAd extends AdDisplay {
     }
 
     /**
-     * Despite its name this only stops tracking on the current model and returns nothing.
+     * Stops tracking on the current model.
      */
-    public void canShowAd() {
+    public void release() {
         if (adModel != null) adModel.stopTracking();
     }
 }

@@ -87,7 +87,7 @@ public class SasBackfillBannerAd extends AdDisplay {
         }
     }
 
-    public void canShowAd() {
+    public void release() {
         // do nothing
     }
 

@@ -70,7 +70,7 @@ public class SasBackfillFullAd extends AdDisplay {
         }
     }
 
-    public void canShowAd() {
+    public void release() {
         // do nothing
     }
 

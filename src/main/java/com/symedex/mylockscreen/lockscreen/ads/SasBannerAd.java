@@ -83,7 +83,7 @@ public class SasBannerAd extends AdDisplay {
         }
     }
 
-    public void canShowAd() {
+    public void release() {
         // do nothing
     }
 

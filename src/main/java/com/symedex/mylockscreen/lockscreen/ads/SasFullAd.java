@@ -67,7 +67,7 @@ public class SasFullAd extends AdDisplay {
         }
     }
 
-    public void canShowAd() {
+    public void release() {
         // do nothing
     }
 

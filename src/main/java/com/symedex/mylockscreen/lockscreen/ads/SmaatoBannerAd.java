@@ -87,7 +87,7 @@ public class SmaatoBannerAd extends AdDisplay {
         return bannerView;
     }
 
-    public void canShowAd() {
+    public void release() {
 
     }
 }

@@ -83,7 +83,7 @@ public class SmaatoFullscreenAd extends AdDisplay {
         return fullscreenBanner;
     }
 
-    public void canShowAd() {
+    public void release() {
 
     }
 }
