@@ -30,7 +30,7 @@ public class PermodoBannerAd extends AdDisplay {
     /**
      * Returns the status bar height in px, or 0 when the platform dimen is missing.
      */
-    private int attachTouchForwarding() {
+    private int getStatusBarHeight() {
         //get status bar height
         int statusBarHeight = 0;
         int resourceId = adView.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -90,7 +90,7 @@ public class PermodoBannerAd extends AdDisplay {
                 rl.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
                 // adjust the size to reflect the status bar height
-                adView.setPadding(0, attachTouchForwarding(), 0, 0);
+                adView.setPadding(0, getStatusBarHeight(), 0, 0);
                 adView.setBackgroundColor(Color.WHITE);
                 adView.setLayoutParams(rl);
             }

@@ -54,14 +54,14 @@ public class PubnativeBannerAd extends AdDisplay {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pWidth, pHeight);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             adView.setLayoutParams(params);
-            attachTouchForwarding();
+            requestAd();
         }
     }
 
     /**
      * Requests a native ad, loads its banner image and starts click and impression tracking.
      */
-    private void attachTouchForwarding() {
+    private void requestAd() {
 
         // State is LOADING until Picasso reports on the image, not when the ad list arrives.
         state = AdState.LOADING;
@@ -132,7 +132,7 @@ public class PubnativeBannerAd extends AdDisplay {
         // stores the callback.
         if (state != AdState.LOADED && state != AdState.LOADING && adView!=null) {
             Log.d("PerformanceBannerAd", "load: " + state);
-            attachTouchForwarding();
+            requestAd();
         }
     }
 
