@@ -115,7 +115,10 @@ public class LockscreenTest extends AppTest {
         assertTrue(shownAd(screen, R.id.lock_screen_ad_banner) instanceof SASBannerView);
         unlock(screen);
         ConsentTestSupport.await(() -> "1".equals(support.preference("todays_ads_count")));
-        assertEquals(1, support.credits());
+        // The count is kept at once; the impression reaches the server on its own thread.
+        int credited = support.credits();
+        for (int tries = 0; credited < 1 && tries < 50; tries++) credited = support.credits();
+        assertEquals(1, credited);
         NotificationManager notifications = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification count = shadowOf(notifications).getNotification(R.string.app_name);
         assertTrue(String.valueOf(shadowOf(count).getContentText()).endsWith(": 1"));
