@@ -59,8 +59,6 @@ public class ConsentStringEncoder {
 
         switch (data.getEncodingType()){
             case BITFIELD:
-                // Passes the vendor ids, so the bitfield marks vendors by
-                // vendor numbers.
                 string = string.concat(encodeBitfield(data.getMaxVendorId(), data.getVendorIds()));
                 break;
             case RANGE:
