@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -114,5 +116,23 @@ public class RewardedVideoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatCannotPlayClaimsNoRewardAndCloses() throws Exception {
+        RewardedVideoActivity video = openVideo();
+        ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.adscend_activity_rewarded_video_video));
+        // As VideoView does: an error that no listener takes shows its own dialog, whose OK then
+        // reports the video as played to its end.
+        MediaPlayer.OnErrorListener onError = player.getOnErrorListener();
+        if (onError == null || !onError.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)) {
+            player.getOnCompletionListener().onCompletion(null);
+        }
+        assertEquals(View.GONE, video.findViewById(R.id.adscend_activity_rewarded_video_install).getVisibility());
+        assertEquals("Not Available At This Time. Returning to Previous Screen", message(ShadowDialog.getLatestDialog()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.isFinishing());
+        assertEquals(0, server.requests().stream().filter(request -> request.contains("/postback/")).count());
     }
 }

@@ -24,7 +24,7 @@ import com.privinex.sdk.util.IoUtils;
  * postback is sent and the offer's install button shows. RESULT_OK means the reward was taken.
  */
 public class RewardedVideoActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener,
-        MediaPlayer.OnCompletionListener, View.OnClickListener {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, View.OnClickListener {
     final String tag = IoUtils.toTag(getClass().getSimpleName());
     final Handler handler = new Handler(Looper.getMainLooper());
     View loadingView;
@@ -68,6 +68,7 @@ public class RewardedVideoActivity extends AppCompatActivity implements MediaPla
         RestClient.getInstance().loadBitmap(videoOffer.backgroundUrl, new BackgroundImageCallback(this));
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
+        videoView.setOnErrorListener(this);
         videoView.setVideoURI(Uri.parse(videoOffer.videoUrl));
     }
 
@@ -87,6 +88,15 @@ public class RewardedVideoActivity extends AppCompatActivity implements MediaPla
         countdownView.setVisibility(View.INVISIBLE);
         installButton.setVisibility(View.VISIBLE);
         RestClient.getInstance().postRequest(videoOffer.postbackUrl, new PostbackCallback(this));
+    }
+
+    /**
+     * The video cannot be played: no reward is claimed, and the screen says so and closes.
+     */
+    @Override
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        showAlert("Sorry", "Not Available At This Time. Returning to Previous Screen");
+        return true;
     }
 
     /**
