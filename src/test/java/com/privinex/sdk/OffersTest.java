@@ -108,6 +108,11 @@ public class OffersTest {
 
     /** Opens the filters from the wall, picks the rows with the given texts and applies them. */
     private static void applyFilters(OffersActivity wall, String... rows) throws Exception {
+        applyFilters(wall, () -> { }, rows);
+    }
+
+    /** As above; whileOpen runs on the wall before it hears of the filters that the user applied. */
+    private static void applyFilters(OffersActivity wall, Runnable whileOpen, String... rows) throws Exception {
         wall.findViewById(R.id.adscend_activity_offers_filters).performClick();
         Intent request = shadowOf(wall).getNextStartedActivityForResult().intent;
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, request).setup().get();
@@ -122,6 +127,7 @@ public class OffersTest {
         }
         filters.findViewById(R.id.adscend_activity_filters_apply).performClick();
         assertTrue(filters.isFinishing());
+        whileOpen.run();
         shadowOf(wall).receiveResult(request, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
         PrivinexTestSupport.await(() -> wall.findViewById(R.id.adscend_activity_offers_loading).getVisibility() != View.VISIBLE);
     }
@@ -149,6 +155,16 @@ public class OffersTest {
         assertEquals(1, count(server.requests(), "categories.json"));
         assertEquals(10, list.getAdapter().getCount());
         assertEquals(125, offer(wall, 0).payout);
+    }
+
+    @Test
+    public void aFilterAppliedWhileAPageIsOnItsWayShowsThatFilterAlone() throws Exception {
+        OffersActivity wall = PrivinexTestSupport.openWall().get();
+        applyFilters(wall, () -> scrollToEnd(wall), "Games");
+
+        ListView list = wall.findViewById(R.id.adscend_activity_offers_list);
+        assertEquals(8, list.getAdapter().getCount());
+        for (int i = 0; i < 8; i++) assertTrue(offer(wall, i).name.startsWith("Games"));
     }
 
     @Test

@@ -9,7 +9,8 @@ import com.privinex.sdk.rest.model.Offer;
 import java.util.List;
 
 /**
- * Appends a page of offers. A 204 marks the end, after which scrolling stops requesting more.
+ * Appends a page of offers. A 204 marks the end, after which scrolling stops requesting more. The
+ * answer to a page of a filter that was since replaced is dropped.
  */
 class LoadMoreOffersCallback implements ResponseCallback {
     final OffersActivity activity;
@@ -20,6 +21,9 @@ class LoadMoreOffersCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(int statusCode, Object responseObject) {
+        if (activity.pageCallback != this) {
+            return;
+        }
         // A 204 stops further paging; the empty view shows when no offer came at all.
         if (statusCode == 204) {
             activity.hasMore = false;
@@ -48,6 +52,9 @@ class LoadMoreOffersCallback implements ResponseCallback {
 
     @Override
     public void onFailure(int statusCode, Object responseObject) {
+        if (activity.pageCallback != this) {
+            return;
+        }
         Log.d(activity.logTag, "loadMoreOffers onFailure()");
         activity.isLoading = false;
         activity.loadingView.setVisibility(View.INVISIBLE);

@@ -41,6 +41,8 @@ public class OffersActivity extends AppCompatActivity implements View.OnClickLis
     final String logTag = IoUtils.toTag(getClass().getSimpleName());
     boolean hasMore = true;
     boolean isLoading;
+    /** The answer awaited for the page on its way; an answer to an earlier request is dropped. */
+    LoadMoreOffersCallback pageCallback;
     View loadingView;
     View emptyView;
     OffersAdapter offerAdapter;
@@ -109,7 +111,7 @@ public class OffersActivity extends AppCompatActivity implements View.OnClickLis
         loadingView.setVisibility(View.VISIBLE);
         String sortKey = getResources().getStringArray(R.array.adscend_offer_sort_keys)[sort];
         AdscendSdk.getInstance().fetchOffers(this, AdscendSdk.publisherId, AdscendSdk.adwallId, AdscendSdk.subId,
-                adId, limitAdTracking, category, sortKey, offers.size(), new LoadMoreOffersCallback(this));
+                adId, limitAdTracking, category, sortKey, offers.size(), pageCallback = new LoadMoreOffersCallback(this));
     }
 
     void showLoadError() {
@@ -140,7 +142,8 @@ public class OffersActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * A new filter starts the list over from its first page.
+     * A new filter starts the list over from its first page, even while a page of the old one is
+     * on its way.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -152,6 +155,7 @@ public class OffersActivity extends AppCompatActivity implements View.OnClickLis
             offerAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.INVISIBLE);
             hasMore = true;
+            isLoading = false;
             loadOffers();
         }
     }
