@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.obrorio.android.rewards.RewardsManager;
 import com.obrorio.android.views.webcontainer.WebContainerActivity;
+import com.obrorio.android.views.webcontainer.WebContainerPopupActivity;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import servers.ObrorioServer;
 
@@ -76,5 +83,45 @@ public class EventFlowJobTest {
         container.pause().stop().destroy();
         await(() -> heard.contains("closed"));
         assertEquals("closed", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void aWallShownAfterTheRewardsOpensTheFlowThatItsPagePicks() throws Exception {
+        JSONObject appConfig;
+        try (InputStream in = new URL(server.url("/api/config/app/app1/")).openStream()) {
+            appConfig = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+        JSONObject buttonClicked = appConfig.getJSONObject("events").getJSONObject("button_clicked").put("reward_mode", "before");
+        buttonClicked.getJSONObject("flows").getJSONObject("offer_wall").getJSONObject("container_config")
+                .put("selector_flows", new JSONObject().put("games", new JSONObject("{\"container\": \"fullscreen\", \"vic\": \"games\","
+                        + " \"container_config\": {\"urls\": {\"flow\": {\"url\": \"" + server.url("/games/") + "\", \"url_info\": [\"user\"]}}}}")));
+        server.setAppConfig(appConfig.toString());
+        BaseObrorioManager manager = ObrorioTestSupport.start("42");
+        final List<String> heard = new ArrayList<>();
+        manager.setRewardsListener(new RewardsManager.RewardsListener() {
+            public void onRewardAvailable() { heard.add("reward"); }
+            public void onReward(String rewardId, int amount) { }
+        });
+        ObrorioEvent event = new AppEvent(manager).buttonClicked("earn_more");
+        event.setOnStatusChangeListener((changed, status) -> heard.add(status.toString()));
+        await(() -> heard.contains("Has offers") && ObrorioTestSupport.config().getJSONObject("combus_config").has("last_id"));
+        server.completeOffer("42", 50);
+        await(() -> heard.contains("reward"));
+
+        // The rewards come first; the wall's page then picks a flow of its own.
+        event.fire();
+        Intent rewards = RewardsJobTest.nextStarted();
+        assertEquals(WebContainerPopupActivity.class.getName(), rewards.getComponent().getClassName());
+        ActivityController<WebContainerPopupActivity> popup = Robolectric.buildActivity(WebContainerPopupActivity.class, rewards).setup();
+        RewardsJobTest.callPage(popup, "close");
+        await(() -> popup.get().isFinishing());
+        popup.pause().stop().destroy();
+        Intent wall = RewardsJobTest.nextStarted();
+        assertTrue(wall.getStringExtra("url").startsWith(server.url("/wall/")));
+        ActivityController<WebContainerActivity> container = Robolectric.buildActivity(WebContainerActivity.class, wall).setup();
+        RewardsJobTest.callPage(container, "openFlow", "games");
+        await(() -> container.get().isFinishing());
+        container.pause().stop().destroy();
+        assertTrue(RewardsJobTest.nextStarted().getStringExtra("url").startsWith(server.url("/games/?sid=42")));
     }
 }

@@ -28,6 +28,8 @@ public class WebFlow extends Flow {
     private Logger logger = Logger.getRootLogger().createChildLogger(this);
     private WebFlowConfig config;
     private Event callerEvent;
+    /** Watches for this flow's container to close; registered when the flow triggers. */
+    private UiController.OnActivityStateChangeListener stateChangeListener;
 
 
     /**
@@ -44,10 +46,10 @@ public class WebFlow extends Flow {
         this.callerEvent = callerEvent;
 
         // Assumes the runner is a FlowRunnerImpl; any other FlowRunner throws ClassCastException
-        // here.
+        // when the flow triggers.
         if (flowRunner != null) {
         	
-        	((FlowRunnerImpl) flowRunner).getController().addStateChangeListener(new UiController.OnActivityStateChangeListener() {
+        	stateChangeListener = new UiController.OnActivityStateChangeListener() {
 
                 @Override
                 public void onActivityCreated(Class<? extends Activity> activity) {
@@ -83,7 +85,7 @@ public class WebFlow extends Flow {
             		//remove this listener
             		((FlowRunnerImpl) flowRunner).getController().removeStateChangeListener(this);
 				}
-        	});
+        	};
         }
     }
 
@@ -170,6 +172,10 @@ public class WebFlow extends Flow {
         // A non-Activity context can start an activity only in a new task.
         if (!(ctx instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        // Only from now on is a closing container this flow's own.
+        if (stateChangeListener != null) {
+            ((FlowRunnerImpl) flowRunner).getController().addStateChangeListener(stateChangeListener);
         }
         ctx.startActivity(intent);
     }
