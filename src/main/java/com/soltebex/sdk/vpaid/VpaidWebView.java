@@ -28,7 +28,7 @@ public class VpaidWebView extends WebView {
         this.vpaidListener = listener;
         initWebView();
         String html = "<html><head><script type=text/javascript src=" + url + "></script></head><body></body></html>";
-        this.loadData(html, "text/html; charset=utf-8", "utf-8");
+        this.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf-8", null);
 
     }
 

@@ -48,7 +48,7 @@ public class VpaidAdContainerTest {
                 + "<TrackingEvents><Tracking event=\"start\">" + server.url("/track/start") + "</Tracking>"
                 + "<Tracking event=\"complete\">" + server.url("/track/complete") + "</Tracking></TrackingEvents>"
                 + "<VideoClicks><ClickTracking>" + server.url("/track/click") + "</ClickTracking></VideoClicks><MediaFiles>"
-                + "<MediaFile type=\"application/javascript\" apiFramework=\"VPAID\" width=\"640\" height=\"360\">http://media.test/vpaid.js</MediaFile>"
+                + "<MediaFile type=\"application/javascript\" apiFramework=\"VPAID\" width=\"640\" height=\"360\">http://media.test/vpaid.js?cb=7&amp;ref=http%3A%2F%2Fapp.test%2F</MediaFile>"
                 + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MNGAdResponse response = (MNGAdResponse) new AdResponseParser().parseResponse("{\"format\":\"video\",\"vast\":true,\"content\":\"-\"}", null);
@@ -59,7 +59,8 @@ public class VpaidAdContainerTest {
             @Override public void onError(Ad ad, Exception e) { heard.add("error"); }
         }, null, useCustomClose -> heard.add("customClose " + useCustomClose));
         VpaidWebView web = container.webView;
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("src=http://media.test/vpaid.js"));
+        // The page is read as written: the script's query and its escapes reach the creative.
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("src=http://media.test/vpaid.js?cb=7&ref=http%3A%2F%2Fapp.test%2F>"));
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, "about:blank");
         assertEquals("window.getVPAIDAd().startAd()", shadowOf(web).getLastEvaluatedJavascript());
