@@ -3,6 +3,7 @@ package com.symedex.mylockscreen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,11 +16,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.lanrovo.cmp.ConsentTestSupport;
 import com.symedex.mylockscreen.lockscreen.AdManager;
 import com.symedex.mylockscreen.lockscreen.LockscreenActivity;
 import com.symedex.mylockscreen.lockscreen.LockscreenService;
+import com.symedex.mylockscreen.lockscreen.ads.AdDisplay;
+import com.symedex.mylockscreen.lockscreen.ads.MngFullAd;
+import com.symedex.mylockscreen.lockscreen.ads.MngMediumRectangleAd;
+import com.symedex.mylockscreen.lockscreen.ads.SasBackfillBannerAd;
+import com.symedex.mylockscreen.lockscreen.ads.SasBackfillFullAd;
+import com.symedex.mylockscreen.lockscreen.ads.SasBannerAd;
+import com.symedex.mylockscreen.lockscreen.ads.SasFullAd;
 import com.symedex.mylockscreen.ui.activities.MainActivity;
 import com.smartadserver.android.library.SASBannerView;
 
@@ -32,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The lockscreen as a signed-in user meets it: the main screen starts the lockscreen service, the
@@ -177,6 +188,24 @@ public class LockscreenTest extends AppTest {
         assertNotNull(ad);
         first.destroy();
         assertSame(ad, shownAd(next, R.id.lock_screen_ad_banner));
+    }
+
+    @Test
+    public void theSmartAdServerAndSolteBexAdsTellTheirListenerThatTheyLoaded() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> heard = new ArrayList<>();
+        AdDisplay.AdLoadListener listener = new AdDisplay.AdLoadListener() {
+            @Override public void onAdLoaded() { heard.add("loaded"); }
+            @Override public void onAdFailed() { heard.add("failed"); }
+        };
+        new SasBackfillBannerAd(host, new RelativeLayout(host), new View(host)).load(listener);
+        new SasBackfillFullAd(host, new RelativeLayout(host), new View(host)).load(listener);
+        new SasBannerAd(host, new RelativeLayout(host), new View(host)).load(listener);
+        new SasFullAd(host, new RelativeLayout(host), new View(host)).load(listener);
+        new MngMediumRectangleAd(host, new RelativeLayout(host), new View(host)).load(listener);
+        new MngFullAd(host, new RelativeLayout(host), new View(host)).load(listener);
+        ConsentTestSupport.await(() -> heard.size() == 6);
+        assertEquals("[loaded, loaded, loaded, loaded, loaded, loaded]", heard.toString());
     }
 
     private void unlockFirst() {

@@ -53,6 +53,7 @@ public class MngFullAd extends AdDisplay {
                 adContainer.addView(view);
 
                 state = AdState.LOADED;
+                if (listener != null) listener.onAdLoaded();
             }
 
             @Override
@@ -60,6 +61,7 @@ public class MngFullAd extends AdDisplay {
                 Log.d(TAG, "bannerDidFail: " + exception);
                 state = AdState.LOAD_FAILED;
                 exception.printStackTrace();
+                if (listener != null) listener.onAdFailed();
             }
 
             @Override
@@ -72,8 +74,8 @@ public class MngFullAd extends AdDisplay {
     }
 
     /**
-     * Stores the listener but never calls it; callers read state. LOADED blocks a second request,
-     * while NONE and LOAD_FAILED start a new one.
+     * The result is told to the listener, when one is given, and is kept in state. LOADED blocks a
+     * second request, while NONE and LOAD_FAILED start a new one.
      */
     public void load(AdLoadListener listener) {
         this.listener = listener;

@@ -55,6 +55,7 @@ public class MngMediumRectangleAd extends AdDisplay {
                 // LOADED is set only after the view is added, so a caller that sees LOADED always
                 // finds content in the container.
                 state = AdState.LOADED;
+                if (listener != null) listener.onAdLoaded();
             }
 
             @Override
@@ -62,6 +63,7 @@ public class MngMediumRectangleAd extends AdDisplay {
                 Log.d(TAG, "bannerDidFail: " + exception);
                 state = AdState.LOAD_FAILED;
                 exception.printStackTrace();
+                if (listener != null) listener.onAdFailed();
             }
 
             @Override
@@ -75,8 +77,8 @@ public class MngMediumRectangleAd extends AdDisplay {
     }
 
     /**
-     * Stores the listener but never calls it; callers must poll state. A banner that is already
-     * loaded is kept and not requested again.
+     * The result is told to the listener, when one is given, and is kept in state. A banner that
+     * is already loaded is kept and not requested again.
      */
     public void load(AdLoadListener listener) {
         this.listener = listener;

@@ -46,8 +46,7 @@ public class SasBackfillBannerAd extends AdDisplay {
     }
 
     /**
-     * Stores the listener but never calls it; the result is visible only through state and the
-     * tag.
+     * The result is told to the listener, when one is given, and is kept in state and the tag.
      */
     public void load(AdLoadListener listener) {
         this.listener = listener;
@@ -75,13 +74,15 @@ public class SasBackfillBannerAd extends AdDisplay {
                     Log.d(TAG, "Loaded getImpressionUrlString: " + adElement.getImpressionUrlString());
 
 
-                    // The click URL is kept as the tag, and the callbacks do not touch listener.
+                    // The click URL is kept as the tag.
                     setTag(adElement.getClickUrl());
+                    if (listener != null) listener.onAdLoaded();
                 }
 
                 @Override
                 public void adLoadingFailed(Exception e) {
                     state = AdState.LOAD_FAILED;
+                    if (listener != null) listener.onAdFailed();
                 }
             });
         }

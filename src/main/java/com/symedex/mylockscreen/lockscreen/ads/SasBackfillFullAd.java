@@ -60,11 +60,13 @@ public class SasBackfillFullAd extends AdDisplay {
                 public void adLoadingCompleted(SASAdElement adElement) {
                     // No tag is set here, unlike the banner variants.
                     state = AdState.LOADED;
+                    if (listener != null) listener.onAdLoaded();
                 }
 
                 @Override
                 public void adLoadingFailed(Exception e) {
                     state = AdState.LOAD_FAILED;
+                    if (listener != null) listener.onAdFailed();
                 }
             });
         }

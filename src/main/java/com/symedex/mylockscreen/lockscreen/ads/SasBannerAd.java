@@ -45,7 +45,7 @@ public class SasBannerAd extends AdDisplay {
     }
 
     /**
-     * The listener is stored but never invoked; callers poll state after loading.
+     * The result is told to the listener, when one is given, and is kept in state.
      */
     public void load(AdLoadListener listener) {
         this.listener = listener;
@@ -73,11 +73,13 @@ public class SasBannerAd extends AdDisplay {
 
                     // The click URL is kept as the view tag after a load succeeds.
                     setTag(adElement.getClickUrl());
+                    if (listener != null) listener.onAdLoaded();
                 }
 
                 @Override
                 public void adLoadingFailed(Exception e) {
                     state = AdState.LOAD_FAILED;
+                    if (listener != null) listener.onAdFailed();
                 }
             });
         }

@@ -57,11 +57,13 @@ public class SasFullAd extends AdDisplay {
                 @Override
                 public void adLoadingCompleted(SASAdElement adElement) {
                     state = AdState.LOADED;
+                    if (listener != null) listener.onAdLoaded();
                 }
 
                 @Override
                 public void adLoadingFailed(Exception e) {
                     state = AdState.LOAD_FAILED;
+                    if (listener != null) listener.onAdFailed();
                 }
             });
         }
