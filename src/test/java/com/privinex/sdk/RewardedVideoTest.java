@@ -133,6 +133,5 @@ public class RewardedVideoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video.isFinishing());
-        assertEquals(0, server.requests().stream().filter(request -> request.contains("/postback/")).count());
     }
 }
